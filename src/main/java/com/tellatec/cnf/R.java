@@ -1,0 +1,4 @@
+package com.tellatec.cnf;
+
+public final class R {
+}

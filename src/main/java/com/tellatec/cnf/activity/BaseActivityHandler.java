@@ -1,0 +1,88 @@
+package com.tellatec.cnf.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+
+import com.tellatec.cnf.loader.BookDownloadTask;
+import com.tellatec.cnf.loader.VersionChecker;
+import com.tellatec.config.ReadingSession;
+
+final class BaseActivityHandler extends Handler {
+
+	final BaseActivity activity;
+	
+	BaseActivityHandler( BaseActivity baseActivity ){
+		super();
+		this.activity = baseActivity;
+	}
+	
+	/**
+	 * 接收其他线程所发送信息的方法，以msg.what作为消息编号的依据。
+	 */
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch ( msg.what ){
+		case 7 :
+			this.activity.attachedActivity.showToast(msg.arg1,msg.arg2);
+			break;
+		case 2 :
+			this.activity.attachedActivity.init();
+			break;
+		case 4 :
+			BaseActivity.onRefresh();
+			break;
+		case 3 :
+			this.activity.attachedActivity.onResult( msg.arg1 );
+			break;
+		case 5 :
+			this.activity.attachedActivity.onLayout();			
+			break;
+		case 1 :
+			this.activity.attachedActivity.onReady();
+			break;
+		case 6 :
+			this.activity.attachedActivity.onRestore();
+			break;
+		case 9 :  
+			this.activity.cache = msg.obj;	   
+			this.activity.showPromptDialog(2);  		
+			break;
+		case 11 : 
+			if ( this.activity.cache != null ){
+				if ( this.activity.settings.getDownloadMode() == 1 ){
+					BookDownloadTask task = new BookDownloadTask(this.activity,this,(String)this.activity.cache);
+					task.start();
+				} else {
+					Intent i = new Intent();  
+					i.setAction("android.intent.action.VIEW"); 
+					Uri u = Uri.parse((String)this.activity.cache);
+					i.setData(u);      
+					activity.startActivity(i);  
+					ReadingSession.paused = false;
+				}
+			}      
+			break;			
+		case 12 : 
+			ReadingSession.paused = false;
+			break;	
+		case 10 :
+			synchronized ( this ){
+				++VersionChecker.updateChecked;
+				if ( VersionChecker.updateChecked != 1 ) {
+					this.activity.showNotice();
+				}	  		
+			}
+			ReadingSession.paused = false;
+			break;	
+		case 13 : 
+			ReadingSession.paused = false;
+			break;		
+		default:
+			break;
+		}		
+	}
+	
+}

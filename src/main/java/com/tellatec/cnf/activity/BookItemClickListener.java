@@ -1,0 +1,32 @@
+package com.tellatec.cnf.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tellatec.cnf.model.BookInfo2;
+
+final class BookItemClickListener implements AdapterView.OnItemClickListener {
+
+	final OnlineBookActivity activity;
+
+	BookItemClickListener(OnlineBookActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+		try {
+			// Positions at or past the book count are ignored. Any exception while opening the
+			// introduction screen is swallowed.
+			if (position < activity.books.size()) {
+				Intent intent = new Intent();
+				intent.putExtra("url", ((BookInfo2) activity.books.get(position)).getUrl());
+				intent.setClass(activity, OnlineIntroductionActivity.class);
+				activity.startActivity(intent);
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+}

@@ -1,0 +1,144 @@
+package com.tellatec.cnf.activity;
+
+import com.tellatec.cnf.exception.LoadException;
+import com.tellatec.cnf.model.BookInfo2;
+import com.tellatec.reader.BookmarkUtils;
+import com.tellatec.network.NetworkUtils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.zip.GZIPInputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class BookListLoader implements Runnable {
+	final OnlineBookActivity activity;
+
+	private BookListLoader(OnlineBookActivity activity) {
+		this.activity = activity;
+
+	}
+
+	BookListLoader(OnlineBookActivity activity, byte unused) {
+		this(activity);
+	}
+
+	public final void run() {
+
+		if (NetworkUtils
+				.checkNetworkAndNotify(true, activity.getHandler())) {
+
+			if (BookmarkUtils.isEmulator()) {
+				return;
+			}
+
+			activity.page++;// advance to the next page
+			
+			HttpURLConnection connection = null;
+			InputStream inputStream = null;
+			InputStreamReader isReader = null;
+			BufferedReader bufferedReader = null;
+
+			try {
+
+				URL url = new URL("http://books.example/reader/bookList.php?page="
+						+ activity.page);
+				connection = (HttpURLConnection) url.openConnection();
+				connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+				connection.setConnectTimeout(10000);
+				connection.connect();
+
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					throw new LoadException();
+				}
+
+				final StringBuffer buffer = new StringBuffer(
+						20480);
+				final char[] chars = new char[20480];
+				int len;
+				if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
+					inputStream = new GZIPInputStream(
+							connection.getInputStream());
+				} else {
+					inputStream = connection.getInputStream();
+				}
+				isReader = new InputStreamReader(inputStream, "UTF-8");
+				bufferedReader = new BufferedReader(isReader,
+						20480);
+				while ((len = bufferedReader.read(chars)) != -1) {
+					buffer.append(chars, 0, len);
+				}
+
+				final JSONArray jArray = new JSONArray(buffer.toString());
+
+				
+				
+				if (jArray.length() <= 0) {
+					// no more books
+					activity.postMessage(5, 0);
+					return;
+				} else {
+
+					synchronized (this) {
+
+						for (int i = 0; i < jArray.length(); i++) {
+							JSONObject book = jArray.getJSONObject(i);
+							BookInfo2 bookinfo2 = new BookInfo2(
+									book.getString("nameEn"),
+									book.getString("name"),
+									book.getString("url"),
+									book.getString("author"),
+									book.getString("type"));
+							activity.bookList.add(bookinfo2);
+						}
+
+						// books loaded
+						activity.postMessage(1,
+								0);
+
+					}
+
+				}
+
+			} catch (Exception e) {
+
+				e.printStackTrace();
+
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
+
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+					}
+				}
+
+				if (isReader != null) {
+					try {
+						isReader.close();
+					} catch (IOException e) {
+					}
+				}
+
+				if (bufferedReader != null) {
+					try {
+						bufferedReader.close();
+					} catch (IOException e) {
+					}
+				}
+
+			}
+
+		}
+
+	}
+
+}

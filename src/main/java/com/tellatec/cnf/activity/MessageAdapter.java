@@ -1,0 +1,89 @@
+package com.tellatec.cnf.activity;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tellatec.cnf.R;
+
+/**
+ * Lists activity.messages; a view is created only when no recycled one is given, and its child
+ * views are found once and kept in its tag.
+ */
+final class MessageAdapter extends BaseAdapter {
+    final MessageManActivity activity;
+    private LayoutInflater inflater;
+
+    public MessageAdapter(MessageManActivity activity) {
+        super();
+        this.activity = activity;
+        inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+    }
+
+    @Override
+    public final int getCount() {
+        return activity.messages.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        // Returns no item; callers must read activity.messages by position.
+        return null;
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        MessageViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(2130903052, null);
+            holder = new MessageViewHolder();
+            holder.border1 = ((ImageView) convertView.findViewById(R.id.border_1));
+            holder.border2 = ((ImageView) convertView.findViewById(R.id.border_2));
+            holder.border3 = ((ImageView) convertView.findViewById(R.id.border_3));
+            holder.corner1 = ((ImageView) convertView.findViewById(R.id.corner_1));
+            holder.corner2 = ((ImageView) convertView.findViewById(R.id.corner_2));
+            holder.corner3 = ((ImageView) convertView.findViewById(R.id.corner_3));
+            holder.corner4 = ((ImageView) convertView.findViewById(R.id.corner_4));
+            holder.corner5 = ((ImageView) convertView.findViewById(R.id.corner_5));
+            holder.content = ((TextView) convertView.findViewById(R.id.m_content));
+            convertView.setTag(holder);
+        } 
+        else {
+            holder = (MessageViewHolder) convertView.getTag();
+        }
+        // Every row is rebound in full, since a recycled view still carries the previous row's
+        // text and drawables.
+        holder.content.setText(activity.messages.get(position));
+        holder.border1.setBackgroundDrawable(activity.getResources().getDrawable(2130837578));
+        holder.border2.setBackgroundDrawable(activity.getResources().getDrawable(2130837584));
+        holder.border3.setBackgroundDrawable(activity.getResources().getDrawable(2130837588));
+        holder.corner1.setBackgroundDrawable(activity.getResources().getDrawable(2130837574));
+        holder.corner4.setBackgroundDrawable(activity.getResources().getDrawable(2130837580));
+        holder.corner2.setBackgroundDrawable(activity.getResources().getDrawable(2130837576));
+        holder.corner5.setBackgroundDrawable(activity.getResources().getDrawable(2130837586));
+        holder.corner3.setBackgroundDrawable(activity.getResources().getDrawable(2130837582));
+        // Schemes 2 and 3 share one color. Any other value leaves the text color unset, so a
+        // recycled view keeps the color it had before.
+        switch (activity.settings.getColorScheme()) {
+        case 0:
+            holder.content.setTextColor(-9216963);
+            break;
+        case 1:
+            holder.content.setTextColor(-11513776);
+            break;
+        case 2:
+        case 3:
+            holder.content.setTextColor(-11116689);
+            break;
+        }
+        return convertView;
+    }
+}

@@ -1,0 +1,24 @@
+package com.tellatec.cnf.activity;
+
+import android.widget.AbsListView;
+
+final class MessageScrollListener implements AbsListView.OnScrollListener {
+    final MessageManActivity activity;
+
+    MessageScrollListener(MessageManActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // Starts a fetch once the last item is visible; the loading flag keeps a second one from
+        // starting meanwhile. An empty list also matches (0 + 0 == 0), so a fetch starts then.
+        if ((firstVisibleItem + visibleItemCount == totalItemCount) && !activity.loading)
+            new Thread(new MessageFetchTask(activity)).start();
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+    	
+    }
+}

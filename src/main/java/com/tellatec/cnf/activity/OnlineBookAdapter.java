@@ -1,0 +1,75 @@
+package com.tellatec.cnf.activity;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.tellatec.cnf.R;
+
+public final class OnlineBookAdapter extends BaseAdapter {
+	final OnlineBookActivity activity;
+	private LayoutInflater inflater;
+
+	public OnlineBookAdapter(OnlineBookActivity activity) {
+		this.activity = activity;
+		inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		BookViewHolder holder;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_online2, null);
+			final TextView titleText = (TextView) convertView
+					.findViewById(R.id.titleText);
+			holder = new BookViewHolder();
+			holder.titleText = titleText;
+		} else {
+			holder = (BookViewHolder) convertView.getTag();
+		}
+
+		holder.titleText.setText("书名： "
+				+ activity.bookList.get(position).getTitle() + "\n" + "作者： "
+				+ activity.bookList.get(position).getAuthor() + "\n" + "类型： "
+				+ activity.bookList.get(position).getCategory());
+
+		// text colour follows the current reading theme
+		switch (activity.settings.getTheme()) {
+		case 0:
+			holder.titleText.setTextColor(-9216963);
+			break;
+		case 1:
+			holder.titleText.setTextColor(-11513776);
+
+			break;
+		case 2:
+			holder.titleText.setTextColor(-15658735);
+
+			break;
+		case 3:
+			holder.titleText.setTextColor(-16777216);
+			break;
+		}
+
+		convertView.setTag(holder);
+
+		return convertView;
+	}
+	
+	public final int getCount() {
+		return activity.bookList.size();
+	}
+
+
+	public final Object getItem(int position) {
+		return null;
+	}
+
+	public final long getItemId(int position) {
+		return position;
+	}
+
+}

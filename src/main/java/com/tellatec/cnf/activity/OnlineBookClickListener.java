@@ -1,0 +1,50 @@
+package com.tellatec.cnf.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.tellatec.cnf.R;
+
+final class OnlineBookClickListener implements View.OnClickListener{
+	final OnlineBookActivity activity;
+
+	
+	private OnlineBookClickListener(OnlineBookActivity activity) {
+		this.activity = activity;
+
+	}
+
+	OnlineBookClickListener(OnlineBookActivity activity, byte unused) {
+		this(activity);
+	}
+	
+	
+	@Override
+	public final void onClick(View v) {
+
+		switch (v.getId()) {
+		case R.id.searchButton:
+	
+			OnlineBookActivity.startSearch(activity);
+
+			break;
+		case R.id.moreButton:
+			if(activity.loading || !activity.hasMore){
+				final Intent intent = new Intent();
+				intent.setClass(activity, MessageManActivity.class);
+				activity.startActivity(intent);
+				return;
+			}
+			activity.bookList.clear();
+			activity.adapter.notifyDataSetChanged();
+			activity.scrollView.scrollTo(0,0);
+			activity.searchInput.setText(R.string.blank);
+			activity.page = 0;
+			OnlineBookActivity.resetBookList(activity);
+			new Thread(new BookListLoader(activity, (byte) 0)).start();
+			activity.hideKeyboard(activity.searchInput);
+			break;
+		}
+
+	}
+}

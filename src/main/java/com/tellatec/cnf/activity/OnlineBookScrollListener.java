@@ -1,0 +1,36 @@
+package com.tellatec.cnf.activity;
+
+import android.widget.AbsListView;
+
+final class OnlineBookScrollListener implements AbsListView.OnScrollListener {
+
+	final OnlineBookActivity activity;
+
+	OnlineBookScrollListener(OnlineBookActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		// Fires when the last row is visible. Only search loads check and set the loading flag
+		// before starting a thread.
+		if (firstVisibleItem + visibleItemCount == totalItemCount) {
+			if (activity.searching) {
+				if (!activity.searchEndReached && !activity.loading) {
+					activity.loading = true;
+					Thread loadBookThread = new Thread(new SearchBookLoader(activity));
+					loadBookThread.start();
+				}
+			} else if (!activity.endReached) {
+				Thread loadBookThread = new Thread(new BookListLoader(activity));
+				loadBookThread.start();
+
+			}
+		}
+	}
+
+	@Override
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+}

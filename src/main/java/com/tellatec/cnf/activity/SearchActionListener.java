@@ -1,0 +1,23 @@
+package com.tellatec.cnf.activity;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class SearchActionListener implements TextView.OnEditorActionListener {
+    final OnlineBookActivity activity;
+
+	SearchActionListener( OnlineBookActivity activity ){
+		this.activity = activity;
+	}
+	
+	@Override
+	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+		boolean processed = false;
+		if ( event.getKeyCode() == KeyEvent.KEYCODE_ENTER){  
+			this.activity.search();
+			processed = true;
+		}	
+		return processed;
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.tellatec.cnf.activity;
+
+import android.view.View;
+
+final class SendMessageClickListener implements View.OnClickListener {
+
+	final MessageManActivity activity;
+
+	SendMessageClickListener(MessageManActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (activity.messageInput.getText().length() != 0) {
+			activity.hideKeyboard(activity.messageInput);
+			String content = activity.messageInput.getText().toString().trim();
+			// The text is trimmed first. Empty text, or text over 600 bytes in the platform
+			// default charset, is ignored and left in the box.
+			if (content.length() != 0 && content.getBytes().length <= 600) {
+				if (activity.sending) {
+					activity.postMessage(7, 2130968611);
+				}
+				activity.messageInput.setText("");
+				activity.statusText.setText(2130968610);
+				activity.sending = true;
+				Thread sendMessageThread = new Thread(new SendMessageTask(activity, content));
+				sendMessageThread.start();
+			}
+		}
+	}
+
+}

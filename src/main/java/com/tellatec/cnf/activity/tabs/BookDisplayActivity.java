@@ -1,0 +1,245 @@
+package com.tellatec.cnf.activity.tabs;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tellatec.cnf.R;
+import com.tellatec.cnf.activity.BaseActivity;
+import com.qq.e.ads.AdRequest;
+import com.qq.e.ads.AdSize;
+import com.qq.e.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Book tab. It pages through a book list and, after a search, through search results, sharing one
+ * list and footer between both modes.
+ */
+public class BookDisplayActivity extends BaseActivity {
+
+	private LinearLayout topLayout;
+
+	private RelativeLayout searchContainer;
+
+	ListView listView;
+
+	private Button searchButton;
+
+	EditText searchInput;
+
+	private Button submitButton;
+
+	BookListAdapter adapter;
+
+	private LinearLayout footerView;
+
+	TextView footerText;
+
+	ProgressBar footerProgress;
+
+	/**
+	 * Page counter for the plain list. It starts at 0 in onCreate.
+	 */
+	int pageIndex;
+
+	/**
+	 * 搜索开始的偏移量
+	 */
+	int offset;
+
+	List books = new ArrayList(20);
+
+	/**
+	 * Separate end flags for the plain list and for search. onReady and onLayout set only the flag
+	 * for the current mode.
+	 */
+	boolean endReached = false, searchEndReached = false;
+
+	/**
+	 * Set before a search load starts and cleared by onReady and onLayout. While set, no second
+	 * search load is started.
+	 */
+	boolean loading = false;
+
+	boolean searching = false;
+
+	/**
+	 * 通知成功加载完成
+	 */
+	@Override
+	public final void onReady() {
+		loading = false;
+		adapter.notifyDataSetChanged();
+		// A count that is a multiple of 20, zero included, keeps the list open for another page.
+		// With 40 books the spinner stays; with 47 the end text shows and the spinner hides.
+		if (books.size() % 20 == 0) {
+			if (searching) {
+				searchEndReached = false;
+			} else {
+				endReached = false;
+			}
+			footerText.setText(2130968623);
+			footerProgress.setVisibility(View.VISIBLE);
+		} else {
+			if (searching) {
+				searchEndReached = true;
+			} else {
+				endReached = true;
+			}
+			footerText.setText(2130968624);
+			footerProgress.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * 通知加载结束，列表已到底
+	 */
+	@Override
+	public final void onLayout() {
+		// Always marks the current mode as ended, whatever the count.
+		loading = false;
+		adapter.notifyDataSetChanged();
+		if (searching) {
+			searchEndReached = true;
+		} else {
+			endReached = true;
+		}
+		footerText.setText(2130968624);
+		footerProgress.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Any failure while building the views finishes the activity. The ad setup below still
+		// runs.
+		try {
+			super.onCreate(savedInstanceState);
+			setContentView(2130903056);
+			this.attachActivity(this);
+			topLayout = (LinearLayout) findViewById(R.id.topLayout);
+			searchContainer = (RelativeLayout) findViewById(R.id.search_container);
+			listView = (ListView) findViewById(R.id.book_list);
+			footerView = (LinearLayout) ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(2130903051, null);
+			footerText = (TextView) footerView.findViewById(R.id.textView);
+			footerProgress = (ProgressBar) footerView.findViewById(R.id.progressBar);
+			listView.addFooterView(footerView);
+			adapter = new BookListAdapter(this);
+			listView.setAdapter(adapter);
+			listView.setOnScrollListener(new BookDisplayScrollListener(this));
+			searchButton = (Button) findViewById(R.id.search_button);
+			searchInput = (EditText) findViewById(R.id.search_input);
+			offset = 0;
+			searchButton.setOnClickListener(new BookClickListener(this, 0));
+			searchButton.requestFocus(View.FOCUS_LEFT);
+			searchInput.setOnFocusChangeListener(new SearchFocusChangeListener(this));
+			searchInput.setOnClickListener(new SearchClickListener(this));
+			searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
+			submitButton = (Button) findViewById(R.id.submitButton);
+			submitButton.setOnClickListener(new BookClickListener(this, 0));
+			pageIndex = 0;
+		} catch (Exception ex) {
+			this.finish();
+		}
+		// The banner is optional. If creating or fetching it throws, its layout is hidden and the
+		// tab works without it.
+		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		try {
+			AdView adView = new AdView(this, AdSize.BANNER, "AD_POSITION_ID_BOOK");
+			adLayout.addView(adView);
+			AdRequest ar = new AdRequest();
+			ar.setTestAd(false);
+			ar.setRefresh(31);
+			adView.fetchAd(ar);
+		} catch (Exception ex) {
+			adLayout.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		// The tab-change broadcast is sent on every resume, before the theme is applied.
+		super.onResume();
+		Intent intent = new Intent();
+		intent.setAction("com.tellatec.cnf.receiver.tab.changed");
+		sendBroadcast(intent);
+		try {
+			// Applied on every resume, so a theme changed while the tab was hidden takes effect on
+			// return. Modes 0 to 3 restyle the header, search box, buttons, dividers and footer
+			// text. Any other value leaves them as they are.
+			switch (settings.getThemeMode()) {
+			case 0:
+				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837567));
+				searchContainer.setBackgroundDrawable(getResources().getDrawable(2130837572));
+				listView.setDivider(new ColorDrawable(0x99C69864));
+				listView.setDividerHeight(1);
+				searchButton.setTextColor(0xFF735C3D);
+				searchButton.setBackgroundDrawable(getResources().getDrawable(2130837540));
+				searchInput.setTextColor(0xFF735C3D);
+				searchInput.setBackgroundDrawable(getResources().getDrawable(2130837617));
+				submitButton.setTextColor(0xFF735C3D);
+				submitButton.setBackgroundDrawable(getResources().getDrawable(2130837540));
+				footerText.setTextColor(0xFF735C3D);
+				break;
+			case 1:
+				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837568));
+				searchContainer.setBackgroundDrawable(getResources().getDrawable(2130837561));
+				listView.setDivider(new ColorDrawable(0x66565F6F));
+				listView.setDividerHeight(1);
+				searchButton.setTextColor(0xFF565F6F);
+				searchButton.setBackgroundDrawable(getResources().getDrawable(2130837534));
+				searchInput.setTextColor(0xFF565F6F);
+				searchInput.setBackgroundDrawable(getResources().getDrawable(2130837618));
+				submitButton.setTextColor(0xFF565F6F);
+				submitButton.setBackgroundDrawable(getResources().getDrawable(2130837534));
+				footerText.setTextColor(0xFF565F6F);
+				break;
+			case 2:
+				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837569));
+				searchContainer.setBackgroundDrawable(getResources().getDrawable(2130837563));
+				listView.setDivider(new ColorDrawable(0x66565F6F));
+				listView.setDividerHeight(1);
+				searchButton.setTextColor(0xFF565F6F);
+				searchButton.setBackgroundDrawable(getResources().getDrawable(2130837535));
+				searchInput.setTextColor(0xFF565F6F);
+				searchInput.setBackgroundDrawable(getResources().getDrawable(2130837619));
+				submitButton.setTextColor(0xFF565F6F);
+				submitButton.setBackgroundDrawable(getResources().getDrawable(2130837535));
+				footerText.setTextColor(0xFF565F6F);
+				break;
+			case 3:
+				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837570));
+				searchContainer.setBackgroundDrawable(getResources().getDrawable(2130837565));
+				listView.setDivider(new ColorDrawable(0x66565F6F));
+				listView.setDividerHeight(1);
+				searchButton.setTextColor(0xFF565F6F);
+				searchButton.setBackgroundDrawable(getResources().getDrawable(2130837541));
+				searchInput.setTextColor(0xFF565F6F);
+				searchInput.setBackgroundDrawable(getResources().getDrawable(2130837620));
+				submitButton.setTextColor(0xFF565F6F);
+				submitButton.setBackgroundDrawable(getResources().getDrawable(2130837541));
+				footerText.setTextColor(0xFF565F6F);
+				break;
+			default:
+				break;
+			}
+			// Rows are redrawn after restyling so they are rebuilt under the current theme.
+			adapter.notifyDataSetChanged();
+		} catch (Exception ex) {
+			// Any failure while restyling finishes the activity.
+			ex.printStackTrace();
+			finish();
+		}
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.tellatec.cnf.activity.tabs;
+
+import android.widget.AbsListView;
+
+final class BookDisplayScrollListener implements AbsListView.OnScrollListener {
+
+	final BookDisplayActivity activity;
+
+	BookDisplayScrollListener(BookDisplayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		// Fires when the last row is visible. Only search loads check and set the loading flag
+		// before starting a thread.
+		if (firstVisibleItem + visibleItemCount == totalItemCount) {
+			if (activity.searching) {
+				if (!activity.searchEndReached && !activity.loading) {
+					activity.loading = true;
+					Thread loadBookThread = new Thread(new BookSearchLoader(activity));
+					loadBookThread.start();
+				}
+			} else if (!activity.endReached) {
+				Thread loadBookThread = new Thread(new BookPageLoader(activity));
+				loadBookThread.start();
+
+			}
+		}
+	}
+
+	@Override
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
+	}
+
+}

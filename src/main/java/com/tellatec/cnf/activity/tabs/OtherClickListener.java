@@ -1,0 +1,25 @@
+package com.tellatec.cnf.activity.tabs;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class OtherClickListener implements OnClickListener {
+
+	final OtherDisplayActivity activity;
+	private int position;
+	
+    public OtherClickListener(final OtherDisplayActivity activity, final int position){
+    	this.activity = activity;
+    	this.position = position;
+    }
+
+	public final void onClick(View view) {
+
+    	Uri uri = Uri.parse(this.activity.books.get(position).getValue());
+    	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+    	this.activity.startActivity(intent);
+    }
+
+}

@@ -1,0 +1,117 @@
+package com.tellatec.cnf.activity.tabs;
+
+import com.tellatec.cnf.exception.LoadException;
+import com.tellatec.cnf.model.Option;
+import com.tellatec.reader.BookmarkUtils;
+import com.tellatec.network.NetworkUtils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.zip.GZIPInputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 下一页数据加载任务.
+ * 该任务应该放在子线程进行,以便防止网络阻塞UI线程.
+ */
+
+final class PageFetchTask implements Runnable {
+
+	final PictureDisplayActivity activity;
+	
+	PageFetchTask(PictureDisplayActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void run() {
+		//在网络不可用时，不加载数据.
+		if(!NetworkUtils.checkNetworkAndNotify(true, activity.getHandler())) return;
+		if(BookmarkUtils.isEmulator()) return;
+		//加载数据
+		HttpURLConnection urlConnection = null;
+		InputStream is = null;
+		InputStreamReader reader = null;
+		BufferedReader bufferedReader = null;
+		StringBuffer sb = null;		
+		try{
+			URL url = new URL("http://www.novelreader.example/NovelReader/picSoftList.php?page="+(++activity.pageIndex));
+			urlConnection = (HttpURLConnection) url.openConnection();
+			//设定请求属性
+			urlConnection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+			//设定连接超时
+			urlConnection.setConnectTimeout(10000);
+			//建立连接
+			urlConnection.connect();
+			//判断状况码
+			if(urlConnection.getResponseCode()==HttpURLConnection.HTTP_OK){  
+				//读取响应
+				sb = new StringBuffer(20480);
+	            char[] buffer = new char[20480];
+	            int offset;	            
+	            //如果返回的数据为gzip压缩流,则需要使用GZIPInputStream进行解压缩.
+	            if("gzip".equalsIgnoreCase(urlConnection.getContentEncoding())){
+		            is = new GZIPInputStream(urlConnection.getInputStream());
+	            }else{
+	            	is = urlConnection.getInputStream();		            
+	            }
+	            reader = new InputStreamReader(is, "UTF-8");		            
+				bufferedReader = new BufferedReader(reader, 20480);
+	            while((offset=bufferedReader.read(buffer))!=-1){
+	            	sb.append(buffer,0,offset);
+	            }            
+				JSONArray jsonArray = new JSONArray(sb.toString());
+				if(jsonArray.length()>0) {
+					Option indexBook;
+					JSONObject jsonObject;
+					synchronized(this) {
+						for(int i=0, len=jsonArray.length(); i<len; i++){
+							jsonObject = jsonArray.getJSONObject(i);
+							indexBook = new Option(jsonObject.getString("name"), jsonObject.getString("url"));					
+							activity.books.add(indexBook);  
+						}
+						//通知UI线程更新列表
+						activity.postMessage(1, 0);
+					}
+				}else {
+					//已经到达最后一页
+					activity.postMessage(5, 0);
+				}          
+	        }else{
+	        	throw new LoadException();
+	        }
+		}catch(Exception e) {
+			e.printStackTrace();
+		}finally{
+			//关闭连接
+			if(urlConnection!=null){
+				urlConnection.disconnect();
+			}
+			if(is!=null){
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if(reader!=null){
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
+			if(bufferedReader!=null){
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+				}
+			}		
+		}
+	}
+
+}

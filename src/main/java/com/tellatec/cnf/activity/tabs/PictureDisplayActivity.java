@@ -1,0 +1,158 @@
+package com.tellatec.cnf.activity.tabs;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.tellatec.cnf.R;
+import com.tellatec.cnf.activity.BaseActivity;
+import com.qq.e.ads.AdRequest;
+import com.qq.e.ads.AdSize;
+import com.qq.e.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tab that pages through a picture list 20 items at a time. Its footer shows either loading or end
+ * of list.
+ */
+public class PictureDisplayActivity extends BaseActivity {
+
+	private LinearLayout topLayout;
+
+	private ListView listView;
+
+	private PictureListAdapter adapter;
+
+	private LinearLayout footerView;
+
+	private TextView footerText;
+
+	private ProgressBar footerProgress;
+
+	int pageIndex;
+
+	List books = new ArrayList(20);
+
+	boolean endReached = false;
+
+	/**
+	 * 通知成功加载完成
+	 */
+	@Override
+	public final void onReady() {
+		adapter.notifyDataSetChanged();
+		// A multiple of 20, zero included, leaves the list open for another page. With 40 items
+		// the spinner stays; with 47 the end text shows and the spinner hides.
+		if (books.size() % 20 == 0) {
+			endReached = false;
+			footerText.setText(2130968623);
+			footerProgress.setVisibility(View.VISIBLE);
+		} else {
+			endReached = true;
+			footerText.setText(2130968624);
+			footerProgress.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * 通知加载结束，列表已到底
+	 */
+	@Override
+	public final void onLayout() {
+		// Always marks the end, whatever the count.
+		adapter.notifyDataSetChanged();
+		endReached = true;
+		footerText.setText(2130968624);
+		footerProgress.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Any failure while building the views finishes the activity. The ad setup below still
+		// runs.
+		try {
+			super.onCreate(savedInstanceState);
+			setContentView(2130903061);
+			this.attachActivity(this);
+			topLayout = (LinearLayout) findViewById(R.id.topLayout);
+			listView = (ListView) findViewById(R.id.picture_list);
+			footerView = (LinearLayout) ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(2130903051, null);
+			footerText = (TextView) footerView.findViewById(R.id.textView);
+			footerProgress = (ProgressBar) footerView.findViewById(R.id.progressBar);
+			listView.addFooterView(footerView);
+			adapter = new PictureListAdapter(this);
+			listView.setAdapter(adapter);
+			listView.setOnScrollListener(new ScrollLoadListener(this));
+			pageIndex = 0;
+		} catch (Exception ex) {
+			this.finish();
+		}
+		// If the banner cannot be created or fetched, its layout is hidden.
+		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		try {
+			AdView adView = new AdView(this, AdSize.BANNER, "AD_POSITION_ID_PICTURE");
+			adLayout.addView(adView);
+			AdRequest ar = new AdRequest();
+			ar.setTestAd(false);
+			ar.setRefresh(31);
+			adView.fetchAd(ar);
+		} catch (Exception ex) {
+			adLayout.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The tab-change broadcast is sent on every resume, before the theme is applied.
+		Intent intent = new Intent();
+		intent.setAction("com.tellatec.cnf.receiver.tab.changed");
+		sendBroadcast(intent);
+		try {
+			// Modes 0 to 3 restyle the header, dividers and footer text. Any other value leaves
+			// them unchanged.
+			switch (settings.getThemeMode()) {
+			case 0:
+				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837567));
+				listView.setDivider(new ColorDrawable(0x99C69864));
+				listView.setDividerHeight(1);
+				footerText.setTextColor(0xFF735C3D);
+				break;
+			case 1:
+				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837568));
+				listView.setDivider(new ColorDrawable(0x66565F6F));
+				listView.setDividerHeight(1);
+				footerText.setTextColor(0xFF565F6F);
+				break;
+			case 2:
+				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837569));
+				listView.setDivider(new ColorDrawable(0x66565F6F));
+				listView.setDividerHeight(1);
+				footerText.setTextColor(0xFF565F6F);
+				break;
+			case 3:
+				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837570));
+				listView.setDivider(new ColorDrawable(0x66565F6F));
+				listView.setDividerHeight(1);
+				footerText.setTextColor(0xFF565F6F);
+				break;
+			default:
+				break;
+			}
+			adapter.notifyDataSetChanged();
+		} catch (Exception ex) {
+			// Any failure while restyling finishes the activity.
+			ex.printStackTrace();
+			finish();
+		}
+	}
+
+}

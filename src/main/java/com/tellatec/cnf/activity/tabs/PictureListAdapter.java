@@ -1,0 +1,85 @@
+package com.tellatec.cnf.activity.tabs;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.tellatec.cnf.R;
+
+/**
+ * 列表数据适配器.
+ */
+
+public final class PictureListAdapter extends BaseAdapter {
+	
+	final PictureDisplayActivity activity;
+
+	private LayoutInflater inflater;
+	
+	public PictureListAdapter(PictureDisplayActivity activity){
+		this.activity = activity;
+		this.inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+	
+	@Override
+	public final int getCount() {
+		return activity.books.size();
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return null;
+	}
+	
+	
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		PictureRowHolder holder = null;
+		if(convertView==null){
+			//从XML布局文件初始化列表项目.
+			convertView = inflater.inflate(R.layout.listitem_pic, null);
+			TextView text = (TextView)convertView.findViewById(R.id.listitem_pic_text);
+			Button button = (Button)convertView.findViewById(R.id.listitem_pic_button);
+			holder = new PictureRowHolder();
+			holder.text = text;
+			holder.button = button;
+			holder.button.setBackgroundDrawable(null);
+		}else{
+			holder = (PictureRowHolder)convertView.getTag();
+		}    
+		//设定事件侦听器
+		holder.button.setOnClickListener(new OpenUrlClickListener(activity, position));
+		//数据更新
+		holder.text.setText(activity.books.get(position).getCode());
+		//主题颜色
+		switch(activity.settings.getSkinIndex()){
+		case 0:
+			holder.text.setTextColor(-9216963);
+			holder.button.setTextColor(-9216963);
+			break;
+		case 1:
+			holder.text.setTextColor(-11513776);
+			holder.button.setTextColor(-11513776);
+			break;
+		case 2:
+			holder.text.setTextColor(-15658735);
+			holder.button.setTextColor(-15658735);
+			break;
+		case 3:
+			holder.text.setTextColor(-16777216);
+			holder.button.setTextColor(-16777216);
+			break;
+		}
+		convertView.setTag(holder);
+		return convertView;
+	}
+}

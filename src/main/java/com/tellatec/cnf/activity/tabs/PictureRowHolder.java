@@ -1,0 +1,13 @@
+package com.tellatec.cnf.activity.tabs;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+public final class PictureRowHolder {
+		
+	/** 标题显示控件. */
+	public TextView text;
+		
+	/** 进入该事项的快捷按钮. */
+	public Button button;
+}

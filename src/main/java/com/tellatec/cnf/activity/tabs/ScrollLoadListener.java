@@ -1,0 +1,29 @@
+package com.tellatec.cnf.activity.tabs;
+
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+
+/**
+ * ListView滚动事件侦听器.
+ */
+
+final class ScrollLoadListener implements OnScrollListener {
+
+	final PictureDisplayActivity activity;
+	
+	ScrollLoadListener(PictureDisplayActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {}
+
+	@Override
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		//如果列表显示到最后一个后,在未达到数据尾部时加载更多数据.
+		if((firstVisibleItem+visibleItemCount==totalItemCount) && !activity.endReached){
+			new Thread(new PageFetchTask(activity)).start();
+		}
+	}
+
+}

@@ -1,0 +1,65 @@
+package com.tellatec.cnf.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Message;
+
+import com.tellatec.cnf.activity.IntroductionActivity;
+import com.tellatec.cnf.loader.VersionChecker;
+import com.tellatec.config.ReadingSession;
+
+import java.util.ArrayList;
+
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+	private int option;
+	private int category = 0;
+	private Activity activity = null;
+	private Handler handler = null;
+
+	public DialogClickListener(int type, int op, Activity act, Handler hd) {
+		option = op;
+		category = type;
+		activity = act;
+		handler = hd;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (category) {
+			case 0:
+				switch (option) {
+					case 0: // 退出
+						VersionChecker.updateChecked = 0;
+						activity.finish();
+						ReadingSession.getInstance().setCurrentBook(null);
+						ReadingSession.getInstance().setChapters(
+								(ArrayList) null);
+						System.gc();
+						java.lang.System.exit(0);
+						break;
+					case 1:
+						((IntroductionActivity) activity).onDialogConfirmed();
+						break;
+					case 2:
+						Message msg = new Message();
+						msg.what = 11;
+						ReadingSession.hasSearchResult = false;
+						ReadingSession.autoPageTurn = false;
+						handler.sendMessage(msg);
+						break;
+				}
+				break;
+
+			case 1: 
+				switch (option) {
+					case 2:
+						ReadingSession.paused = false;
+						ReadingSession.hasSearchResult = false;
+						ReadingSession.autoPageTurn = false;
+						break;
+				}
+				break;
+		}
+	}
+}

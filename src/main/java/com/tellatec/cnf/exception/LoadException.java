@@ -1,0 +1,5 @@
+package com.tellatec.cnf.exception;
+
+public final class LoadException extends Exception {
+	
+}

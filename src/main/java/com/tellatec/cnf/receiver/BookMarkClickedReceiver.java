@@ -1,0 +1,32 @@
+package com.tellatec.cnf.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tellatec.cnf.activity.CatalogActivity;
+import com.tellatec.cnf.activity.ContentActivity;
+import com.tellatec.cnf.activity.IntroductionActivity;
+
+// 书签点击时的事件处理
+public class BookMarkClickedReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Bundle bundle = intent.getExtras();
+		int broadcasterIndex = bundle.getInt("source");
+		int chapterNumber = bundle.getInt("chapter"); 
+		int charIndex = bundle.getInt("percent");
+		switch(broadcasterIndex){
+			case 0:
+				((IntroductionActivity)context).openBookmark(chapterNumber, charIndex);  
+				break;
+			case 1:
+				((CatalogActivity)context).openContent(chapterNumber,charIndex);
+				break;
+			case 2:
+				((ContentActivity)context).loadChapter(chapterNumber, charIndex);
+				break;
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package com.tellatec.config;
+
+import com.tellatec.cnf.model.BookInfo;
+
+import java.util.ArrayList;
+
+public final class ReadingSession {
+
+    public static boolean    loading           = false;
+    public static boolean    paused            = false;
+    public static boolean    hasSearchResult   = false;
+    public static boolean    fullScreen        = false;
+    public static int        chapterIndex      = 0;
+    public static int        pageIndex         = 0;
+    public static int        lineIndex         = 0;
+    public static int        selection         = 0;
+    public static int        pendingJump       = -1;
+    public static boolean    autoPageTurn      = true;
+    private static ReadingSession instance          = new ReadingSession();
+    private ArrayList        bookmarks         = new ArrayList(0);
+    private BookInfo         currentBook       = null;
+    private ArrayList        chapters          = null;
+
+    private ReadingSession() {
+    }
+
+    public static ReadingSession getInstance() {
+        return instance;
+    }
+
+    public final void setCurrentBook(BookInfo currentBook) {
+        this.currentBook = currentBook;
+    }
+
+    public final void setChapters(ArrayList chapters) {
+        this.chapters = chapters;
+    }
+
+    public final ArrayList getChapters() {
+        return chapters;
+    }
+
+    public final void setBookmarks(ArrayList bookmarks) {
+        this.bookmarks = bookmarks;
+    }
+
+    public final ArrayList getBookmarks() {
+        return bookmarks;
+    }
+
+    public final BookInfo getCurrentBook() {
+        return currentBook;
+    }
+
+}
