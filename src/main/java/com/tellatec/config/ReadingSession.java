@@ -1,6 +1,8 @@
 package com.tellatec.config;
 
+import com.tellatec.cnf.model.Book;
 import com.tellatec.cnf.model.BookInfo;
+import com.tellatec.cnf.model.Chapter;
 
 import java.util.ArrayList;
 
@@ -17,9 +19,9 @@ public final class ReadingSession {
     public static int        pendingJump       = -1;
     public static boolean    autoPageTurn      = true;
     private static ReadingSession instance          = new ReadingSession();
-    private ArrayList        bookmarks         = new ArrayList(0);
+    private ArrayList<Book>  bookmarks         = new ArrayList<Book>(0);
     private BookInfo         currentBook       = null;
-    private ArrayList        chapters          = null;
+    private ArrayList<Chapter> chapters        = null;
 
     private ReadingSession() {
     }
@@ -32,19 +34,19 @@ public final class ReadingSession {
         this.currentBook = currentBook;
     }
 
-    public final void setChapters(ArrayList chapters) {
+    public final void setChapters(ArrayList<Chapter> chapters) {
         this.chapters = chapters;
     }
 
-    public final ArrayList getChapters() {
+    public final ArrayList<Chapter> getChapters() {
         return chapters;
     }
 
-    public final void setBookmarks(ArrayList bookmarks) {
+    public final void setBookmarks(ArrayList<Book> bookmarks) {
         this.bookmarks = bookmarks;
     }
 
-    public final ArrayList getBookmarks() {
+    public final ArrayList<Book> getBookmarks() {
         return bookmarks;
     }
 

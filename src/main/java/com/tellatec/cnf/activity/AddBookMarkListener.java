@@ -12,7 +12,7 @@ final class AddBookMarkListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		switch(v.getId()){
-		case R.id.add_bookmark:
+		case R.id.addButton:
 			String name=activity.inputText.getText().toString().trim();
 			// The name is trimmed, so a name of only spaces counts as empty and adds nothing.
 			if(name.length()==0){

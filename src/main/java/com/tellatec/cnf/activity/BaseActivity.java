@@ -197,7 +197,7 @@ public abstract class BaseActivity extends Activity {
 				new AlertDialog.Builder(activity)
 				.setTitle(R.string.prompt_title)
 				.setMessage(R.string.notice_message)
-				.setPositiveButton(R.string.dialog_ok, new NoticeDialogListener(this))
+				.setPositiveButton(R.string.dialog_ok, new DialogDismissListener(this))
 				.show();
 			}
 		} catch(Exception e) {

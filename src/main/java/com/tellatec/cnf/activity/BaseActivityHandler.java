@@ -26,25 +26,25 @@ final class BaseActivityHandler extends Handler {
 		super.handleMessage(msg);
 		switch ( msg.what ){
 		case 7 :
-			this.activity.attachedActivity.showToast(msg.arg1,msg.arg2);
+			this.activity.activity.showToast(msg.arg1,msg.arg2);
 			break;
 		case 2 :
-			this.activity.attachedActivity.init();
+			this.activity.activity.onRefresh();
 			break;
 		case 4 :
-			BaseActivity.onRefresh();
+			BaseActivity.init();
 			break;
 		case 3 :
-			this.activity.attachedActivity.onResult( msg.arg1 );
+			this.activity.activity.onResult( msg.arg1 );
 			break;
 		case 5 :
-			this.activity.attachedActivity.onLayout();			
+			this.activity.activity.onLayout();			
 			break;
 		case 1 :
-			this.activity.attachedActivity.onReady();
+			this.activity.activity.onReady();
 			break;
 		case 6 :
-			this.activity.attachedActivity.onRestore();
+			this.activity.activity.onRestore();
 			break;
 		case 9 :  
 			this.activity.cache = msg.obj;	   
@@ -52,7 +52,7 @@ final class BaseActivityHandler extends Handler {
 			break;
 		case 11 : 
 			if ( this.activity.cache != null ){
-				if ( this.activity.settings.getDownloadMode() == 1 ){
+				if ( this.activity.settings.getScreenOrientation() == 1 ){
 					BookDownloadTask task = new BookDownloadTask(this.activity,this,(String)this.activity.cache);
 					task.start();
 				} else {

@@ -47,7 +47,7 @@ public final class BookListAdapter extends BaseAdapter{
 		}
 		// Themes 1 to 3 pick their own background, and any other value uses the default one. The
 		// text color is the same in all cases.
-		switch(activity.settings.getThemeStyle()){
+		switch(activity.settings.getTurnMode()){
 		case 1:
 			holder.title.setBackgroundDrawable(
 					activity.getResources().getDrawable(R.drawable.list_item_pink));

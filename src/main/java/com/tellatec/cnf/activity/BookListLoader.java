@@ -37,7 +37,7 @@ final class BookListLoader implements Runnable {
 				return;
 			}
 
-			activity.page++;// advance to the next page
+			activity.browseOffset++;// advance to the next page
 			
 			HttpURLConnection connection = null;
 			InputStream inputStream = null;
@@ -47,7 +47,7 @@ final class BookListLoader implements Runnable {
 			try {
 
 				URL url = new URL("http://books.example/reader/bookList.php?page="
-						+ activity.page);
+						+ activity.browseOffset);
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
 				connection.setConnectTimeout(10000);
@@ -94,7 +94,7 @@ final class BookListLoader implements Runnable {
 									book.getString("url"),
 									book.getString("author"),
 									book.getString("type"));
-							activity.bookList.add(bookinfo2);
+							activity.books.add(bookinfo2);
 						}
 
 						// books loaded

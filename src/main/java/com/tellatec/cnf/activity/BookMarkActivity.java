@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.tellatec.cnf.R;
 import com.tellatec.cnf.model.Book;
+import com.tellatec.cnf.model.Bookmark;
 import com.tellatec.cnf.model.Chapter;
 import com.tellatec.config.ReadingSession;
 import com.tellatec.config.error.ContextMissingException;
@@ -45,7 +46,7 @@ public class BookMarkActivity extends BaseActivity {
 	int source;
 
 	/** 书签集合 */
-	ArrayList         bookMarks = null;
+	ArrayList<Bookmark> bookMarks = null;
 	/** 适配器 */
 	BookMarkAdapter   adapter;
 	/** 视图容器 */

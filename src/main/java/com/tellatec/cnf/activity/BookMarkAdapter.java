@@ -52,7 +52,7 @@ public final class BookMarkAdapter extends BaseAdapter {
 		pair.first.setOnClickListener(new BookMarkClickListener(this, position));
 		pair.second.setOnClickListener(new BookMarkClickListener(this, position));
 		
-		switch(activity.settings.getTheme()) {
+		switch(activity.settings.getTurnMode()) {
 		case 0:
 			pair.first.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.book_button_selector));
 			pair.first.setTextColor(0xff735c3d);

@@ -23,7 +23,7 @@ final class BookMarkClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Intent intent;
 		switch(v.getId()){
-		case R.id.load_bookmark:
+		case R.id.book_left_textview:
 			Bookmark bookmark=(Bookmark)owner.activity.bookMarks.get(position);
 			intent=new Intent();
 			intent.putExtra("chapter", bookmark.getChapter());
@@ -48,7 +48,7 @@ final class BookMarkClickListener implements View.OnClickListener {
 			}
 			owner.activity.finish();
 			break;
-		case R.id.delete_bookmark:
+		case R.id.book_right_textview:
 			// Removal shifts every later bookmark down by one, so the list is redrawn from
 			// bookMarks.
 			owner.activity.bookMarks.remove(position);

@@ -32,7 +32,7 @@ final class BookSaveListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Only the read-book button is handled; clicks on any other view id do nothing.
 		switch (view.getId()) {
-		case R.id.readBookButton :
+		case R.id.actionButton :
 			ByteArrayOutputStream byteaos=null;
 			GZIPOutputStream gzipos=null;
 			ObjectOutputStream objos=null;
@@ -48,7 +48,7 @@ final class BookSaveListener implements View.OnClickListener {
 				// complete after this.
 				objos.close();
 				ExternalFileStore.writeExternalBytes(
-						BookmarkUtils.getBookDataPath(activity.book.getKey()),
+						BookmarkUtils.getBookDataPath(activity.book.getTitle()),
 						byteaos.toByteArray());
 			} catch(SdCardMissingException e1){
 				//没有存储卡时保存到内部存储
@@ -98,12 +98,12 @@ final class BookSaveListener implements View.OnClickListener {
 			// An existing entry with the same key is removed first, so the book appears once and
 			// moves to the end of the list.
 			for (int i = 0; i < bookmarks.size(); i ++)
-				if (bookmarks.get(i).getKey().equals(activity.book.getKey())) {
+				if (bookmarks.get(i).getKey().equals(activity.book.getTitle())) {
 					bookmarks.remove(i);
 					break;
 				}
 			// The shelf entry keeps only title and key, with 0 as the third value.
-			bookmarks.add(new Book(activity.book.getTitle(), activity.book.getKey(), 0));
+			bookmarks.add(new Book(activity.book.getBookId(), activity.book.getTitle(), 0));
 			ReadingSession.pendingJump = -2;
 			break;
 		}

@@ -17,12 +17,12 @@ final class CacheDirTask implements Runnable{
 		try{
 			String rootName=bookId;
 			// The first two characters of the id name a parent folder, and an id shorter than 2 is
-			// used whole. For example, "ab12" gives acmesoft/StoryReader/ab/ab12/.
+			// used whole. For example, "ab12" gives tellatec/CokeNovel/ab/ab12/.
 			int len=rootName.length();
 			if(len<2)
-				rootName="acmesoft/StoryReader/"+rootName+"/"+rootName+"/";
+				rootName="tellatec/CokeNovel/"+rootName+"/"+rootName+"/";
 			else
-				rootName="acmesoft/StoryReader/"+rootName.substring(0,2)+"/"+rootName+"/";
+				rootName="tellatec/CokeNovel/"+rootName.substring(0,2)+"/"+rootName+"/";
 			ExternalFileStore.deleteRecursive(rootName,true);
 		} catch(Exception e){
 			Log.e("com.acmesoft.template",e.getMessage());

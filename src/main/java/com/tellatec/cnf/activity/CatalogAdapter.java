@@ -65,7 +65,7 @@ public final class CatalogAdapter extends BaseAdapter{
 		//按主题设置章节按钮的背景和文字颜色
 		Resources resources=activity.getResources();
 		// A theme outside 0–3 leaves the background and text color the recycled view already had.
-		switch(activity.settings.getTheme()){
+		switch(activity.settings.getTurnMode()){
 		case 0:
 			holder.button.setBackgroundDrawable(resources.getDrawable(2130837510));
 			holder.button.setTextColor(0xFF735C3D);

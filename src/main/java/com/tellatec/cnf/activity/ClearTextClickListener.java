@@ -13,7 +13,7 @@ final class ClearTextClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		 ((EditText)v).setText("");	 
-		 this.activity.prepareSearchInput(this.activity.searchInput);		
+		 this.activity.showKeyboard(this.activity.searchInput);		
 	}
 
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.tellatec.cnf.R;
 import com.tellatec.config.AppConfig;
 import com.tellatec.config.ReadingSession;
+import com.qq.e.appwall.GdtAppwall;
 
 /**
  * Settings screen that switches reading options on and applies the current theme to its own labels
@@ -67,6 +68,11 @@ ImageView bookmarkIcon3;
 ImageView bookmarkIcon4;
 ImageView bookmarkIcon5;
 
+// 积分墙上的用户积分
+int getPoints() {
+	return GdtAppwall.getPoints(this);
+}
+
 // Turns on the option of the clicked view; how many options may be on depends on getPoints().
 void enableOption(int viewId) {
 	// Counts how many of the five options are on now; the first hit sets 1, which equals
@@ -91,25 +97,25 @@ void enableOption(int viewId) {
 	if (getPoints() < 250) {
 		// Message 7 reports the refusal, and a different resource argument is passed for each
 		// tier.
-		sendHandlerMessage(7, 2130968605);
+		postMessage(7, 2130968605);
 	} else {
 		if (getPoints() < 300) {
 			if (enabledCount > 0) {
-				sendHandlerMessage(7, 2130968606);
+				postMessage(7, 2130968606);
 				return;
 			}
 		} else if (getPoints() < 350) {
 			if (enabledCount >= 2) {
-				sendHandlerMessage(7, 2130968607);
+				postMessage(7, 2130968607);
 				return;
 			}
 		} else if (getPoints() < 400) {
 			if (enabledCount >= 3) {
-				sendHandlerMessage(7, 2130968608);
+				postMessage(7, 2130968608);
 				return;
 			}
 		} else if (getPoints() < 450 && enabledCount >= 4) {
-			sendHandlerMessage(7, 2130968609);
+			postMessage(7, 2130968609);
 			return;
 		}
 		// Each option is reachable from two views, a button and its icon, and both update the same

@@ -17,81 +17,81 @@ final class ConfigClickListener implements View.OnClickListener {
 		ReadingSession.fullScreen=false;
 		switch (v.getId()) {
 		// Theme codes 0–3 are the same ones CatalogAdapter switches on for row colors.
-		case R.id.configOptionChapterBackground:
-			activity.settings.setTheme(0);
+		case R.id.fontSmallerButton:
+			activity.settings.setTurnMode(0);
 			activity.finish();
 			break;
-		case R.id.configOptionChapterGreen:
-			activity.settings.setTheme(1);
+		case R.id.fontLargerButton:
+			activity.settings.setTurnMode(1);
 			activity.finish();
 			break;
-		case R.id.configOptionChapterBlue:
-			activity.settings.setTheme(2);
+		case R.id.lineSpacingMinusButton:
+			activity.settings.setTurnMode(2);
 			activity.finish();
 			break;
-		case R.id.configOptionChapterNightMode:
-			activity.settings.setTheme(3);
+		case R.id.lineSpacingPlusButton:
+			activity.settings.setTurnMode(3);
 			activity.finish();
 			break;
 		// Only turns auto page turn on; nothing here turns it off.
-		case R.id.configOptionAutoPageTurn:
+		case R.id.themeButton1:
 			ReadingSession.autoPageTurn=true;
 			activity.finish();
 			break;
-		case R.id.config_nightMode:
-			activity.settings.setNightMode(activity.settings.isNightMode()==false);
+		case R.id.themeButton2:
+			activity.settings.setVerticalText(activity.settings.isVerticalText()==false);
 			activity.finish();
 			break;
 		// Opened and closed ids share one branch: the current state comes from settings, not from
 		// which icon was tapped. Unlike theme changes, these toggles leave the screen open.
-		case R.id.configOption1IsOpened:
-		case R.id.configOption1IsClosed:
-			if(activity.settings.isOption1Enabled()){
-				activity.settings.setOption1Enabled(false);
+		case R.id.themeButton3:
+		case R.id.bookmarkIcon1:
+			if(activity.settings.isKeepScreenOn()){
+				activity.settings.setKeepScreenOn(false);
 				activity.bookmarkIcon1.setImageDrawable(activity.getResources().getDrawable(2130837636));
 			}else{
-				// Enabling goes through toggleIcon with the tapped id, while disabling updates the
+				// Enabling goes through enableOption with the tapped id, while disabling updates the
 				// setting and icon right here.
-				ConfigActivity.toggleIcon(activity, v.getId());
+				activity.enableOption(v.getId());
 			}
 			break;
-		case R.id.configOption2IsOpened:
-		case R.id.configOption2IsClosed:
-			if(activity.settings.isOption2Enabled()){
-				activity.settings.setOption2Enabled(false);
+		case R.id.themeButton4:
+		case R.id.bookmarkIcon2:
+			if(activity.settings.isNightMode()){
+				activity.settings.setNightMode(false);
 				activity.bookmarkIcon2.setImageDrawable(activity.getResources().getDrawable(2130837636));
 			}else{
-				ConfigActivity.toggleIcon(activity, v.getId());
+				activity.enableOption(v.getId());
 			}
 			break;
-		case R.id.configOption3IsOpened:
-		case R.id.configOption3IsClosed:
-			if(activity.settings.isOption3Enabled()){
-				activity.settings.setOption3Enabled(false);
+		case R.id.brightnessButton1:
+		case R.id.bookmarkIcon3:
+			if(activity.settings.isShowStatusBar()){
+				activity.settings.setShowStatusBar(false);
 				activity.bookmarkIcon3.setImageDrawable(activity.getResources().getDrawable(2130837636));
 			}else{
-				ConfigActivity.toggleIcon(activity, v.getId());
+				activity.enableOption(v.getId());
 			}
 			break;
-		case R.id.configOption4IsOpened:
-		case R.id.configOption4IsClosed:
-			if(activity.settings.isOption4Enabled()){
-				activity.settings.setOption4Enabled(false);
+		case R.id.brightnessButton2:
+		case R.id.bookmarkIcon4:
+			if(activity.settings.isVolumeKeyTurn()){
+				activity.settings.setVolumeKeyTurn(false);
 				activity.bookmarkIcon4.setImageDrawable(activity.getResources().getDrawable(2130837636));
 			}else{
-				ConfigActivity.toggleIcon(activity, v.getId());
+				activity.enableOption(v.getId());
 			}
 			break;
-		case R.id.configOption5IsOpened:
-		case R.id.configOption5IsClosed:
-			if(activity.settings.isOption5Enabled()){
-				activity.settings.setOption5Enabled(false);
+		case R.id.brightnessButton3:
+		case R.id.bookmarkIcon5:
+			if(activity.settings.isAutoBrightness()){
+				activity.settings.setAutoBrightness(false);
 				activity.bookmarkIcon5.setImageDrawable(activity.getResources().getDrawable(2130837636));
 			}else{
-				ConfigActivity.toggleIcon(activity, v.getId());
+				activity.enableOption(v.getId());
 			}
 			break;
-		case R.id.shareApplication:
+		case R.id.resetButton:
 			Intent share=new Intent(Intent.ACTION_SEND);
 			share.setType("text/plain");
 			share.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getText(2130968647));

@@ -17,23 +17,23 @@ final class ContentClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		int height;
 		switch(v.getId()){
-		case R.id.load_first_page:
+		case R.id.settingsButton:
 			// Skipped while loading is set, so two loads never overlap.
 			if(!activity.loading){
 				activity.loadingText.setText("加载中(0%)");
 				activity.contentText.setVisibility(View.GONE);
 				activity.loadingLayout.setVisibility(View.VISIBLE);
-				ContentActivity.showLoadingState(activity);
+				activity.markLoading();
 				// Loading runs off the UI thread; results come back through the page's handler.
 				new Thread(new NetworkFirstPageLoader(activity.chapter.getText(),activity,activity.getHandler(),activity.position)).start();
 			}
 			break;
-		case R.id.bookmark:
+		case R.id.bookmarkButton:
 			// Source 2 selects the content broadcast in BookMarkClickListener; the chapter and
 			// scroll offset go along.
 			activity.openBookMarks(true, activity.bookIndex,activity.position,activity.scrollView.getScrollY(),2);
 			break;
-		case R.id.menudot:
+		case R.id.contentText:
 			if(activity.topBar.getVisibility()==View.VISIBLE){
 				activity.topBar.setVisibility(View.GONE);
 				activity.bottomPanel.setVisibility(View.GONE);
@@ -43,7 +43,7 @@ final class ContentClickListener implements View.OnClickListener {
 			}
 			activity.initLibraries();
 			break;
-		case R.id.auto_slow_button:
+		case R.id.nightButton:
 			height=activity.getAvailableHeight();
 			// Back one screen, keeping one line of overlap: scrollY 1000, height 800, line 40
 			// gives 240; never below 0.
@@ -54,7 +54,7 @@ final class ContentClickListener implements View.OnClickListener {
 			activity.scrollView.setSmoothScrollingEnabled(true);
 			activity.scrollView.smoothScrollTo(0, tempt);
 			break;
-		case R.id.auto_fast_button:
+		case R.id.fontButton:
 			height=activity.getAvailableHeight();
 			int max=activity.contentText.getHeight();
 			// Forward one screen with one line of overlap: 1000 + 800 - 40 = 1760; past the
@@ -66,7 +66,7 @@ final class ContentClickListener implements View.OnClickListener {
 			activity.scrollView.setSmoothScrollingEnabled(true);
 			activity.scrollView.smoothScrollTo(0, tempt);
 			break;
-		case R.id.font_small:
+		case R.id.themeButton:
 			// Steps by 2 with a floor of 8: 9 becomes 8, not 7.
 			size=activity.settings.getFontSize();
 			size-=2;
@@ -79,7 +79,7 @@ final class ContentClickListener implements View.OnClickListener {
 			}
 			activity.initLibraries();
 			break;
-		case R.id.font_large:
+		case R.id.catalogButton:
 			size=activity.settings.getFontSize();
 			size+=2;
 			// Steps by 2 with a ceiling of 42: 41 becomes 42.
@@ -92,12 +92,12 @@ final class ContentClickListener implements View.OnClickListener {
 			}
 			activity.initLibraries();
 			break;
-		case R.id.save_bookmark:
+		case R.id.brightnessButton:
 			// Saving reads and writes files, so it runs on its own thread.
 			new Thread(new SaveBookMarkTask(this)).start();
 			break;
-		case R.id.previous_page:
-		case R.id.previous_page_slide:
+		case R.id.prevChapterButton:
+		case R.id.shareButton:
 			// On the first chapter only a toast shows; nothing changes.
 			if(activity.position==0){
 				Toast.makeText(activity, 2130968638, Toast.LENGTH_SHORT).show();
@@ -109,12 +109,12 @@ final class ContentClickListener implements View.OnClickListener {
 				// step for the loader.
 				activity.position--;
 				activity.chapter=ReadingSession.getInstance().getChapters().get(activity.position);
-				ContentActivity.showLoadingState(activity);
+				activity.markLoading();
 				new Thread(new LocalFirstPageLoader(activity.chapter.getText(),activity,activity.getHandler(),activity.position)).start();
 			}
 			break;
-		case R.id.next_page:
-		case R.id.next_page_slide:
+		case R.id.nextChapterButton:
+		case R.id.backButton:
 			// On the last chapter only a toast shows; nothing changes.
 			if(activity.position==ReadingSession.getInstance().getChapters().size()-1){
 				Toast.makeText(activity, 2130968639, Toast.LENGTH_SHORT).show();
@@ -124,7 +124,7 @@ final class ContentClickListener implements View.OnClickListener {
 				activity.loadingLayout.setVisibility(View.VISIBLE);
 				activity.position++;
 				activity.chapter=ReadingSession.getInstance().getChapters().get(activity.position);
-				ContentActivity.showLoadingState(activity);
+				activity.markLoading();
 				new Thread(new LocalFirstPageLoader(activity.chapter.getText(),activity,activity.getHandler(),activity.position)).start();
 			}
 			break;

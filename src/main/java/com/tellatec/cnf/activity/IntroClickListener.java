@@ -21,7 +21,7 @@ final class IntroClickListener implements View.OnClickListener {
      * the action go ahead.
      */
     private boolean checkLoaded() {
-    	boolean is1 = (activity.loadState == 1), is3 = (activity.loadState == 3);
+    	boolean is1 = (activity.loadStatus == 1), is3 = (activity.loadStatus == 3);
     	
     	if (is1) {
     		Toast.makeText(activity, 
@@ -43,14 +43,14 @@ final class IntroClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         
         switch (v.getId()) {
-        case R.id.remote_update: {
+        case R.id.yueduintroduction_firstButton: {
             // Ignored while state is 1, so a second catalog fetch cannot start during one.
-            if (activity.loadState != 1) {
-                // start_lastread requires this underline, so clearing it disables that button
+            if (activity.loadStatus != 1) {
+                // The latest-chapter text requires this underline, so clearing it disables that click
                 // until it is set again.
-                activity.latestChapterView.getPaint().setUnderlineText(false);
+                activity.latestText.getPaint().setUnderlineText(false);
                 activity.doStatusChanged();
-                activity.latestChapterView.setText("最新章节：加载中(0%)");
+                activity.latestText.setText("最新章节：加载中(0%)");
                 new Thread(
                 		new CatalogFetcher(
                 				activity,
@@ -61,7 +61,7 @@ final class IntroClickListener implements View.OnClickListener {
         } break;
         
         // Always opens the book from position 0 at 0 percent.
-        case R.id.start_current: {
+        case R.id.yueduintroduction_secondButton: {
             if (checkLoaded()) {
                 intent.putExtra("percent", 0);
                 intent.putExtra("position", 0);
@@ -71,10 +71,10 @@ final class IntroClickListener implements View.OnClickListener {
             }
         } break;
         
-        case R.id.start_lastread: {
+        case R.id.yueduintroduction_lastestchaptertextview: {
             // The underline is checked first; only if it is set does checkLoaded() run and
             // possibly show a toast.
-            if ((activity.latestChapterView.getPaint().isUnderlineText()) && checkLoaded()) {
+            if ((activity.latestText.getPaint().isUnderlineText()) && checkLoaded()) {
             	// Opens the last entry of the chapter list; an empty list gives -1.
             	int lastChapterIndex = ReadingSession.getInstance().getChapters().size() - 1;
             	
@@ -86,7 +86,7 @@ final class IntroClickListener implements View.OnClickListener {
             }
         } break;
 
-        case R.id.chapter_list: {
+        case R.id.yueduintroduction_thirdButton: {
             if (checkLoaded()) {
                 // CatalogActivity reads the book index under "index", not "bookIndex".
                 intent.putExtra("index", activity.bookIndex);
@@ -95,17 +95,17 @@ final class IntroClickListener implements View.OnClickListener {
             }
         } break;
         
-        case R.id.bookmark: {
+        case R.id.yueduintroduction_fourthButton: {
             if (checkLoaded())
                 activity.openBookMarks(false, activity.bookIndex, -1, -1, 0);
         } break;
         
-        case R.id.last_read: {
+        case R.id.yueduintroduction_fifthButton: {
         	if (checkLoaded())
                 BookmarkUtils.openLastRead(activity.bookIndex);
         } break;
 
-        case R.id.help:
+        case R.id.yueduintroduction_sixthButton:
             activity.showPromptDialog(1);
             break;
         }

@@ -150,6 +150,13 @@ public class IntroductionActivity extends BaseActivity {
 		latestText.setText("最新章节：加载失败!");
 	}
 
+	/**
+	 * 重新加载目录前回到加载中状态
+	 */
+	final void doStatusChanged() {
+		loadStatus=1;
+	}
+
 	@Override
 	public final void onResult(int result) {
 		// result is shown as a percentage, for example 45 gives "加载中(45%)".
@@ -172,7 +179,7 @@ public class IntroductionActivity extends BaseActivity {
 	 * pendingJump is a static field, so it must be set before finish() for the value to outlive
 	 * this screen.
 	 */
-	public final void initLibraries(){
+	public final void onDialogConfirmed(){
 		//1.设置跳转书的索引
 		ReadingSession.pendingJump=bookIndex;
 		//2.结束该活动
@@ -200,7 +207,7 @@ public class IntroductionActivity extends BaseActivity {
 			// throws and falls through to the default cover. This runs on every resume, so a theme
 			// change also swaps the cover.
 			Class clazz=Class.forName("com.tellatec.cnf.R$drawable");
-			if(AppSettings.getTheme() == 1){
+			if(settings.getTurnMode() == 1){
 				Object drawableID=clazz.getField(bookInfo.getTitle()+"_dark").get(clazz);
 				coverImage.setImageResource((Integer)drawableID);
 			}else{
@@ -210,7 +217,7 @@ public class IntroductionActivity extends BaseActivity {
 		} catch (Exception e) {
 			try{
 				//找不到封面时使用默认封面
-				if (AppSettings.getTheme() == 1) {
+				if (settings.getTurnMode() == 1) {
 					// The default covers are fixed resource ids, one for theme 1 and one for all
 					// others. If even these fail, the screen closes.
 					coverImage.setImageResource(2130837557);
@@ -226,7 +233,7 @@ public class IntroductionActivity extends BaseActivity {
 		try {
 			// Themes 0 to 3 each set every background and colour. Any other value leaves the views
 			// as they were.
-			switch (AppSettings.getTheme()) {
+			switch (settings.getTurnMode()) {
 			case 0:
 				rootLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.container_bg_081));
 				infoLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.board3));

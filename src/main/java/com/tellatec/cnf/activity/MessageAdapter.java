@@ -72,7 +72,7 @@ final class MessageAdapter extends BaseAdapter {
         holder.corner3.setBackgroundDrawable(activity.getResources().getDrawable(2130837582));
         // Schemes 2 and 3 share one color. Any other value leaves the text color unset, so a
         // recycled view keeps the color it had before.
-        switch (activity.settings.getColorScheme()) {
+        switch (activity.settings.getTurnMode()) {
         case 0:
             holder.content.setTextColor(-9216963);
             break;

@@ -39,7 +39,7 @@ final class MessageFetchTask implements Runnable {
 			try {
 				// The page counter is pre-incremented, so the first request asks for page 1. Every
 				// run that reaches this line advances it by one.
-				URL url = new URL("http://www.reader-service.example/app/queryMessage.php?page=" + (++activity.messagePage));
+				URL url = new URL("http://www.reader-service.example/app/queryMessage.php?page=" + (++activity.offset));
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
 				conn.setConnectTimeout(10000);

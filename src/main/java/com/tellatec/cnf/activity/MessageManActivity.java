@@ -42,7 +42,7 @@ public class MessageManActivity extends BaseActivity{
 	 */
 	boolean fetching=false;
 	boolean allLoaded;
-	List messages;
+	List<String> messages;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// A setup failure calls finish(), but the ad block below still runs because it sits
@@ -94,7 +94,7 @@ public class MessageManActivity extends BaseActivity{
 		super.onResume();
 		//设置主题
 		try {
-			switch (AppSettings.getTheme()) {
+			switch (settings.getTurnMode()) {
 			case 0:
 				rootLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.container_bg_081));
 				headerLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.board3));

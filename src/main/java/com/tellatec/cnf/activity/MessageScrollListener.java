@@ -11,9 +11,9 @@ final class MessageScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Starts a fetch once the last item is visible; the loading flag keeps a second one from
-        // starting meanwhile. An empty list also matches (0 + 0 == 0), so a fetch starts then.
-        if ((firstVisibleItem + visibleItemCount == totalItemCount) && !activity.loading)
+        // Starts a fetch once the last item is visible, unless allLoaded says the last page is
+        // in. An empty list also matches (0 + 0 == 0), so a fetch starts then.
+        if ((firstVisibleItem + visibleItemCount == totalItemCount) && !activity.allLoaded)
             new Thread(new MessageFetchTask(activity)).start();
     }
 

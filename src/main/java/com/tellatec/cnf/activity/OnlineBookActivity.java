@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tellatec.cnf.R;
+import com.tellatec.cnf.model.BookInfo2;
 import com.qq.e.ads.AdRequest;
 import com.qq.e.ads.AdSize;
 import com.qq.e.ads.AdView;
@@ -38,7 +39,7 @@ public class OnlineBookActivity extends BaseActivity{
 	ProgressBar footerProgress;
 	int browseOffset;
 	int searchOffset;
-	List books;
+	List<BookInfo2> books;
 	boolean browseExhausted;
 	boolean searchExhausted;
 	boolean loading;
@@ -77,14 +78,14 @@ public class OnlineBookActivity extends BaseActivity{
 			searchButton=(Button)findViewById(R.id.yuedu_bookmalllayoutheadderviewtwo_searchbutton);
 			searchInput=(EditText)findViewById(R.id.yuedu_bookmalllayoutheadderviewtwo_searchinputed);
 			searchOffset=0;
-			searchButton.setOnClickListener(new OnlineBookClickListener(this));
+			searchButton.setOnClickListener(new OnlineBookClickListener(this, (byte) 0));
 			searchButton.requestFocus(View.FOCUS_LEFT);
 			searchInput.setOnFocusChangeListener(new SearchFocusListener(this));
 			searchInput.setOnClickListener(new ClearTextClickListener(this));
 			searchInput.setOnEditorActionListener(new SearchActionListener(this));
 			actionButton=(Button)findViewById(R.id.yuedu_bookmalllayoutheadderviewtwo_actionbutton);
 			// Search and action buttons share one listener class, which tells them apart.
-			actionButton.setOnClickListener(new OnlineBookClickListener(this));
+			actionButton.setOnClickListener(new OnlineBookClickListener(this, (byte) 0));
 			browseOffset=0;
 		}  catch (Exception e) {
 			this.finish();
@@ -120,9 +121,17 @@ public class OnlineBookActivity extends BaseActivity{
 			books=new ArrayList(20);
 			searchOffset=0;
 			adapter.notifyDataSetChanged();
-			hideSoftInput(searchInput);
-			new Thread(new BookSearchTask(this)).start();
+			hideKeyboard(searchInput);
+			new Thread(new SearchBookLoader(this, (byte) 0)).start();
 		}
+	}
+	
+	// 回到浏览模式：非搜索，浏览列表未尽，底部显示加载中
+	static void resetBookList(OnlineBookActivity a){
+		a.searching=false;
+		a.browseExhausted=false;
+		a.footerText.setText(R.string.yuedu_loading);
+		a.footerProgress.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
@@ -175,7 +184,7 @@ public class OnlineBookActivity extends BaseActivity{
 		super.onResume();
 		//设置主题
 		try {
-			switch (AppSettings.getTheme()) {
+			switch (settings.getTurnMode()) {
 			case 0:
 				rootLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.container_bg_081));
 				panelLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.board3));

@@ -32,12 +32,12 @@ public final class OnlineBookAdapter extends BaseAdapter {
 		}
 
 		holder.titleText.setText("书名： "
-				+ activity.bookList.get(position).getTitle() + "\n" + "作者： "
-				+ activity.bookList.get(position).getAuthor() + "\n" + "类型： "
-				+ activity.bookList.get(position).getCategory());
+				+ activity.books.get(position).getTitle() + "\n" + "作者： "
+				+ activity.books.get(position).getAuthor() + "\n" + "类型： "
+				+ activity.books.get(position).getCategory());
 
 		// text colour follows the current reading theme
-		switch (activity.settings.getTheme()) {
+		switch (activity.settings.getTurnMode()) {
 		case 0:
 			holder.titleText.setTextColor(-9216963);
 			break;
@@ -60,7 +60,7 @@ public final class OnlineBookAdapter extends BaseAdapter {
 	}
 	
 	public final int getCount() {
-		return activity.bookList.size();
+		return activity.books.size();
 	}
 
 

@@ -23,23 +23,23 @@ final class OnlineBookClickListener implements View.OnClickListener{
 	public final void onClick(View v) {
 
 		switch (v.getId()) {
-		case R.id.searchButton:
+		case R.id.yuedu_bookmalllayoutheadderviewtwo_searchbutton:
 	
-			OnlineBookActivity.startSearch(activity);
+			activity.startSearch();
 
 			break;
-		case R.id.moreButton:
-			if(activity.loading || !activity.hasMore){
+		case R.id.yuedu_bookmalllayoutheadderviewtwo_actionbutton:
+			if(activity.loading || !activity.searching){
 				final Intent intent = new Intent();
 				intent.setClass(activity, MessageManActivity.class);
 				activity.startActivity(intent);
 				return;
 			}
-			activity.bookList.clear();
+			activity.books.clear();
 			activity.adapter.notifyDataSetChanged();
-			activity.scrollView.scrollTo(0,0);
+			activity.bookList.scrollTo(0,0);
 			activity.searchInput.setText(R.string.blank);
-			activity.page = 0;
+			activity.browseOffset = 0;
 			OnlineBookActivity.resetBookList(activity);
 			new Thread(new BookListLoader(activity, (byte) 0)).start();
 			activity.hideKeyboard(activity.searchInput);

@@ -16,13 +16,13 @@ final class OnlineBookScrollListener implements AbsListView.OnScrollListener {
 		// before starting a thread.
 		if (firstVisibleItem + visibleItemCount == totalItemCount) {
 			if (activity.searching) {
-				if (!activity.searchEndReached && !activity.loading) {
+				if (!activity.searchExhausted && !activity.loading) {
 					activity.loading = true;
-					Thread loadBookThread = new Thread(new SearchBookLoader(activity));
+					Thread loadBookThread = new Thread(new SearchBookLoader(activity, (byte) 0));
 					loadBookThread.start();
 				}
-			} else if (!activity.endReached) {
-				Thread loadBookThread = new Thread(new BookListLoader(activity));
+			} else if (!activity.browseExhausted) {
+				Thread loadBookThread = new Thread(new BookListLoader(activity, (byte) 0));
 				loadBookThread.start();
 
 			}

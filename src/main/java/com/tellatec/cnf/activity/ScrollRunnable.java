@@ -8,10 +8,10 @@ final class ScrollRunnable implements Runnable{
 	
 	@Override
 	public final void run() {
-		// scrollTo takes pixels, so percent holds a scroll offset; progress is saved right after
-		// the jump.
+		// scrollTo takes pixels, so percent holds a scroll offset; it is spent once the jump is
+		// made.
 		activity.scrollView.scrollTo(0, activity.percent);
-		ContentActivity.saveReadingProgress(activity);
+		activity.resetPercent();
         // Drops any copies of this runnable still queued on the view.
         activity.scrollView.removeCallbacks(this);
 	}

@@ -14,7 +14,7 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
 	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 		boolean processed = false;
 		if ( event.getKeyCode() == KeyEvent.KEYCODE_ENTER){  
-			this.activity.search();
+			this.activity.startSearch();
 			processed = true;
 		}	
 		return processed;

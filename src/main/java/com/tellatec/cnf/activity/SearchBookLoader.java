@@ -39,7 +39,7 @@ final class SearchBookLoader implements Runnable {
 			}
 
 			
-			activity.searchPage++;// advance to the next page
+			activity.searchOffset++;// advance to the next page
 
 			InputStreamReader isReader = null;
 			HttpURLConnection connection = null;
@@ -50,7 +50,7 @@ final class SearchBookLoader implements Runnable {
 	
 				String key = URLEncoder.encode(activity.searchInput.getText().toString().trim(),"UTF-8");
 				URL url = new URL("http://books.example/reader/search.php?page="
-						+ activity.searchPage + "&key=" + key);
+						+ activity.searchOffset + "&key=" + key);
 				
 					connection = (HttpURLConnection) url
 							.openConnection();
@@ -96,7 +96,7 @@ final class SearchBookLoader implements Runnable {
 							
 							BookInfo2 bookinfo2 = new BookInfo2(book.getString("nameEn"), book.getString("name"),
 									 book.getString("url"), book.getString("author"), book.getString("type"));
-							activity.bookList.add(bookinfo2);
+							activity.books.add(bookinfo2);
 							
 						}
 

@@ -16,7 +16,7 @@ final class SearchFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if ( hasFocus ){
 			((EditText)v).setText("");
-			activity.prepareSearchInput(this.activity.searchInput);
+			activity.showKeyboard(this.activity.searchInput);
 		} else {
 			((EditText)v).setText(R.string.searchOnlineBook);  
 		}	

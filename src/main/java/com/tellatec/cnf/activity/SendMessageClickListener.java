@@ -18,12 +18,12 @@ final class SendMessageClickListener implements View.OnClickListener {
 			// The text is trimmed first. Empty text, or text over 600 bytes in the platform
 			// default charset, is ignored and left in the box.
 			if (content.length() != 0 && content.getBytes().length <= 600) {
-				if (activity.sending) {
+				if (activity.fetching) {
 					activity.postMessage(7, 2130968611);
 				}
 				activity.messageInput.setText("");
-				activity.statusText.setText(2130968610);
-				activity.sending = true;
+				activity.titleText.setText(2130968610);
+				activity.fetching = true;
 				Thread sendMessageThread = new Thread(new SendMessageTask(activity, content));
 				sendMessageThread.start();
 			}

@@ -71,8 +71,8 @@ public class ShelfActivity extends BaseActivity {
     	this.networkAdapter = new BookListAdapter(this);
 	    ArrayList bookmarks = null;
 	    try {
-			if ( ExternalFileStore.fileExists("tellatec/CokeNovel/book_index.dat") ){
-				bookmarks = (ArrayList)ExternalFileStore.readObject("tellatec/CokeNovel/book_index.dat");				
+			if ( ExternalFileStore.isFile2("tellatec/CokeNovel/book_index.dat") ){
+				bookmarks = (ArrayList)ExternalFileStore.readExternalObject("tellatec/CokeNovel/book_index.dat");				
 			}		
 	    } catch (SdCardMissingException e) {
             Log.e("com.tellatec.template",e.getMessage());
@@ -105,7 +105,7 @@ public class ShelfActivity extends BaseActivity {
 					File dir = ExternalFileStore.getExternalDirectory("tellatec/CokeNovel/");
 					dir.mkdirs();
 				}
-				if ( !ExternalFileStore.fileExists("tellatec/CokeNovel/book_index.dat") ){
+				if ( !ExternalFileStore.isFile2("tellatec/CokeNovel/book_index.dat") ){
 					new Thread(new BookIndexWriter()).start();
 				}			
 			} catch (SdCardMissingException e) {
@@ -166,7 +166,7 @@ public class ShelfActivity extends BaseActivity {
 	
 	    	switch ( this.settings.getTurnMode() ){
     		case 0 :
-    			if ( this.settings.getShelfStyle() == 2 ){
+    			if ( this.settings.getLayoutMode() == 2 ){
     				this.rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.blackbg_day));
     			} else {
     				this.rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bookstorage_bg_day));
@@ -215,7 +215,7 @@ public class ShelfActivity extends BaseActivity {
 	    	
 	    	if ( this.shelfList.getAdapter() == null ){
 	    		if ( this.settings.getTurnMode() == 0 ){
-	    			if ( this.settings.getShelfStyle() == 2 ){
+	    			if ( this.settings.getLayoutMode() == 2 ){
 	    				this.shelfList.setAdapter(this.networkAdapter);
 	    				this.networkAdapter.notifyDataSetChanged();
 	    			} else {
@@ -223,7 +223,7 @@ public class ShelfActivity extends BaseActivity {
 	    				this.indexAdapter.notifyDataSetChanged();
 	    			}
 	    		} else {
-	    			if ( this.settings.getShelfStyle() == 2 ){
+	    			if ( this.settings.getLayoutMode() == 2 ){
 	    				this.shelfList.setAdapter(this.networkAdapter);
 	    				this.networkAdapter.notifyDataSetChanged();
 	    			} else {
@@ -233,7 +233,7 @@ public class ShelfActivity extends BaseActivity {
 	    		}
 	    	} else {
 	    		if ( this.settings.getTurnMode() == 0 ){
-	    			if ( this.settings.getShelfStyle() == 2 ){
+	    			if ( this.settings.getLayoutMode() == 2 ){
 	    				if ( !this.shelfList.getAdapter().equals( this.networkAdapter ) ){
 			    			this.shelfList.setAdapter(this.networkAdapter);
 	    				}
@@ -245,7 +245,7 @@ public class ShelfActivity extends BaseActivity {
 			    		this.indexAdapter.notifyDataSetChanged();
 	    			}
 	    		} else {
-	    			if ( this.settings.getShelfStyle() == 2 ){
+	    			if ( this.settings.getLayoutMode() == 2 ){
 	    				if ( !this.shelfList.getAdapter().equals( this.networkAdapter ) ){
 			    			this.shelfList.setAdapter(this.networkAdapter);
 	    				}

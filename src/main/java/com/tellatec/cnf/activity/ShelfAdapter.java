@@ -71,7 +71,7 @@ public final class ShelfAdapter extends BaseAdapter {
 		}
 		int color = 0xff505050;
 
-		switch (activity.settings.getTheme()) {
+		switch (activity.settings.getTurnMode()) {
 		case 1:
 			holder.leftBackground.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.blue_booklist_background));
 			holder.centerBackground.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.blue_booklist_background));

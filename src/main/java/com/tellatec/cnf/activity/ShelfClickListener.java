@@ -16,22 +16,22 @@ public final class ShelfClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View view){
 		switch(view.getId()){
-			case R.id.produtBtn:
+			case R.id.shelfToolbarThirdButton:
 				Intent intent=new Intent();
 				intent.setClass(activity,ProductDisplayActivity.class);
 				activity.startActivity(intent);
 				break;
-			case R.id.onlineReadingBtn:
+			case R.id.shelfToolbarSecondButton:
 				Intent intentr=new Intent();
 				intentr.setClass(activity,OnlineBookActivity.class);
 				activity.startActivity(intentr);
 				break;
-			case R.id.switchBtn:
+			case R.id.shelfToolbarFirstButton:
 				//切换书架显示方式并保存
-				if (activity.settings.getShelfMode()==2)
-					activity.settings.setShelfMode(1);
+				if (activity.settings.getLayoutMode()==2)
+					activity.settings.setLayoutMode(1);
 				else
-					activity.settings.setShelfMode(2);
+					activity.settings.setLayoutMode(2);
 				// The mode switches between 2 and 1, and any value other than 2 becomes 2. It is
 				// saved before onResume is called directly to rebuild the shelf.
 				AppConfig.save();

@@ -33,11 +33,11 @@ public final class BookIndexWriter implements Runnable {
 			os.close();
 			//写出到外部存储卡
 			try{
-				ExternalFileStore.writeExternalBytes("novelreader/NovelReader/book_index.dat", baos.toByteArray());		
+				ExternalFileStore.writeExternalBytes("tellatec/CokeNovel/book_index.dat", baos.toByteArray());		
 			}catch(SdCardMissingException e){
 				//如果外部存储卡不可用,则写出到内部存储卡
 				try{
-					InternalFileStore.writeBytes("novelreader/NovelReader/book_index.dat", baos.toByteArray());		
+					InternalFileStore.writeBytes("tellatec/CokeNovel/book_index.dat", baos.toByteArray());		
 				}catch(Exception e1){
 					Logger.logError("将书籍索引文件输出到内部存储卡出错", e1);
 				}

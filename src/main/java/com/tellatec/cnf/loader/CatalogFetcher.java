@@ -42,8 +42,8 @@ final public class CatalogFetcher extends PageLoadTask implements Runnable {
 	 */
 	public CatalogFetcher(Context context, Handler handler) {
 		this.settings = ReadingSession.getInstance().getCurrentBook();
-		this.url = this.settings.getCatalogUrl();
-		this.referer = this.settings.getReferer();
+		this.url = this.settings.getCoverUrl();
+		this.referer = this.settings.getPublisher();
 		this.context = context;
 		this.handler = handler;
 	}
@@ -63,35 +63,35 @@ final public class CatalogFetcher extends PageLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		boolean isLoaded = false;
-		String bookKey = this.settings.getKey();
-		boolean needFirst = settings.getFirstChapter() != null && settings.getFirstChapter().length() != 0;
-		boolean needLast = settings.getLastChapter() != null && settings.getLastChapter().length() != 0;
+		String bookKey = this.settings.getTitle();
+		boolean needFirst = settings.getRemark() != null && settings.getRemark().length() != 0;
+		boolean needLast = settings.getExtra() != null && settings.getExtra().length() != 0;
 		try{
 			if(BookmarkUtils.isEmulator() || !NetworkUtils.checkNetworkAndNotify(true, handler)) {
 				throw new LoadException();
 			}
-			this.conn = (HttpURLConnection) new URL(this.url).openConnection();
-			this.conn.setRequestProperty("Referer", this.referer);
-			this.conn.setRequestProperty("User-Agent", this.userAgent);
-			this.conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
-			this.conn.setConnectTimeout(10 * 1000);
-			this.conn.connect();
-			if(this.conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			this.connection = (HttpURLConnection) new URL(this.url).openConnection();
+			this.connection.setRequestProperty("Referer", this.referer);
+			this.connection.setRequestProperty("User-Agent", this.userAgent);
+			this.connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+			this.connection.setConnectTimeout(10 * 1000);
+			this.connection.connect();
+			if(this.connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new LoadException();
 			}
 			
-			long contentLength = this.conn.getContentLength();
+			long contentLength = this.connection.getContentLength();
 			int contentLimit = 163840;
 			this.contentBuffer = new StringBuffer(contentLimit);
 			long downloadedLength = 0;
 			char[] charsBuffer = new char[contentLimit];
-			if("gzip".equalsIgnoreCase(this.conn.getContentEncoding())){
-				this.inputStream = new GZIPInputStream(this.conn.getInputStream());
+			if("gzip".equalsIgnoreCase(this.connection.getContentEncoding())){
+				this.rawStream = new GZIPInputStream(this.connection.getInputStream());
 			} else {
-				this.inputStream = this.conn.getInputStream();
+				this.rawStream = this.connection.getInputStream();
 			}
-			this.inputStreamReader = new InputStreamReader(this.inputStream, settings.getCharset());
-			this.bufferedReader = new BufferedReader(this.inputStreamReader, contentLimit);
+			this.charReader = new InputStreamReader(this.rawStream, settings.getFileSize());
+			this.bufferedReader = new BufferedReader(this.charReader, contentLimit);
 			while(true) {
 				if((this.charsRead = this.bufferedReader.read(charsBuffer)) == -1) break;
 				this.contentBuffer.append(charsBuffer, 0, this.charsRead);
@@ -100,23 +100,23 @@ final public class CatalogFetcher extends PageLoadTask implements Runnable {
 			}
 			String content = this.contentBuffer.toString();
 			this.contentBuffer = null;
-			Matcher matcher = Pattern.compile(settings.getCatalogRegex(), Pattern.CASE_INSENSITIVE).matcher(content);
+			Matcher matcher = Pattern.compile(settings.getSummary(), Pattern.CASE_INSENSITIVE).matcher(content);
 			ArrayList<Chapter> chapters = new ArrayList<Chapter>(2000);
 			String chapterLabel = null;
 			boolean hasFirst = false;
 			int chapterLabelStart = 0;
 			while (matcher.find()) {
 				String matchedText = matcher.group().toLowerCase();
-				chapterLabelStart = matchedText.indexOf(settings.getChapterKeyPrefix().toLowerCase()) + settings.getChapterKeyPrefix().length();
-				chapterLabel = matchedText.substring(chapterLabelStart, matchedText.indexOf(settings.getChapterKeySuffix().toLowerCase(), chapterLabelStart));
+				chapterLabelStart = matchedText.indexOf(settings.getCategory().toLowerCase()) + settings.getCategory().length();
+				chapterLabel = matchedText.substring(chapterLabelStart, matchedText.indexOf(settings.getTags().toLowerCase(), chapterLabelStart));
 				if(needFirst && !hasFirst) {
-					if(!settings.getFirstChapter().equals(chapterLabel)) continue; else hasFirst = true;
+					if(!settings.getRemark().equals(chapterLabel)) continue; else hasFirst = true;
 				}
 				Chapter chapter = new Chapter();
 				chapter.setText(chapterLabel);
 				chapter.setLabel(matchedText.replaceAll("<.*?>", "").replaceAll("(?i)&nbsp;", " "));
 				chapters.add(chapter);
-				if(needLast && settings.getLastChapter().equals(chapterLabel)) break;
+				if(needLast && settings.getExtra().equals(chapterLabel)) break;
 			}
 			Collections.sort(chapters, new ChapterComparator());
 			ReadingSession.getInstance().setChapters(chapters);
@@ -125,17 +125,17 @@ final public class CatalogFetcher extends PageLoadTask implements Runnable {
 			isLoaded = true;
 			
 			if(ExternalFileStore.isExternalStorageMounted()) {
-				this.byteArrayOutputStream = new ByteArrayOutputStream();
-				this.gzipOutputStream = new GZIPOutputStream(this.byteArrayOutputStream);
-				this.outputStream = new ObjectOutputStream(this.gzipOutputStream);
+				this.byteBuffer = new ByteArrayOutputStream();
+				this.gzipWriter = new GZIPOutputStream(this.byteBuffer);
+				this.outputStream = new ObjectOutputStream(this.gzipWriter);
 				this.outputStream.writeObject(chapters);
 				this.outputStream.flush();
 				this.outputStream.close();
-				ExternalFileStore.writeExternalBytes(BookmarkUtils.getCatalogPath(bookKey), this.byteArrayOutputStream.toByteArray());
+				ExternalFileStore.writeExternalBytes(BookmarkUtils.getCatalogPath(bookKey), this.byteBuffer.toByteArray());
 			}
 		} catch(SdCardMissingException e) {
 			try {
-				InternalFileStore.writeBytes(BookmarkUtils.getCatalogPath(bookKey), this.byteArrayOutputStream.toByteArray());
+				InternalFileStore.writeBytes(BookmarkUtils.getCatalogPath(bookKey), this.byteBuffer.toByteArray());
 			} catch (FileNotFoundException e1) {
 				Log.e("com.tellatec.template", e1.getMessage());
 			} catch (IOException e2) {
@@ -146,18 +146,18 @@ final public class CatalogFetcher extends PageLoadTask implements Runnable {
 		} catch(Exception e) {
 			Logger.logError("从网络加载目录失败！", e);
 		} finally {
-			if(this.conn != null) this.conn.disconnect();
-			if(this.inputStream != null) {
+			if(this.connection != null) this.connection.disconnect();
+			if(this.rawStream != null) {
 				try {
-					this.inputStream.close();
-					this.inputStream = null;
+					this.rawStream.close();
+					this.rawStream = null;
 				} catch(IOException e) {
 				}
 			}
-			if(this.inputStreamReader != null) {
+			if(this.charReader != null) {
 				try {
-					this.inputStreamReader.close();
-					this.inputStreamReader = null;
+					this.charReader.close();
+					this.charReader = null;
 				} catch(IOException e) {
 				}
 			}
@@ -174,15 +174,15 @@ final public class CatalogFetcher extends PageLoadTask implements Runnable {
 				} catch(IOException e) {
 				}
 			}
-			if(this.gzipOutputStream != null) {
+			if(this.gzipWriter != null) {
 				try {
-					this.gzipOutputStream.close();
+					this.gzipWriter.close();
 				} catch (IOException e) {
 				}
 			}
-			if(this.byteArrayOutputStream != null) {
+			if(this.byteBuffer != null) {
 				try {
-					this.byteArrayOutputStream.close();
+					this.byteBuffer.close();
 				} catch(IOException e) {
 				}
 			}

@@ -46,8 +46,8 @@ public final class CatalogLoader extends PageLoadTask implements Runnable {
 	 */
 	public CatalogLoader(Context context, Handler handler) {
 		this.settings = ReadingSession.getInstance().getCurrentBook();
-		this.url = settings.getCatalogUrl();
-		this.referer = settings.getReferer();
+		this.url = settings.getCoverUrl();
+		this.referer = settings.getPublisher();
 		this.context = context;
 		this.handler = handler;
 	}
@@ -67,7 +67,7 @@ public final class CatalogLoader extends PageLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		boolean isLoaded = false;
-		String bookKey = this.settings.getKey();
+		String bookKey = this.settings.getTitle();
 		try {
 			// 如果有目录缓存文件则使用缓存。
 			if(ExternalFileStore.isFile2(BookmarkUtils.getCatalogPath(bookKey))) {
@@ -100,23 +100,23 @@ public final class CatalogLoader extends PageLoadTask implements Runnable {
 					throw new LoadException();
 				}
 				// 是否需要匹配第一章。
-				boolean needFirst = settings.getFirstChapter() != null && settings.getFirstChapter().length() != 0;
+				boolean needFirst = settings.getRemark() != null && settings.getRemark().length() != 0;
 				// 是否需要匹配最后一章。
-				boolean needLast = settings.getLastChapter() != null && settings.getLastChapter().length() != 0;
+				boolean needLast = settings.getExtra() != null && settings.getExtra().length() != 0;
 				// 初始化网络连接。
-				this.conn = (HttpURLConnection) new URL(this.url).openConnection();
-				this.conn.setRequestProperty("Referer", this.referer);
-				this.conn.setRequestProperty("User-Agent", this.userAgent);
-				this.conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
-				this.conn.setConnectTimeout(10 * 1000);
+				this.connection = (HttpURLConnection) new URL(this.url).openConnection();
+				this.connection.setRequestProperty("Referer", this.referer);
+				this.connection.setRequestProperty("User-Agent", this.userAgent);
+				this.connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
+				this.connection.setConnectTimeout(10 * 1000);
 				// 连接网络。
-				this.conn.connect();
+				this.connection.connect();
 				// 如果网络连接失败则抛弃。
-				if(this.conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				if(this.connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					throw new LoadException();
 				}
 				// 获取网络内容长度。
-				long contentLength = this.conn.getContentLength();
+				long contentLength = this.connection.getContentLength();
 				// 存储网络内容的字符缓冲容器。
 				int contentLimit = 163840;
 				this.contentBuffer = new StringBuffer(contentLimit);
@@ -125,13 +125,13 @@ public final class CatalogLoader extends PageLoadTask implements Runnable {
 				// 每次采集缓冲区。
 				char[] charsBuffer = new char[contentLimit];
 				// 如果需要解GZIP压缩。
-				if("gzip".equalsIgnoreCase(this.conn.getContentEncoding())){
-					this.inputStream = new GZIPInputStream(this.conn.getInputStream());
+				if("gzip".equalsIgnoreCase(this.connection.getContentEncoding())){
+					this.rawStream = new GZIPInputStream(this.connection.getInputStream());
 				} else {
-					this.inputStream = this.conn.getInputStream();
+					this.rawStream = this.connection.getInputStream();
 				}
-				this.inputStreamReader = new InputStreamReader(this.inputStream, settings.getCharset());
-				this.bufferedReader = new BufferedReader(this.inputStreamReader, contentLimit);
+				this.charReader = new InputStreamReader(this.rawStream, settings.getFileSize());
+				this.bufferedReader = new BufferedReader(this.charReader, contentLimit);
 				while(true) {
 					if((this.charsRead = this.bufferedReader.read(charsBuffer)) == -1) break;
 					// 将新下载的字符放进字符缓冲容器。
@@ -144,7 +144,7 @@ public final class CatalogLoader extends PageLoadTask implements Runnable {
 				String content = this.contentBuffer.toString();
 				this.contentBuffer = null;
 				// 正则匹配。
-				Matcher matcher = Pattern.compile(settings.getCatalogRegex(), Pattern.CASE_INSENSITIVE).matcher(content);
+				Matcher matcher = Pattern.compile(settings.getSummary(), Pattern.CASE_INSENSITIVE).matcher(content);
 				// 章节列表。
 				ArrayList<Chapter> chapters = new ArrayList<Chapter>(2000);
 				// 第一章是否找到。
@@ -153,16 +153,16 @@ public final class CatalogLoader extends PageLoadTask implements Runnable {
 				int chapterLabelStart = 0;
 				while (matcher.find()) {
 					String matchedText = matcher.group().toLowerCase();
-					chapterLabelStart = matchedText.indexOf(settings.getChapterKeyPrefix().toLowerCase()) + settings.getChapterKeyPrefix().length();
-					chapterLabel = matchedText.substring(chapterLabelStart, matchedText.indexOf(settings.getChapterKeySuffix().toLowerCase(), chapterLabelStart));
+					chapterLabelStart = matchedText.indexOf(settings.getCategory().toLowerCase()) + settings.getCategory().length();
+					chapterLabel = matchedText.substring(chapterLabelStart, matchedText.indexOf(settings.getTags().toLowerCase(), chapterLabelStart));
 					if(needFirst && !hasFirst) {
-						if(!settings.getFirstChapter().equals(chapterLabel)) continue; else hasFirst = true;
+						if(!settings.getRemark().equals(chapterLabel)) continue; else hasFirst = true;
 					}
 					Chapter chapter = new Chapter();
 					chapter.setText(chapterLabel);
 					chapter.setLabel(matchedText.replaceAll("<.*?>", "").replaceAll("(?i)&nbsp;", " "));
 					chapters.add(chapter);
-					if(needLast && settings.getLastChapter().equals(chapterLabel)) break;
+					if(needLast && settings.getExtra().equals(chapterLabel)) break;
 				}
 				// 章节列表排序。
 				Collections.sort(chapters, new ChapterComparator());
@@ -172,17 +172,17 @@ public final class CatalogLoader extends PageLoadTask implements Runnable {
 				this.notifyHandler(1, 0);
 				// 保存小说目录至本地存储。
 				if(ExternalFileStore.isExternalStorageMounted()) {
-					this.byteArrayOutputStream = new ByteArrayOutputStream();
-					this.gzipOutputStream = new GZIPOutputStream(this.byteArrayOutputStream);
-					this.outputStream = new ObjectOutputStream(this.gzipOutputStream);
+					this.byteBuffer = new ByteArrayOutputStream();
+					this.gzipWriter = new GZIPOutputStream(this.byteBuffer);
+					this.outputStream = new ObjectOutputStream(this.gzipWriter);
 					this.outputStream.writeObject(chapters);
 					this.outputStream.flush();
 					this.outputStream.close();
-					ExternalFileStore.writeExternalBytes(BookmarkUtils.getCatalogPath(bookKey), this.byteArrayOutputStream.toByteArray());
+					ExternalFileStore.writeExternalBytes(BookmarkUtils.getCatalogPath(bookKey), this.byteBuffer.toByteArray());
 				}
 			} catch(SdCardMissingException e) {
 				try {
-					InternalFileStore.writeBytes(BookmarkUtils.getCatalogPath(bookKey), this.byteArrayOutputStream.toByteArray());
+					InternalFileStore.writeBytes(BookmarkUtils.getCatalogPath(bookKey), this.byteBuffer.toByteArray());
 				} catch (FileNotFoundException e1) {
 					Log.e("com.tellatec.template", e1.getMessage());
 				} catch (IOException e2) {
@@ -194,18 +194,18 @@ public final class CatalogLoader extends PageLoadTask implements Runnable {
 				Logger.logError("从网络加载书籍目录失败！", e);
 				this.notifyHandler(2, 0);
 			} finally {
-				if(this.conn != null) this.conn.disconnect();
-				if(this.inputStream != null) {
+				if(this.connection != null) this.connection.disconnect();
+				if(this.rawStream != null) {
 					try {
-						this.inputStream.close();
-						this.inputStream = null;
+						this.rawStream.close();
+						this.rawStream = null;
 					} catch(IOException e) {
 					}
 				}
-				if(this.inputStreamReader != null) {
+				if(this.charReader != null) {
 					try {
-						this.inputStreamReader.close();
-						this.inputStreamReader = null;
+						this.charReader.close();
+						this.charReader = null;
 					} catch(IOException e) {
 					}
 				}
@@ -222,15 +222,15 @@ public final class CatalogLoader extends PageLoadTask implements Runnable {
 					} catch(IOException e) {
 					}
 				}
-				if(this.gzipOutputStream != null) {
+				if(this.gzipWriter != null) {
 					try {
-						this.gzipOutputStream.close();
+						this.gzipWriter.close();
 					} catch (IOException e) {
 					}
 				}
-				if(this.byteArrayOutputStream != null) {
+				if(this.byteBuffer != null) {
 					try {
-						this.byteArrayOutputStream.close();
+						this.byteBuffer.close();
 					} catch(IOException e) {
 					}
 				}

@@ -19,7 +19,7 @@ public class BookMarkClickedReceiver extends BroadcastReceiver {
 		int charIndex = bundle.getInt("percent");
 		switch(broadcasterIndex){
 			case 0:
-				((IntroductionActivity)context).openBookmark(chapterNumber, charIndex);  
+				((IntroductionActivity)context).openContent(chapterNumber, charIndex);  
 				break;
 			case 1:
 				((CatalogActivity)context).openContent(chapterNumber,charIndex);

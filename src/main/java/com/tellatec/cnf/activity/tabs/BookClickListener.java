@@ -20,11 +20,11 @@ final class BookClickListener implements OnClickListener {
 	public final void onClick(View view) {
 		
 		switch (view.getId()) {
-		case R.id.refreshBtn:
+		case R.id.submitButton:
 			this.activity.refreshPage();
 			break;
 
-		case R.id.searchBtn:
+		case R.id.search_button:
 			if(!this.activity.loading && this.activity.searching){
 				//清空原数据
 				this.activity.books.clear();

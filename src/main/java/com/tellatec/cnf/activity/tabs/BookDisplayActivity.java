@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.tellatec.cnf.R;
 import com.tellatec.cnf.activity.BaseActivity;
+import com.tellatec.cnf.model.BookEntry;
 import com.qq.e.ads.AdRequest;
 import com.qq.e.ads.AdSize;
 import com.qq.e.ads.AdView;
@@ -58,7 +59,7 @@ public class BookDisplayActivity extends BaseActivity {
 	 */
 	int offset;
 
-	List books = new ArrayList(20);
+	List<BookEntry> books = new ArrayList(20);
 
 	/**
 	 * Separate end flags for the plain list and for search. onReady and onLayout set only the flag
@@ -119,6 +120,28 @@ public class BookDisplayActivity extends BaseActivity {
 		footerProgress.setVisibility(View.GONE);
 	}
 
+	/**
+	 * 回到普通列表：非搜索，列表未到底，底部显示加载中
+	 */
+	final void resetList() {
+		searching = false;
+		endReached = false;
+		footerText.setText(2130968623);
+		footerProgress.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * 从第一页重新加载普通列表
+	 */
+	final void refreshPage() {
+		books.clear();
+		adapter.notifyDataSetChanged();
+		listView.scrollTo(0, 0);
+		pageIndex = 0;
+		resetList();
+		new Thread(new BookPageLoader(this)).start();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Any failure while building the views finishes the activity. The ad setup below still
@@ -177,7 +200,7 @@ public class BookDisplayActivity extends BaseActivity {
 			// Applied on every resume, so a theme changed while the tab was hidden takes effect on
 			// return. Modes 0 to 3 restyle the header, search box, buttons, dividers and footer
 			// text. Any other value leaves them as they are.
-			switch (settings.getThemeMode()) {
+			switch (settings.getTurnMode()) {
 			case 0:
 				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837567));
 				searchContainer.setBackgroundDrawable(getResources().getDrawable(2130837572));

@@ -57,7 +57,7 @@ public final class BookListAdapter extends BaseAdapter{
         		"\n作者: "+ this.activity.books.get(position).getAuthor() +
         		"\n类型: "+ this.activity.books.get(position).getType()
         		);
-        switch (this.activity.settings.getColorMode()) {
+        switch (this.activity.settings.getTurnMode()) {
         case 0:
         	viewHolder.text.setTextColor(0xff735c3d);
         	viewHolder.button.setTextColor(0xff735c3d);

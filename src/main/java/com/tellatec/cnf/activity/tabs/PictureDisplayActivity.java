@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.tellatec.cnf.R;
 import com.tellatec.cnf.activity.BaseActivity;
+import com.tellatec.cnf.model.Option;
 import com.qq.e.ads.AdRequest;
 import com.qq.e.ads.AdSize;
 import com.qq.e.ads.AdView;
@@ -39,7 +40,7 @@ public class PictureDisplayActivity extends BaseActivity {
 
 	int pageIndex;
 
-	List books = new ArrayList(20);
+	List<Option> books = new ArrayList(20);
 
 	boolean endReached = false;
 
@@ -119,7 +120,7 @@ public class PictureDisplayActivity extends BaseActivity {
 		try {
 			// Modes 0 to 3 restyle the header, dividers and footer text. Any other value leaves
 			// them unchanged.
-			switch (settings.getThemeMode()) {
+			switch (settings.getTurnMode()) {
 			case 0:
 				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837567));
 				listView.setDivider(new ColorDrawable(0x99C69864));

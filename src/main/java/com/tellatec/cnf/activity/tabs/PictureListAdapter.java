@@ -61,7 +61,7 @@ public final class PictureListAdapter extends BaseAdapter {
 		//数据更新
 		holder.text.setText(activity.books.get(position).getCode());
 		//主题颜色
-		switch(activity.settings.getSkinIndex()){
+		switch(activity.settings.getTurnMode()){
 		case 0:
 			holder.text.setTextColor(-9216963);
 			holder.button.setTextColor(-9216963);

@@ -1,4 +1,0 @@
-package com.tellatec.cnf;
-
-public final class R {
-}

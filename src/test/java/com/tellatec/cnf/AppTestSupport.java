@@ -1,0 +1,93 @@
+package com.tellatec.cnf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.tellatec.cnf.loader.VersionChecker;
+import com.tellatec.config.AppConfig;
+import com.tellatec.config.ReadingSession;
+import com.tellatec.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: points the app's HTTP at the stand-in server (started once, in-process, on a free
+ * port), mounts the sd card, and puts the app's static state back to a fresh start before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+	protected static StubServer server;
+
+	@Before
+	public final void freshStart() throws Exception {
+		if (server == null) {
+			server = StubServer.start(0);
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		setStatic(AppConfig.class, "instance", null);
+		Constructor<ReadingSession> c = ReadingSession.class.getDeclaredConstructor();
+		c.setAccessible(true);
+		setStatic(ReadingSession.class, "instance", c.newInstance());
+		ReadingSession.loading = false;
+		ReadingSession.paused = false;
+		ReadingSession.hasSearchResult = false;
+		ReadingSession.fullScreen = false;
+		ReadingSession.chapterIndex = 0;
+		ReadingSession.pageIndex = 0;
+		ReadingSession.lineIndex = 0;
+		ReadingSession.selection = 0;
+		ReadingSession.pendingJump = -1;
+		ReadingSession.autoPageTurn = false;
+		VersionChecker.updateChecked = 0;
+		setStatic(com.qq.e.appwall.GdtAppwall.class, "points", 0);
+	}
+
+	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Runs the main looper until the condition holds (background loaders post to it), at most 10 s. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** A file under the sd card's root. */
+	protected static File sdFile(String relativePath) {
+		return new File(Environment.getExternalStorageDirectory(), relativePath);
+	}
+
+	/** Writes a serialized object to the sd card, as the app's own files are kept. */
+	protected static void writeSdObject(String relativePath, Object o) throws Exception {
+		File f = sdFile(relativePath);
+		f.getParentFile().mkdirs();
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f))) {
+			out.writeObject(o);
+		}
+	}
+}
