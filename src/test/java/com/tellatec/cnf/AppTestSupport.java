@@ -6,11 +6,13 @@ import android.os.Looper;
 import com.tellatec.cnf.loader.VersionChecker;
 import com.tellatec.config.AppConfig;
 import com.tellatec.config.ReadingSession;
+import com.tellatec.storage.InternalFileStore;
 import com.tellatec.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -19,6 +21,7 @@ import java.io.ObjectOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.zip.GZIPOutputStream;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +43,8 @@ public abstract class AppTestSupport {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		setStatic(InternalFileStore.class, "rootPath", null);
+		InternalFileStore.setContext(RuntimeEnvironment.getApplication());
 		setStatic(AppConfig.class, "instance", null);
 		Constructor<ReadingSession> c = ReadingSession.class.getDeclaredConstructor();
 		c.setAccessible(true);
@@ -82,12 +87,16 @@ public abstract class AppTestSupport {
 		return new File(Environment.getExternalStorageDirectory(), relativePath);
 	}
 
-	/** Writes a serialized object to the sd card, as the app's own files are kept. */
-	protected static void writeSdObject(String relativePath, Object o) throws Exception {
-		File f = sdFile(relativePath);
+	/** Writes a gzipped serialized object, as the app keeps its own files. */
+	protected static void writeGzip(File f, Object o) throws Exception {
 		f.getParentFile().mkdirs();
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f))) {
+		try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(f)))) {
 			out.writeObject(o);
 		}
+	}
+
+	/** Writes an app file to the sd card. */
+	protected static void writeSdObject(String relativePath, Object o) throws Exception {
+		writeGzip(sdFile(relativePath), o);
 	}
 }
