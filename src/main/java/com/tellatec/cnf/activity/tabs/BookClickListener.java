@@ -37,8 +37,7 @@ final class BookClickListener implements OnClickListener {
 
 				this.activity.pageIndex = 0;
 		        this.activity.resetList();
-		        Thread thread = new Thread(new BookPageLoader(this.activity));
-		        thread.start();
+		        // 列表只剩底部，滚动监听器随即加载第一页
 
 		        this.activity.hideKeyboard(this.activity.searchInput);
 			}

@@ -139,7 +139,7 @@ public class BookDisplayActivity extends BaseActivity {
 		listView.scrollTo(0, 0);
 		pageIndex = 0;
 		resetList();
-		new Thread(new BookPageLoader(this)).start();
+		// 列表只剩底部，滚动监听器随即加载第一页
 	}
 
 	@Override
