@@ -9,6 +9,7 @@ import com.tellatec.config.ReadingSession;
 import com.tellatec.storage.InternalFileStore;
 import com.tellatec.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.zip.GZIPOutputStream;
 
@@ -61,6 +63,33 @@ public abstract class AppTestSupport {
 		ReadingSession.autoPageTurn = false;
 		VersionChecker.updateChecked = 0;
 		setStatic(com.qq.e.appwall.GdtAppwall.class, "points", 0);
+	}
+
+	/**
+	 * Ends the app's threads that outlive a test: with an empty session the readers' progress savers
+	 * (they save every 15 s for good) fail and stop once woken.
+	 */
+	@After
+	public final void endAppThreads() throws Exception {
+		Constructor<ReadingSession> c = ReadingSession.class.getDeclaredConstructor();
+		c.setAccessible(true);
+		setStatic(ReadingSession.class, "instance", c.newInstance());
+		for (int i = 0; i < 100; i++) {
+			boolean busy = false;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				String stack = Arrays.toString(t.getStackTrace());
+				if (t != Thread.currentThread() && stack.contains("com.tellatec.")) {
+					busy = true;
+					if (stack.contains("SaveProgressTask")) {
+						t.interrupt();
+					}
+				}
+			}
+			if (!busy) {
+				return;
+			}
+			Thread.sleep(50);
+		}
 	}
 
 	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
