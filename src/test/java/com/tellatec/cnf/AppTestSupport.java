@@ -18,10 +18,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.GZIPOutputStream;
 
@@ -89,6 +95,36 @@ public abstract class AppTestSupport {
 				return;
 			}
 			Thread.sleep(50);
+		}
+	}
+
+	private static ProxySelector direct;
+
+	/** The network's latency: every request of the app waits 100 ms, as on a phone, so a frame comes first. */
+	protected static void phoneLatency() {
+		direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+				}
+				return direct.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				direct.connectFailed(uri, address, e);
+			}
+		});
+	}
+
+	@After
+	public final void noLatency() {
+		if (direct != null) {
+			ProxySelector.setDefault(direct);
+			direct = null;
 		}
 	}
 

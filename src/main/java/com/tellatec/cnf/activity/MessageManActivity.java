@@ -157,7 +157,7 @@ public class MessageManActivity extends BaseActivity{
 	@Override
 	public final void onRestore(){
 		// Full reset before refetching. The list is emptied and the adapter notified, offset goes
-		// back to 0, and fetching is cleared. Only then does the new fetch thread start.
+		// back to 0, and fetching is cleared. The scroll listener then fetches the first page.
 		messages.clear();
 		allLoaded=false;
 		footerText.setText(R.string.yuedu_loading);
@@ -167,7 +167,6 @@ public class MessageManActivity extends BaseActivity{
 		messageList.scrollTo(0, 0);
 		titleText.setText(R.string.yuedu_refresh);
 		fetching=false;
-		new Thread(new MessageFetchTask(this)).start();
 	}
 	@Override
 	public final void onReady(){

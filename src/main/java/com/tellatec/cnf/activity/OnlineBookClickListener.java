@@ -41,7 +41,7 @@ final class OnlineBookClickListener implements View.OnClickListener{
 			activity.searchInput.setText(R.string.blank);
 			activity.browseOffset = 0;
 			OnlineBookActivity.resetBookList(activity);
-			new Thread(new BookListLoader(activity, (byte) 0)).start();
+			// 列表只剩底部，滚动监听器随即加载第一页
 			activity.hideKeyboard(activity.searchInput);
 			break;
 		}

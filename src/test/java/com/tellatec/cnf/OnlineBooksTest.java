@@ -1,0 +1,193 @@
+package com.tellatec.cnf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tellatec.cnf.activity.ContentActivity;
+import com.tellatec.cnf.activity.IntroductionActivity;
+import com.tellatec.cnf.activity.MessageManActivity;
+import com.tellatec.cnf.activity.OnlineBookActivity;
+import com.tellatec.cnf.activity.OnlineIntroductionActivity;
+import com.tellatec.cnf.activity.ShelfActivity;
+import com.tellatec.config.AppConfig;
+import com.tellatec.config.ReadingSession;
+import com.tellatec.reader.BookmarkUtils;
+import com.tellatec.storage.ExternalFileStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: the online books (OnlineBookActivity) and a book's online page. */
+public class OnlineBooksTest extends AppTestSupport {
+
+	/** A finger on the screen: lists scroll only when the user scrolls them. */
+	@Before
+	public void touchMode() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		phoneLatency();
+	}
+
+	@Test
+	public void browseLoadsPagesOf20UntilAllAreLoaded() throws Exception {
+		OnlineBookActivity a = Robolectric.buildActivity(OnlineBookActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.yuedubooklist_bookslistview);
+		waitUntil(() -> list.getCount() == 21);
+		assertTrue(row(list, 0).startsWith("书名： 剑影青山\n作者： 秦远"));
+		assertEquals(a.getString(R.string.loading), footer(a));
+		list.setSelection(list.getCount() - 1);
+		waitUntil(() -> list.getCount() == 31);
+		assertTrue(row(list, 29).startsWith("书名： 红莲剑歌"));
+		assertEquals(a.getString(R.string.all_loaded), footer(a));
+	}
+
+	@Test
+	public void searchListsMatchesAndTheActionButtonEndsIt() throws Exception {
+		OnlineBookActivity a = Robolectric.buildActivity(OnlineBookActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.yuedubooklist_bookslistview);
+		EditText box = a.findViewById(R.id.yuedu_bookmalllayoutheadderviewtwo_searchinputed);
+		View search = a.findViewById(R.id.yuedu_bookmalllayoutheadderviewtwo_searchbutton);
+		Button action = a.findViewById(R.id.yuedu_bookmalllayoutheadderviewtwo_actionbutton);
+		waitUntil(() -> list.getCount() == 21);
+		// the box's prompt text, or nothing, is no key: the list stays as it is
+		assertEquals(a.getString(R.string.search_tip), box.getText().toString());
+		search.performClick();
+		box.performClick();
+		assertEquals("", box.getText().toString());
+		search.performClick();
+		assertEquals(21, list.getCount());
+
+		// "n" is in the English names of 21 books: two pages
+		box.setText("n");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		frame();
+		waitUntil(() -> list.getCount() == 21);
+		assertTrue(row(list, 0).startsWith("书名： 剑影青山"));
+		assertEquals(a.getString(R.string.loading), footer(a));
+		list.setSelection(list.getCount() - 1);
+		waitUntil(() -> list.getCount() == 22);
+		assertTrue(row(list, 20).startsWith("书名： 红莲剑歌"));
+		assertEquals(a.getString(R.string.all_loaded), footer(a));
+		assertEquals(a.getString(R.string.yuedu_cancel), action.getText().toString());
+
+		action.performClick();
+		frame();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals("", box.getText().toString());
+		waitUntil(() -> list.getCount() == 21);
+		// the first page only, as at the start: no second page comes with it
+		Thread.sleep(300);
+		frame();
+		assertEquals(21, list.getCount());
+		assertTrue(row(list, 0).startsWith("书名： 剑影青山"));
+		assertEquals(a.getString(R.string.loading), footer(a));
+		assertEquals(a.getString(R.string.yuedu_refresh), action.getText().toString());
+	}
+
+	@Test
+	public void outsideASearchTheActionButtonOpensTheMessageBoard() throws Exception {
+		OnlineBookActivity a = Robolectric.buildActivity(OnlineBookActivity.class).setup().get();
+		a.findViewById(R.id.yuedu_bookmalllayoutheadderviewtwo_actionbutton).performClick();
+		next(a, MessageManActivity.class);
+	}
+
+	@Test
+	public void aBookAddedFromItsOnlinePageIsOnTheShelfAndReads() throws Exception {
+		ActivityController<ShelfActivity> shelfScreen = Robolectric.buildActivity(ShelfActivity.class).setup();
+		ShelfActivity shelf = shelfScreen.get();
+		shelf.findViewById(R.id.shelfToolbarSecondButton).performClick();
+		OnlineBookActivity online = Robolectric.buildActivity(OnlineBookActivity.class, next(shelf, OnlineBookActivity.class)).setup().get();
+		shelfScreen.pause().stop();
+		ListView list = online.findViewById(R.id.yuedubooklist_bookslistview);
+		waitUntil(() -> list.getCount() == 21 && list.getChildCount() > 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+
+		OnlineIntroductionActivity page = Robolectric.buildActivity(OnlineIntroductionActivity.class,
+				next(online, OnlineIntroductionActivity.class)).setup().get();
+		TextView info = page.findViewById(R.id.introductionInfoText);
+		waitUntil(() -> info.length() > 0);
+		assertEquals("作者：秦远\n书名：剑影青山\n书籍分类：武侠\n是否完结：完结", info.getText().toString());
+		assertTrue(text(page.findViewById(R.id.descriptionText)).startsWith("        内容简介：少年沈青崖奉师命下山"));
+		ImageView cover = page.findViewById(R.id.bookCoverImage);
+		assertEquals(View.VISIBLE, cover.getVisibility());
+		assertEquals(R.drawable.cover_default, shadowOf(cover.getDrawable()).getCreatedFromResId());
+
+		page.findViewById(R.id.actionButton).performClick();
+		assertTrue(sdFile(BookmarkUtils.getBookDataPath("jianying")).isFile());
+		assertEquals(page.getString(R.string.find_fav), ShadowToast.getTextOfLatestToast());
+		page.onBackPressed();
+		online.onBackPressed();
+		shelfScreen.restart().resume();
+		waitUntil(() -> "剑影青山".equals(firstShelfBook(shelf)));
+
+		// a new start reads the shelf's index
+		waitUntil(() -> {
+			try {
+				return ((List<?>) ExternalFileStore.readExternalObject("tellatec/CokeNovel/book_index.dat")).size() == 1;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		Constructor<ReadingSession> c = ReadingSession.class.getDeclaredConstructor();
+		c.setAccessible(true);
+		setStatic(ReadingSession.class, "instance", c.newInstance());
+		setStatic(AppConfig.class, "instance", null);
+		ShelfActivity again = Robolectric.buildActivity(ShelfActivity.class).setup().get();
+		waitUntil(() -> "剑影青山".equals(firstShelfBook(again)));
+
+		((ListView) again.findViewById(R.id.shelfList)).getChildAt(0).findViewById(R.id.left_button).performClick();
+		IntroductionActivity book = Robolectric.buildActivity(IntroductionActivity.class, next(again, IntroductionActivity.class)).setup().get();
+		waitUntil(() -> "目录加载成功!".equals(ShadowToast.getTextOfLatestToast()));
+		book.findViewById(R.id.yueduintroduction_secondButton).performClick();
+		ContentActivity reading = Robolectric.buildActivity(ContentActivity.class, next(book, ContentActivity.class)).setup().get();
+		waitUntil(() -> text(reading.findViewById(R.id.contentText)).contains("青山派的山门在半山腰"));
+	}
+
+	/** The next frame, drawn as soon as the list changes, long before the server answers. */
+	private static void frame() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Intent next(Activity from, Class<?> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static String text(View view) {
+		return ((TextView) (view instanceof TextView ? view : view.findViewById(R.id.titleText))).getText().toString();
+	}
+
+	private static String row(ListView list, int position) {
+		return text(list.getAdapter().getView(position, null, list));
+	}
+
+	private static String footer(Activity a) {
+		return text(a.findViewById(R.id.yuedu_bookshelfactivityfifth_footerviewtext));
+	}
+
+	private static String firstShelfBook(ShelfActivity shelf) {
+		ListView rows = shelf.findViewById(R.id.shelfList);
+		View button = rows.getChildCount() == 0 ? null : rows.getChildAt(0).findViewById(R.id.left_button);
+		return button == null || !button.isShown() ? null : text(button);
+	}
+}
