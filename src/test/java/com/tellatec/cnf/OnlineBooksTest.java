@@ -119,25 +119,28 @@ public class OnlineBooksTest extends AppTestSupport {
 		shelfScreen.pause().stop();
 		ListView list = online.findViewById(R.id.yuedubooklist_bookslistview);
 		waitUntil(() -> list.getCount() == 21 && list.getChildCount() > 1);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		// a book of the second page
+		list.setSelection(list.getCount() - 1);
+		waitUntil(() -> list.getCount() == 31);
+		list.performItemClick(null, 23, 23);
 
 		OnlineIntroductionActivity page = Robolectric.buildActivity(OnlineIntroductionActivity.class,
 				next(online, OnlineIntroductionActivity.class)).setup().get();
 		TextView info = page.findViewById(R.id.introductionInfoText);
 		waitUntil(() -> info.length() > 0);
-		assertEquals("作者：秦远\n书名：剑影青山\n书籍分类：武侠\n是否完结：完结", info.getText().toString());
-		assertTrue(text(page.findViewById(R.id.descriptionText)).startsWith("        内容简介：少年沈青崖奉师命下山"));
+		assertEquals("作者：秦远\n书名：天涯客栈\n书籍分类：武侠\n是否完结：完结", info.getText().toString());
+		assertTrue(text(page.findViewById(R.id.descriptionText)).startsWith("        内容简介：大漠边的客栈只有三间房"));
 		ImageView cover = page.findViewById(R.id.bookCoverImage);
 		assertEquals(View.VISIBLE, cover.getVisibility());
 		assertEquals(R.drawable.cover_default, shadowOf(cover.getDrawable()).getCreatedFromResId());
 
 		page.findViewById(R.id.actionButton).performClick();
-		assertTrue(sdFile(BookmarkUtils.getBookDataPath("jianying")).isFile());
+		assertTrue(sdFile(BookmarkUtils.getBookDataPath("tianya")).isFile());
 		assertEquals(page.getString(R.string.find_fav), ShadowToast.getTextOfLatestToast());
 		page.onBackPressed();
 		online.onBackPressed();
 		shelfScreen.restart().resume();
-		waitUntil(() -> "剑影青山".equals(firstShelfBook(shelf)));
+		waitUntil(() -> "天涯客栈".equals(firstShelfBook(shelf)));
 
 		// a new start reads the shelf's index
 		waitUntil(() -> {
@@ -152,14 +155,15 @@ public class OnlineBooksTest extends AppTestSupport {
 		setStatic(ReadingSession.class, "instance", c.newInstance());
 		setStatic(AppConfig.class, "instance", null);
 		ShelfActivity again = Robolectric.buildActivity(ShelfActivity.class).setup().get();
-		waitUntil(() -> "剑影青山".equals(firstShelfBook(again)));
+		waitUntil(() -> "天涯客栈".equals(firstShelfBook(again)));
 
 		((ListView) again.findViewById(R.id.shelfList)).getChildAt(0).findViewById(R.id.left_button).performClick();
 		IntroductionActivity book = Robolectric.buildActivity(IntroductionActivity.class, next(again, IntroductionActivity.class)).setup().get();
 		waitUntil(() -> "目录加载成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("最新章节：第2章 秘密", text(book.findViewById(R.id.yueduintroduction_lastestchaptertextview)));
 		book.findViewById(R.id.yueduintroduction_secondButton).performClick();
 		ContentActivity reading = Robolectric.buildActivity(ContentActivity.class, next(book, ContentActivity.class)).setup().get();
-		waitUntil(() -> text(reading.findViewById(R.id.contentText)).contains("青山派的山门在半山腰"));
+		waitUntil(() -> text(reading.findViewById(R.id.contentText)).contains("大漠边上的客栈只有三间客房"));
 	}
 
 	/** The next frame, drawn as soon as the list changes, long before the server answers. */

@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -88,7 +89,12 @@ public class StartupTasksTest extends AppTestSupport {
 	@Test
 	public void bookListFetcherWritesEachBookOfTheServersListUnderTest() throws Exception {
 		ShelfTest.launch();
-		List<String> files = Arrays.asList("chaguan.dat", "haixing.dat", "jianying.dat");
+		List<String> files = new ArrayList<String>();
+		JSONArray list = new JSONArray(new String(new URL("http://server.example:8080/booklist").openStream().readAllBytes(), "US-ASCII"));
+		for (int i = 0; i < list.length(); i++) {
+			files.add(list.getJSONObject(i).getString("name_en") + ".dat");
+		}
+		assertEquals(30, files.size());
 		waitUntil(() -> {
 			for (String f : files) {
 				if (ExternalFileStore.readExternalObject("test/" + f) == null) {
