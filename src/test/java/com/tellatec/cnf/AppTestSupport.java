@@ -54,9 +54,7 @@ public abstract class AppTestSupport {
 		setStatic(InternalFileStore.class, "rootPath", null);
 		InternalFileStore.setContext(RuntimeEnvironment.getApplication());
 		setStatic(AppConfig.class, "instance", null);
-		Constructor<ReadingSession> c = ReadingSession.class.getDeclaredConstructor();
-		c.setAccessible(true);
-		setStatic(ReadingSession.class, "instance", c.newInstance());
+		newSession();
 		ReadingSession.loading = false;
 		ReadingSession.paused = false;
 		ReadingSession.hasSearchResult = false;
@@ -77,9 +75,7 @@ public abstract class AppTestSupport {
 	 */
 	@After
 	public final void endAppThreads() throws Exception {
-		Constructor<ReadingSession> c = ReadingSession.class.getDeclaredConstructor();
-		c.setAccessible(true);
-		setStatic(ReadingSession.class, "instance", c.newInstance());
+		newSession();
 		for (int i = 0; i < 100; i++) {
 			boolean busy = false;
 			for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -126,6 +122,13 @@ public abstract class AppTestSupport {
 			ProxySelector.setDefault(direct);
 			direct = null;
 		}
+	}
+
+	/** An empty reading session, as at a new start of the app. */
+	private static void newSession() throws Exception {
+		Constructor<ReadingSession> c = ReadingSession.class.getDeclaredConstructor();
+		c.setAccessible(true);
+		setStatic(ReadingSession.class, "instance", c.newInstance());
 	}
 
 	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -84,15 +83,13 @@ public class BookReadingTest extends AppTestSupport {
 
 	/** Writes a file as the app keeps them: gzipped text, or a gzipped serialized object. */
 	static void writeGz(String path, Object o) throws Exception {
+		if (!(o instanceof String)) {
+			writeSdObject(path, o);
+			return;
+		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (OutputStream gz = new GZIPOutputStream(bytes)) {
-			if (o instanceof String) {
-				gz.write(((String) o).getBytes());
-			} else {
-				ObjectOutputStream out = new ObjectOutputStream(gz);
-				out.writeObject(o);
-				out.flush();
-			}
+			gz.write(((String) o).getBytes());
 		}
 		ExternalFileStore.writeExternalBytes(path, bytes.toByteArray());
 	}

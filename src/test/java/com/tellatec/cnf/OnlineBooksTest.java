@@ -17,10 +17,7 @@ import com.tellatec.cnf.activity.MessageManActivity;
 import com.tellatec.cnf.activity.OnlineBookActivity;
 import com.tellatec.cnf.activity.OnlineIntroductionActivity;
 import com.tellatec.cnf.activity.ShelfActivity;
-import com.tellatec.config.AppConfig;
-import com.tellatec.config.ReadingSession;
 import com.tellatec.reader.BookmarkUtils;
-import com.tellatec.storage.ExternalFileStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -143,17 +138,8 @@ public class OnlineBooksTest extends AppTestSupport {
 		waitUntil(() -> "天涯客栈".equals(firstShelfBook(shelf)));
 
 		// a new start reads the shelf's index
-		waitUntil(() -> {
-			try {
-				return ((List<?>) ExternalFileStore.readExternalObject("tellatec/CokeNovel/book_index.dat")).size() == 1;
-			} catch (Exception e) {
-				return false;
-			}
-		});
-		Constructor<ReadingSession> c = ReadingSession.class.getDeclaredConstructor();
-		c.setAccessible(true);
-		setStatic(ReadingSession.class, "instance", c.newInstance());
-		setStatic(AppConfig.class, "instance", null);
+		waitUntil(() -> ShelfTest.index() != null && ShelfTest.index().size() == 1);
+		freshStart();
 		ShelfActivity again = Robolectric.buildActivity(ShelfActivity.class).setup().get();
 		waitUntil(() -> "天涯客栈".equals(firstShelfBook(again)));
 

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
@@ -61,6 +60,11 @@ public class StartupTasksTest extends AppTestSupport {
 		}
 	}
 
+	/** The server's /booklist, which BookListFetcher reads. */
+	static JSONArray serverBookList() throws Exception {
+		return new JSONArray(new String(new URL("http://server.example:8080/booklist").openStream().readAllBytes(), "US-ASCII"));
+	}
+
 	// 12.1
 	@Test
 	public void bookIndexBuilderWritesEachBookAndTheIndexUnderTest1() throws Exception {
@@ -90,7 +94,7 @@ public class StartupTasksTest extends AppTestSupport {
 	public void bookListFetcherWritesEachBookOfTheServersListUnderTest() throws Exception {
 		ShelfTest.launch();
 		List<String> files = new ArrayList<String>();
-		JSONArray list = new JSONArray(new String(new URL("http://server.example:8080/booklist").openStream().readAllBytes(), "US-ASCII"));
+		JSONArray list = serverBookList();
 		for (int i = 0; i < list.length(); i++) {
 			files.add(list.getJSONObject(i).getString("name_en") + ".dat");
 		}
@@ -112,8 +116,7 @@ public class StartupTasksTest extends AppTestSupport {
 	// 12.2: a name with a slash is skipped and the rest of the list is still written.
 	@Test
 	public void bookListFetcherSkipsANameWithASlash() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://server.example:8080/booklist").openConnection();
-		JSONArray list = new JSONArray(new String(c.getInputStream().readAllBytes(), "US-ASCII"));
+		JSONArray list = serverBookList();
 		JSONObject bad = new JSONObject(list.getJSONObject(0).toString()).put("name_en", "bad/name");
 		byte[] served = new JSONArray().put(bad).put(list.getJSONObject(1)).toString().getBytes("UTF-8");
 		HttpServer fixture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
