@@ -198,7 +198,7 @@ public final class ExternalFileStore {
 		try {
 			fis = openInputStream(relativePath);
 			in1 = new GZIPInputStream(fis);
-			in = new ObjectInputStream(in1);
+			in = new RecordInputStream(in1);
 			obj = in.readObject();
 		} catch (SdCardMissingException e) {
 			Log.e("com.tellatec.template", e.getMessage());

@@ -29,7 +29,11 @@ public final class BookIndexBuilder implements Runnable {
             if (ExternalFileStore.isFile2("tellatec.bookindex.update.234")) {
                 Properties prop = new Properties();
                 InputStream in = ExternalFileStore.openInputStream("name.properties");
-                prop.load(in);
+                try {
+                    prop.load(in);
+                } finally {
+                    in.close();
+                }
                 int len;
                 try {
                     // A missing or non-numeric "total" is logged and ends the run. A total of 0 or

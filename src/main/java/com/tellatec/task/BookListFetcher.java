@@ -42,8 +42,8 @@ public final class BookListFetcher implements Runnable {
         String json;
         try {
             conn = (HttpURLConnection)new URL(url).openConnection();
-            // Only the connect timeout is set here, so reads use the connection's default timeout.
             conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             conn.connect();
             // Any status other than 200 is logged and ends the run. The finally block still
             // disconnects.

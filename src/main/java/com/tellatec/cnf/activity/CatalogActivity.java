@@ -92,7 +92,9 @@ public class CatalogActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		//取消注册广播接收器
-		unregisterReceiver(bookMarkReceiver);
+		if (bookMarkReceiver != null) {
+			unregisterReceiver(bookMarkReceiver);
+		}
 		super.onDestroy();
 	}
 	

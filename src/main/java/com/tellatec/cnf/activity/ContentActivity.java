@@ -338,7 +338,9 @@ public class ContentActivity extends BaseActivity {
 		super.onDestroy();
 		// destroyed is set so that work still running can tell the screen is gone.
 		destroyed = true;
-		this.unregisterReceiver(bookMarkReceiver);
+		if (bookMarkReceiver != null) {
+			this.unregisterReceiver(bookMarkReceiver);
+		}
 
 		AppConfig.save();
 

@@ -122,8 +122,10 @@ public class IntroductionActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Releases the receiver registered in onCreate, before the base class tears the activity
-		// down.
-		unregisterReceiver(bookMarkReceiver);
+		// down; none is set when onCreate failed before registering it.
+		if (bookMarkReceiver != null) {
+			unregisterReceiver(bookMarkReceiver);
+		}
 		super.onDestroy();
 	}
 	

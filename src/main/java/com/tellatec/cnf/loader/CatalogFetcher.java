@@ -96,7 +96,7 @@ final public class CatalogFetcher extends PageLoadTask implements Runnable {
 				if((this.charsRead = this.bufferedReader.read(charsBuffer)) == -1) break;
 				this.contentBuffer.append(charsBuffer, 0, this.charsRead);
 				downloadedLength += this.charsRead;
-				this.notifyHandler(3, (int) (100L * downloadedLength / contentLength));
+				if(contentLength > 0) this.notifyHandler(3, (int) Math.min(100L, 100L * downloadedLength / contentLength));
 			}
 			String content = this.contentBuffer.toString();
 			this.contentBuffer = null;

@@ -139,7 +139,7 @@ public final class CatalogLoader extends PageLoadTask implements Runnable {
 					// 记录已下载的长度。
 					downloadedLength += this.charsRead;
 					// 通知进度消息。
-					this.notifyHandler(3, (int) (100L * downloadedLength / contentLength));
+					if(contentLength > 0) this.notifyHandler(3, (int) Math.min(100L, 100L * downloadedLength / contentLength));
 				}
 				String content = this.contentBuffer.toString();
 				this.contentBuffer = null;

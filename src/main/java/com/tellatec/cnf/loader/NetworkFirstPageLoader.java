@@ -120,8 +120,11 @@ public final class NetworkFirstPageLoader extends PageLoadTask implements Runnab
 			{
 				contentBuffer.append(charBuffer,0,charsRead);
 				totalRead+=charsRead;
-				// arg1 is a percentage, e.g. 5120 chars of 20480 gives 25.
-				sendStatus(3,(int)(100l*totalRead/fileSize));
+				// arg1 is a percentage, e.g. 5120 chars of 20480 gives 25; an unknown length sends none.
+				if(fileSize>0)
+				{
+					sendStatus(3,(int)Math.min(100l,100l*totalRead/fileSize));
+				}
 			}
 			// Text between the getEncoding() marker and the next getLanguage() marker is kept,
 			// with both markers left out.
