@@ -294,6 +294,16 @@ public class BookReadingTest extends AppTestSupport {
 		assertEquals(ALL, rows(list, R.id.chapter));
 	}
 
+	/** Issue 21 (finds 6, 7, 14): the book page, catalog and reader, started without extras, close and are destroyed without a crash. */
+	@Test
+	public void screensStartedWithoutExtrasCloseAndAreDestroyed() throws Exception {
+		for (Class<? extends Activity> c : Arrays.<Class<? extends Activity>>asList(IntroductionActivity.class, CatalogActivity.class, ContentActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(c).create();
+			assertTrue(screen.get().isFinishing());
+			screen.destroy();
+		}
+	}
+
 	/** Job 5: the text comes from the network cut between the markers and is cached; then from the cache; reload goes to the network. */
 	@Test
 	public void readerLoadsChapterFromNetworkOrCacheAndReloads() throws Exception {

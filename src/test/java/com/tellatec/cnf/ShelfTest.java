@@ -130,6 +130,15 @@ public class ShelfTest extends AppTestSupport {
 		assertEquals(Arrays.asList(new Book("老街茶馆", "chaguan", 0)), index());
 	}
 
+	// Issue 21 (find 2): an sd-card index that another app wrote with a class of its own is not read; the internal one is.
+	@Test
+	public void sdCardIndexHoldingAnotherClassIsNotRead() throws Exception {
+		writeGzip(new File(RuntimeEnvironment.getApplication().getFilesDir().getParent(), INDEX),
+				new ArrayList<Book>(Arrays.asList(new Book("老街茶馆", "chaguan", 0))));
+		writeGzip(sdFile(INDEX), new ArrayList<Object>(Arrays.asList(new java.util.Date(0))));
+		assertEquals(Arrays.asList("老街茶馆", null, null), row(launch().get(), 0));
+	}
+
 	// Job 1: themes 1 to 3 show the rows in the theme's colours.
 	@Test
 	public void themesOneToThreeShowRowsInTheThemesColours() throws Exception {
