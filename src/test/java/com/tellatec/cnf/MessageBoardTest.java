@@ -117,12 +117,42 @@ public class MessageBoardTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(board.getString(R.string.tip_sending_msg), ShadowToast.getTextOfLatestToast());
 		waitUntil(() -> !(Boolean) field("fetching"));
-		Thread.sleep(200); // the second send fails too
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The next sends fail: the app's HTTP goes to a port where nothing listens. */
-	private static void serverOutOfReach() throws Exception {
+	@Test
+	public void aPageThatFailedLoadsAtTheNextScroll() throws Exception {
+		postFifteen();
+		open();
+		serverOutOfReach();
+		list.setSelection(20);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(500); // the second page fails
+		waitUntil(() -> !(Boolean) field("fetching"));
+		assertEquals(21, list.getCount());
+		System.setProperty("http.proxyPort", String.valueOf(boardServer.port()));
+		list.setSelection(20);
+		waitUntil(() -> list.getCount() == 22);
+		assertEquals("应用很流畅，离线阅读也方便。", row(20));
+		assertEquals(board.getString(R.string.all_loaded), footer());
+	}
+
+	@Test
+	public void scrollingWhileAPageLoadsFetchesItOnce() throws Exception {
+		postFifteen();
+		board = Robolectric.buildActivity(MessageManActivity.class).setup().get();
+		list = board.findViewById(R.id.yuedu_bookfeedbacklistview);
+		// the first page is on its way and the list, at its end, is scrolled again
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> list.getCount() > 1);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(21, list.getCount());
+		assertEquals("第15条留言", row(0));
+	}
+
+	/** The next requests fail: the app's HTTP goes to a port where nothing listens. */
+	static void serverOutOfReach() throws Exception {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import com.tellatec.cnf.activity.MessageManActivity;
 import com.tellatec.cnf.activity.OnlineBookActivity;
 import com.tellatec.cnf.activity.OnlineIntroductionActivity;
 import com.tellatec.cnf.activity.ShelfActivity;
+import com.tellatec.config.ReadingSession;
 import com.tellatec.reader.BookmarkUtils;
 
 import org.junit.Before;
@@ -150,6 +152,60 @@ public class OnlineBooksTest extends AppTestSupport {
 		book.findViewById(R.id.yueduintroduction_secondButton).performClick();
 		ContentActivity reading = Robolectric.buildActivity(ContentActivity.class, next(book, ContentActivity.class)).setup().get();
 		waitUntil(() -> text(reading.findViewById(R.id.contentText)).contains("大漠边上的客栈只有三间客房"));
+	}
+
+	@Test
+	public void theKeyboardsActionKeySearches() throws Exception {
+		OnlineBookActivity a = Robolectric.buildActivity(OnlineBookActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.yuedubooklist_bookslistview);
+		EditText box = a.findViewById(R.id.yuedu_bookmalllayoutheadderviewtwo_searchinputed);
+		waitUntil(() -> list.getCount() == 21);
+		box.setText("tianya");
+		// the keyboard's action key comes as an editor action without a key event
+		box.onEditorAction(EditorInfo.IME_ACTION_NONE);
+		waitUntil(() -> list.getCount() == 2);
+		assertTrue(row(list, 0).startsWith("书名： 天涯客栈"));
+	}
+
+	@Test
+	public void aPageThatFailedLoadsAtTheNextScroll() throws Exception {
+		OnlineBookActivity a = Robolectric.buildActivity(OnlineBookActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.yuedubooklist_bookslistview);
+		waitUntil(() -> list.getCount() == 21);
+		MessageBoardTest.serverOutOfReach();
+		list.setSelection(list.getCount() - 1);
+		frame();
+		Thread.sleep(500); // the second page fails
+		frame();
+		assertEquals(21, list.getCount());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		list.setSelection(list.getCount() - 1);
+		waitUntil(() -> list.getCount() == 31);
+		assertTrue(row(list, 29).startsWith("书名： 红莲剑歌"));
+	}
+
+	@Test
+	public void scrollingWhileAPageLoadsLoadsItOnce() throws Exception {
+		OnlineBookActivity a = Robolectric.buildActivity(OnlineBookActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.yuedubooklist_bookslistview);
+		// the first page is on its way and the list, at its end, is scrolled again
+		list.setSelection(0);
+		frame();
+		waitUntil(() -> list.getCount() == 21);
+		Thread.sleep(300);
+		frame();
+		assertEquals(21, list.getCount());
+		assertEquals(a.getString(R.string.loading), footer(a));
+	}
+
+	@Test
+	public void addingABookWhosePageDidNotLoadAddsNothing() throws Exception {
+		MessageBoardTest.serverOutOfReach();
+		OnlineIntroductionActivity page = Robolectric.buildActivity(OnlineIntroductionActivity.class,
+				new Intent().putExtra("url", "tianya")).setup().get();
+		page.findViewById(R.id.actionButton).performClick();
+		assertEquals(0, ReadingSession.getInstance().getBookmarks().size());
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	/** The next frame, drawn as soon as the list changes, long before the server answers. */

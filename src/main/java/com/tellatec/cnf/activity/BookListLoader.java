@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
@@ -84,30 +85,31 @@ final class BookListLoader implements Runnable {
 					return;
 				} else {
 
-					synchronized (this) {
-
-						for (int i = 0; i < jArray.length(); i++) {
-							JSONObject book = jArray.getJSONObject(i);
-							BookInfo2 bookinfo2 = new BookInfo2(
-									book.getString("nameEn"),
-									book.getString("name"),
-									book.getString("url"),
-									book.getString("author"),
-									book.getString("type"));
-							activity.books.add(bookinfo2);
-						}
-
-						// books loaded
-						activity.postMessage(1,
-								0);
-
+					final ArrayList<BookInfo2> page = new ArrayList<BookInfo2>(jArray.length());
+					for (int i = 0; i < jArray.length(); i++) {
+						JSONObject book = jArray.getJSONObject(i);
+						BookInfo2 bookinfo2 = new BookInfo2(
+								book.getString("nameEn"),
+								book.getString("name"),
+								book.getString("url"),
+								book.getString("author"),
+								book.getString("type"));
+						page.add(bookinfo2);
 					}
+
+					activity.runOnUiThread(new Runnable() { public void run() { activity.books.addAll(page); } });
+					// books loaded
+					activity.postMessage(1,
+							0);
 
 				}
 
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				// the page is asked for again at the next scroll
+				--activity.browseOffset;
+				activity.runOnUiThread(new Runnable() { public void run() { activity.loading = false; } });
 
 			} finally {
 				if (connection != null) {
@@ -137,6 +139,8 @@ final class BookListLoader implements Runnable {
 
 			}
 
+		} else {
+			activity.runOnUiThread(new Runnable() { public void run() { activity.loading = false; } });
 		}
 
 	}

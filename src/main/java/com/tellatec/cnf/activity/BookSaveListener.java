@@ -33,6 +33,8 @@ final class BookSaveListener implements View.OnClickListener {
 		// Only the read-book button is handled; clicks on any other view id do nothing.
 		switch (view.getId()) {
 		case R.id.actionButton :
+			if (activity.book == null)
+				break;// the book's page has not loaded (yet): nothing to add
 			ByteArrayOutputStream byteaos=null;
 			GZIPOutputStream gzipos=null;
 			ObjectOutputStream objos=null;

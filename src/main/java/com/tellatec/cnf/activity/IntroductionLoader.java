@@ -5,6 +5,7 @@ import com.tellatec.cnf.model.BookInfo;
 import com.tellatec.reader.BookmarkUtils;
 import com.tellatec.log.Logger;
 import com.tellatec.network.NetworkUtils;
+import com.tellatec.storage.RecordInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,7 +48,7 @@ final class IntroductionLoader implements Runnable {
 
 					GZIPInputStream gzipInputStream = new GZIPInputStream(
 							inputStream);
-					objectInputStream = new ObjectInputStream(gzipInputStream);
+					objectInputStream = new RecordInputStream(gzipInputStream);
 					activity.book = (BookInfo) objectInputStream.readObject();
 					// book info loaded
 					activity.postMessage(1, 0);

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
@@ -30,7 +31,7 @@ final class MessageFetchTask implements Runnable {
 	@Override
 	public final void run() {
 		// Runs only when the network check passes and the device is not an emulator. Otherwise
-		// nothing is fetched and no message is posted.
+		// nothing is fetched and only 2 is posted, which releases the fetching flag.
 		if ((NetworkUtils.checkNetworkAndNotify(true, activity.getHandler())) && (!BookmarkUtils.isEmulator())) {
 			HttpURLConnection conn = null;
 			InputStream is = null;
@@ -63,23 +64,25 @@ final class MessageFetchTask implements Runnable {
 					JSONArray jsonArray = new JSONArray(sb.toString());
 					// An empty page adds nothing and posts 5 instead of 1.
 					if (jsonArray.length() > 0) {
-						synchronized (this) {
-							for (int i = 0; i < jsonArray.length(); i++) {
-								JSONObject obj = jsonArray.getJSONObject(i);
-								activity.messages.add(obj.getString("content"));
-							}
-							activity.postMessage(1, 0);
+						final ArrayList<String> page = new ArrayList<String>(jsonArray.length());
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject obj = jsonArray.getJSONObject(i);
+							page.add(obj.getString("content"));
 						}
+						activity.runOnUiThread(new Runnable() { public void run() { activity.messages.addAll(page); } });
+						activity.postMessage(1, 0);
 					} else {
 						activity.postMessage(5, 0);
 					}
 				} else {
-					// Any non-200 response lands in the catch below, so no message is posted for
-					// it.
+					// Any non-200 response lands in the catch below.
 					throw new LoadException();
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				// the page is asked for again at the next scroll; 2 releases the fetching flag
+				--activity.offset;
+				activity.postMessage(2, 0);
 			} finally {
 				if (conn != null) {
 					conn.disconnect();
@@ -103,6 +106,8 @@ final class MessageFetchTask implements Runnable {
 					}
 				}
 			}
+		} else {
+			activity.postMessage(2, 0);
 		}
 	}
 

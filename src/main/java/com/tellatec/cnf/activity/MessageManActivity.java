@@ -38,7 +38,8 @@ public class MessageManActivity extends BaseActivity{
 	private MessageAdapter adapter;
 	int offset;
 	/**
-	 * Cleared by onRestore and onRefresh so that another fetch can start.
+	 * Set while a fetch or a send runs. Cleared by onReady, onLayout, onRestore and onRefresh so
+	 * that another fetch can start.
 	 */
 	boolean fetching=false;
 	boolean allLoaded;
@@ -149,6 +150,7 @@ public class MessageManActivity extends BaseActivity{
 	}
 	@Override
 	public final void onLayout(){
+		fetching=false;
 		adapter.notifyDataSetChanged();
 		allLoaded=true;
 		footerText.setText(R.string.yuedu_allloaded);
@@ -170,6 +172,7 @@ public class MessageManActivity extends BaseActivity{
 	}
 	@Override
 	public final void onReady(){
+		fetching=false;
 		adapter.notifyDataSetChanged();
 		// A size that is a multiple of the page size 20 means the last page may have been full, so
 		// more may exist. For example, 40 keeps loading and 37 is all loaded. An empty list (0)

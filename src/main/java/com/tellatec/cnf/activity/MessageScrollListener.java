@@ -12,9 +12,12 @@ final class MessageScrollListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Starts a fetch once the last item is visible, unless allLoaded says the last page is
-        // in. An empty list also matches (0 + 0 == 0), so a fetch starts then.
-        if ((firstVisibleItem + visibleItemCount == totalItemCount) && !activity.allLoaded)
+        // in or a fetch or send is running. An empty list also matches (0 + 0 == 0), so a fetch
+        // starts then.
+        if ((firstVisibleItem + visibleItemCount == totalItemCount) && !activity.allLoaded && !activity.fetching) {
+            activity.fetching = true;
             new Thread(new MessageFetchTask(activity)).start();
+        }
     }
 
     @Override

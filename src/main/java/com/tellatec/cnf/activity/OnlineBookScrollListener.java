@@ -12,8 +12,8 @@ final class OnlineBookScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// Fires when the last row is visible. Only search loads check and set the loading flag
-		// before starting a thread.
+		// Fires when the last row is visible. Search and browse loads check and set the loading
+		// flag before starting a thread.
 		if (firstVisibleItem + visibleItemCount == totalItemCount) {
 			if (activity.searching) {
 				if (!activity.searchExhausted && !activity.loading) {
@@ -21,7 +21,8 @@ final class OnlineBookScrollListener implements AbsListView.OnScrollListener {
 					Thread loadBookThread = new Thread(new SearchBookLoader(activity, (byte) 0));
 					loadBookThread.start();
 				}
-			} else if (!activity.browseExhausted) {
+			} else if (!activity.browseExhausted && !activity.loading) {
+				activity.loading = true;
 				Thread loadBookThread = new Thread(new BookListLoader(activity, (byte) 0));
 				loadBookThread.start();
 

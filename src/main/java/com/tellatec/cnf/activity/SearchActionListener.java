@@ -13,7 +13,7 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
 	@Override
 	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 		boolean processed = false;
-		if ( event.getKeyCode() == KeyEvent.KEYCODE_ENTER){  
+		if ( event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER){  
 			this.activity.startSearch();
 			processed = true;
 		}	

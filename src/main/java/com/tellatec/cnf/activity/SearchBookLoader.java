@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
@@ -89,20 +90,19 @@ final class SearchBookLoader implements Runnable {
 						activity.postMessage(5, 0);
 						return;
 					} else {
-						synchronized(this) {
-					
+						final ArrayList<BookInfo2> page = new ArrayList<BookInfo2>(jArray.length());
 						for (int i = 0; i < jArray.length(); i++) {
 							JSONObject book = jArray.getJSONObject(i);
 							
 							BookInfo2 bookinfo2 = new BookInfo2(book.getString("nameEn"), book.getString("name"),
 									 book.getString("url"), book.getString("author"), book.getString("type"));
-							activity.books.add(bookinfo2);
+							page.add(bookinfo2);
 							
 						}
 
+					activity.runOnUiThread(new Runnable() { public void run() { activity.books.addAll(page); } });
 					// books loaded
 					activity.postMessage(1, 0);
-						}
 				
 					}
 				} else {
@@ -111,6 +111,9 @@ final class SearchBookLoader implements Runnable {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// the page is asked for again at the next scroll
+				--activity.searchOffset;
+				activity.runOnUiThread(new Runnable() { public void run() { activity.loading = false; } });
 			} finally {
 
 				if (connection != null) {
@@ -137,6 +140,8 @@ final class SearchBookLoader implements Runnable {
 				
 			}
 
+		} else {
+			activity.runOnUiThread(new Runnable() { public void run() { activity.loading = false; } });
 		}
 
 	}

@@ -20,6 +20,7 @@ final class SendMessageClickListener implements View.OnClickListener {
 			if (content.length() != 0 && content.getBytes().length <= 600) {
 				if (activity.fetching) {
 					activity.postMessage(7, 2130968611);
+					return;
 				}
 				activity.messageInput.setText("");
 				activity.titleText.setText(2130968610);

@@ -25,9 +25,12 @@ final class SendMessageTask implements Runnable {
 
     @Override
     public final void run() {
-    	// Returns without any message to the activity when there is no network or on an emulator.
-    	if (!NetworkUtils.checkNetworkAndNotify(true, activity.getHandler()) || BookmarkUtils.isEmulator())
+    	// Returns when there is no network or on an emulator, posting only 2, which releases the
+    	// fetching flag.
+    	if (!NetworkUtils.checkNetworkAndNotify(true, activity.getHandler()) || BookmarkUtils.isEmulator()) {
+    		activity.postMessage(2, 0);
     		return;
+    	}
     	
         HttpURLConnection conn = null;
         StringBuffer sb = null;
