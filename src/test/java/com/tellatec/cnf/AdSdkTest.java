@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -33,6 +35,27 @@ public class AdSdkTest extends AppTestSupport {
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("好书推荐", shadowOf(chooser).getTitle().toString());
 		assertArrayEquals(new CharSequence[] {"下载", "详情", "取消"}, shadowOf(chooser).getItems());
+	}
+
+	/** Both links of the chooser reach their handler whole, their own query included. */
+	@Test
+	public void chooserHandsOnDetailAndDownloadLinksWhole() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		com.qq.e.ads.d adHost = new com.qq.e.ads.d(host);
+		List<Uri> handed = new ArrayList<Uri>();
+		com.qq.e.ads.p handler = (uri, h, view) -> handed.add(uri);
+		adHost.g().put("/appdownload", handler);
+		adHost.g().put("/choosebroswer", handler);
+		String detail = "http://ad.example/detail?id=7&from=banner", apk = "http://ad.example/get?app=novelgame&v=2";
+		Uri link = Uri.parse("gdtmsg://e.qq.com/choose?title=" + Uri.encode("读书&听书")
+				+ "&detailurl=" + Uri.encode(detail) + "&downloadurl=" + Uri.encode(apk));
+		for (int item = 0; item < 2; item++) {
+			new com.qq.e.ads.x().a(link, adHost, null);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		}
+		assertEquals(apk, handed.get(0).getQueryParameter("url"));
+		assertEquals("读书&听书", handed.get(0).getQueryParameter("apptitle"));
+		assertEquals(detail, handed.get(1).getQueryParameter("url"));
 	}
 
 	@Test

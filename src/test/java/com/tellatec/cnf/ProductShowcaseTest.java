@@ -22,11 +22,15 @@ import com.tellatec.cnf.activity.tabs.PictureDisplayActivity;
 import com.tellatec.config.AppConfig;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
@@ -55,6 +59,13 @@ public class ProductShowcaseTest extends AppTestSupport {
 	/** Held while a request must wait, as a phone's network answers after the screen redraws. */
 	private static volatile CountDownLatch network = new CountDownLatch(0);
 
+	/** The app's requests, and whether the network is down (a request then finds no server). */
+	private static final AtomicInteger requests = new AtomicInteger();
+	private static volatile boolean down;
+
+	private static final Class<?>[] TABS = { BookDisplayActivity.class, PictureDisplayActivity.class, OtherDisplayActivity.class };
+	private static final int[] LISTS = { R.id.book_list, R.id.picture_list, R.id.other_list };
+
 	/** A phone's user touches the screen: no list keeps a selection that drags it to its footer. */
 	@Before
 	public void phone() {
@@ -62,11 +73,13 @@ public class ProductShowcaseTest extends AppTestSupport {
 		ProxySelector.setDefault(new ProxySelector() {
 			@Override
 			public List<Proxy> select(URI uri) {
+				requests.incrementAndGet();
 				try {
 					network.await();
 				} catch (InterruptedException e) {
 				}
-				return PROXIES.select(uri);
+				return down ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)))
+						: PROXIES.select(uri);
 			}
 
 			@Override
@@ -78,6 +91,8 @@ public class ProductShowcaseTest extends AppTestSupport {
 	@After
 	public void wiredNetwork() {
 		ProxySelector.setDefault(PROXIES);
+		network = new CountDownLatch(0);
+		down = false;
 	}
 
 	@Test
@@ -146,6 +161,68 @@ public class ProductShowcaseTest extends AppTestSupport {
 		assertOpens(a, list.getChildAt(1).findViewById(R.id.button), "http://www.bookhub.example/other/account.apk");
 	}
 
+	/** A page that arrives while the screen draws its list joins the list on the UI thread, as it is told. */
+	@Test
+	public void aPageJoinsTheListOnTheUiThread() throws Exception {
+		for (int t = 0; t < 3; t++) {
+			network = new CountDownLatch(1);
+			ListView list = Robolectric.buildActivity(TABS[t].asSubclass(Activity.class)).setup().get().findViewById(LISTS[t]);
+			waitUntil(() -> requests.get() > 0);
+			network.countDown();
+			long end = System.currentTimeMillis() + 10000;
+			while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+				Thread.sleep(10);
+			}
+			// the loader has handed on its page: until the UI thread runs, the list has what it drew
+			// (a list whose adapter changed untold throws at its next layout)
+			assertEquals(list.getCount(), list.getAdapter().getCount());
+			waitUntil(() -> rows(list) > 0);
+			requests.set(0);
+		}
+	}
+
+	/** Scrolling at the list's bottom while its page loads asks for the page once. */
+	@Test
+	public void scrollingWhileAPageLoadsAsksForItOnce() throws Exception {
+		for (int t = 0; t < 3; t++) {
+			network = new CountDownLatch(1);
+			requests.set(0);
+			ListView list = Robolectric.buildActivity(TABS[t].asSubclass(Activity.class)).setup().get().findViewById(LISTS[t]);
+			for (int i = 0; i < 3; i++) {
+				list.requestLayout();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			waitUntil(() -> requests.get() > 0);
+			Thread.sleep(300);
+			assertEquals(1, requests.get());
+			network.countDown();
+			waitUntil(() -> "已全部加载".equals(footer(list)) || rows(list) == 20);
+		}
+	}
+
+	/** A page that fails is asked for again when the user scrolls, not before; then it loads. */
+	@Test
+	public void aFailedPageLoadsAtTheNextScroll() throws Exception {
+		String[] firsts = { "剑影青山", "山水长卷", "万年历" };
+		for (int t = 0; t < 3; t++) {
+			down = true;
+			requests.set(0);
+			Activity a = Robolectric.buildActivity(TABS[t].asSubclass(Activity.class)).setup().get();
+			ListView list = a.findViewById(LISTS[t]);
+			failedThenScrolled(list);
+			assertTrue(row(list, 0).contains(firsts[t]));
+			if (t == 0) {
+				down = true;
+				requests.set(0);
+				EditText box = a.findViewById(R.id.search_input);
+				box.setText("秦远");
+				box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+				failedThenScrolled(list);
+				assertEquals(3, rows(list));
+			}
+		}
+	}
+
 	/**
 	 * Robolectric's TabHost records the tabs and hangs their indicators on the host, not in the
 	 * TabWidget, and starts no tab activity: onCreate stops at the empty widget's first child. The
@@ -189,6 +266,21 @@ public class ProductShowcaseTest extends AppTestSupport {
 			}
 		}
 		assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+	}
+
+	/** The network is down: one request fails and none follows by itself; it comes back and the user scrolls. */
+	private static void failedThenScrolled(ListView list) throws Exception {
+		waitUntil(() -> requests.get() == 1 && Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(th -> Arrays.toString(th.getStackTrace()).contains(".tabs.")));
+		for (int i = 0; i < 3; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals(1, requests.get());
+		assertEquals(0, rows(list));
+		down = false;
+		list.setSelection(list.getCount() - 1);
+		waitUntil(() -> rows(list) > 0);
 	}
 
 	/** Rows of the list, without its footer. */

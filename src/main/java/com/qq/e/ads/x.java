@@ -12,14 +12,14 @@ public final class x implements p {
 
 	// 打开广告详情页
 	static void access$000(x target) {
-		Uri uri = Uri.parse("gdtmsg://e.qq.com/a?url=" + target.a);
+		Uri uri = Uri.parse("gdtmsg://e.qq.com/a?url=" + Uri.encode(target.a));
 		((p) target.d.g().get("/choosebroswer")).a(uri, target.d, null);
 	}
 
 	// 开始下载应用
 	static void access$100(x target) {
 		try {
-			Uri uri = Uri.parse("gdtmsg://e.qq.com/download?url=" + target.b_3 + "&apptitle=" + target.c);
+			Uri uri = Uri.parse("gdtmsg://e.qq.com/download?url=" + Uri.encode(target.b_3) + "&apptitle=" + Uri.encode(target.c));
 			((p) target.d.g().get("/appdownload")).a(uri, target.d, null);
 		} catch (Exception e) {
 		}

@@ -68,8 +68,8 @@ public class BookDisplayActivity extends BaseActivity {
 	boolean endReached = false, searchEndReached = false;
 
 	/**
-	 * Set before a search load starts and cleared by onReady and onLayout. While set, no second
-	 * search load is started.
+	 * Set before a search or page load starts and cleared by onReady and onLayout, or by the loader
+	 * when the load fails. While set, no second load is started.
 	 */
 	boolean loading = false;
 

@@ -12,8 +12,8 @@ final class BookDisplayScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// Fires when the last row is visible. Only search loads check and set the loading flag
-		// before starting a thread.
+		// Fires when the last row is visible. Search and plain loads check and set the loading
+		// flag before starting a thread.
 		if (firstVisibleItem + visibleItemCount == totalItemCount) {
 			if (activity.searching) {
 				if (!activity.searchEndReached && !activity.loading) {
@@ -21,7 +21,8 @@ final class BookDisplayScrollListener implements AbsListView.OnScrollListener {
 					Thread loadBookThread = new Thread(new BookSearchLoader(activity));
 					loadBookThread.start();
 				}
-			} else if (!activity.endReached) {
+			} else if (!activity.endReached && !activity.loading) {
+				activity.loading = true;
 				Thread loadBookThread = new Thread(new BookPageLoader(activity));
 				loadBookThread.start();
 

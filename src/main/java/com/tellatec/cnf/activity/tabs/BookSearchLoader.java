@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
@@ -29,6 +30,7 @@ final class BookSearchLoader implements Runnable {
 		
 		//先判断是否联网
 		if(!NetworkUtils.checkNetworkAndNotify(true, this.activity.getHandler())){
+			this.activity.runOnUiThread(new Runnable() { public void run() { activity.loading = false; } });
 			return;
 		}
 		//再判断是否为模拟器
@@ -78,7 +80,7 @@ final class BookSearchLoader implements Runnable {
 
 	            JSONArray json = new JSONArray(responseText.toString());
 	            if(json.length() > 0){
-		            synchronized(this){
+		            final ArrayList<BookEntry> page = new ArrayList<BookEntry>(json.length());
 		                for (int i=0; i<json.length(); i++) {
 		                	JSONObject jo = json.getJSONObject(i);
 		                	BookEntry be = new BookEntry(jo.getString("name"), 
@@ -86,11 +88,11 @@ final class BookSearchLoader implements Runnable {
 					                					 jo.getString("url"), 
 					                					 jo.getString("type")
 					                					 );
-		                	this.activity.books.add(be);
+		                	page.add(be);
 		            	}
 
+		                this.activity.runOnUiThread(new Runnable() { public void run() { activity.books.addAll(page); } });
 		                this.activity.postMessage(1, 0);
-		            }		            
 	            }
 	            else{
 	            	this.activity.postMessage(5, 0);
@@ -102,6 +104,9 @@ final class BookSearchLoader implements Runnable {
 		}
 		catch (Exception e){
 			e.printStackTrace();
+			// 该页在下次滚动时重新检索
+			--this.activity.offset;
+			this.activity.runOnUiThread(new Runnable() { public void run() { activity.loading = false; } });
 		}
 		finally{
 			if(conn != null){

@@ -45,10 +45,17 @@ public class OtherDisplayActivity extends BaseActivity {
 	boolean endReached = false;
 
 	/**
+	 * Set before a page load starts and cleared by onReady and onLayout, or by the loader when the
+	 * load fails. While set, no second load is started.
+	 */
+	boolean loading = false;
+
+	/**
 	 * 通知成功加载完成
 	 */
 	@Override
 	public final void onReady() {
+		loading = false;
 		adapter.notifyDataSetChanged();
 		// A multiple of 20, zero included, leaves the list open for another page. With 40 items
 		// the spinner stays; with 47 the end text shows and the spinner hides.
@@ -69,6 +76,7 @@ public class OtherDisplayActivity extends BaseActivity {
 	@Override
 	public final void onLayout() {
 		// Always marks the end, whatever the count.
+		loading = false;
 		adapter.notifyDataSetChanged();
 		endReached = true;
 		footerText.setText(2130968624);

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
@@ -28,6 +29,7 @@ final class OtherPageLoader implements Runnable {
 		
 		//先判断是否联网
 		if(!NetworkUtils.checkNetworkAndNotify(true, this.activity.getHandler())){
+			this.activity.runOnUiThread(new Runnable() { public void run() { activity.loading = false; } });
 			return;
 		}
 		//再判断是否为模拟器
@@ -70,17 +72,17 @@ final class OtherPageLoader implements Runnable {
 
 	            JSONArray json = new JSONArray(responseText.toString());
 	            if(json.length() > 0){
-		            synchronized(this){
+		            final ArrayList<Source> page = new ArrayList<Source>(json.length());
 			            for (int i=0; i<json.length(); i++) {
 		                	JSONObject jo = json.getJSONObject(i);
 		                	Source be = new Source(jo.getString("name"), 
 			                				    	jo.getString("url")
 			                					 );
-		                	this.activity.books.add(be);
+		                	page.add(be);
 		            	}
 		                
+		                this.activity.runOnUiThread(new Runnable() { public void run() { activity.books.addAll(page); } });
 		                this.activity.postMessage(1, 0);
-		            }		            
 	            }
 	            else{
 	            	this.activity.postMessage(5, 0);
@@ -92,6 +94,9 @@ final class OtherPageLoader implements Runnable {
 		}
 		catch (Exception e){
 			e.printStackTrace();
+			// 该页在下次滚动时重新加载
+			--this.activity.pageIndex;
+			this.activity.runOnUiThread(new Runnable() { public void run() { activity.loading = false; } });
 		}
 		finally{
 			if(conn != null){

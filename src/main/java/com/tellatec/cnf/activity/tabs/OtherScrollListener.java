@@ -15,7 +15,8 @@ final class OtherScrollListener implements OnScrollListener{
 			int visibleItemCount, int totalItemCount) {
 		
 		if(firstVisibleItem+visibleItemCount == totalItemCount){ // 判断是不是到底部
-        	if(!this.activity.endReached){ // 判断“已经到底了”界面是否显示
+        	if(!this.activity.endReached && !this.activity.loading){ // 判断“已经到底了”界面是否显示，上一页是否还在加载
+        		this.activity.loading = true;
 
             	Thread thread = new Thread(new OtherPageLoader(this.activity));
             	thread.start();

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
@@ -32,7 +33,10 @@ final class PageFetchTask implements Runnable {
 	@Override
 	public final void run() {
 		//在网络不可用时，不加载数据.
-		if(!NetworkUtils.checkNetworkAndNotify(true, activity.getHandler())) return;
+		if(!NetworkUtils.checkNetworkAndNotify(true, activity.getHandler())) {
+			activity.runOnUiThread(new Runnable() { public void run() { activity.loading = false; } });
+			return;
+		}
 		if(BookmarkUtils.isEmulator()) return;
 		//加载数据
 		HttpURLConnection urlConnection = null;
@@ -70,15 +74,15 @@ final class PageFetchTask implements Runnable {
 				if(jsonArray.length()>0) {
 					Option indexBook;
 					JSONObject jsonObject;
-					synchronized(this) {
-						for(int i=0, len=jsonArray.length(); i<len; i++){
-							jsonObject = jsonArray.getJSONObject(i);
-							indexBook = new Option(jsonObject.getString("name"), jsonObject.getString("url"));					
-							activity.books.add(indexBook);  
-						}
-						//通知UI线程更新列表
-						activity.postMessage(1, 0);
+					final ArrayList<Option> page = new ArrayList<Option>(jsonArray.length());
+					for(int i=0, len=jsonArray.length(); i<len; i++){
+						jsonObject = jsonArray.getJSONObject(i);
+						indexBook = new Option(jsonObject.getString("name"), jsonObject.getString("url"));					
+						page.add(indexBook);  
 					}
+					//通知UI线程更新列表
+					activity.runOnUiThread(new Runnable() { public void run() { activity.books.addAll(page); } });
+					activity.postMessage(1, 0);
 				}else {
 					//已经到达最后一页
 					activity.postMessage(5, 0);
@@ -88,6 +92,9 @@ final class PageFetchTask implements Runnable {
 	        }
 		}catch(Exception e) {
 			e.printStackTrace();
+			//该页在下次滚动时重新加载
+			--activity.pageIndex;
+			activity.runOnUiThread(new Runnable() { public void run() { activity.loading = false; } });
 		}finally{
 			//关闭连接
 			if(urlConnection!=null){
