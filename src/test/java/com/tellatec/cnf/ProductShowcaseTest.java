@@ -93,6 +93,7 @@ public class ProductShowcaseTest extends AppTestSupport {
 		ProxySelector.setDefault(PROXIES);
 		network = new CountDownLatch(0);
 		down = false;
+		requests.set(0);
 	}
 
 	@Test
@@ -188,6 +189,7 @@ public class ProductShowcaseTest extends AppTestSupport {
 			network = new CountDownLatch(1);
 			requests.set(0);
 			ListView list = Robolectric.buildActivity(TABS[t].asSubclass(Activity.class)).setup().get().findViewById(LISTS[t]);
+			// each layout at the list's bottom calls onScroll, as a finger lingering there does
 			for (int i = 0; i < 3; i++) {
 				list.requestLayout();
 				shadowOf(Looper.getMainLooper()).idle();
