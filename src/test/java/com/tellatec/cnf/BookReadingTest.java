@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 (and issue 5's failed chapter): a book on the shelf, its page, catalog, reader and bookmarks. */
+/** A book on the shelf, its page, catalog, reader and bookmarks. */
 public class BookReadingTest extends AppTestSupport {
 
 	static final String KEY = "jianying";
@@ -180,7 +180,7 @@ public class BookReadingTest extends AppTestSupport {
 
 	/**
 	 * Clicks a bookmark and delivers its broadcast as Android does, to the screen's receiver with the screen;
-	 * Robolectric, which would hand the receiver its ContextImpl (GAPS 1), does not deliver it.
+	 * Robolectric, which would hand the receiver its ContextImpl, does not deliver it.
 	 */
 	static void openBookmark(Activity screen, View row) {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -198,7 +198,7 @@ public class BookReadingTest extends AppTestSupport {
 		w.broadcastReceiver.onReceive(screen, sent.get(sent.size() - 1));
 	}
 
-	/** Job 1: from the shelf, the page shows the book and loads the catalog from the network with progress. */
+	/** From the shelf, the page shows the book and loads the catalog from the network with progress. */
 	@Test
 	public void bookPageShowsTheBookAndLoadsItsCatalog() throws Exception {
 		shelveBook();
@@ -220,7 +220,7 @@ public class BookReadingTest extends AppTestSupport {
 		waitUntil(() -> ALL.equals(labels((List<Chapter>) ExternalFileStore.readExternalObject(CATALOG))));
 	}
 
-	/** Job 1: with no cache and no server the page says the catalog failed, and so do its buttons. */
+	/** With no cache and no server the page says the catalog failed, and so do its buttons. */
 	@Test
 	public void failedCatalogLoadSaysSo() throws Exception {
 		shelveBook();
@@ -247,7 +247,7 @@ public class BookReadingTest extends AppTestSupport {
 		waitUntil(() -> ALL.equals(labels((List<Chapter>) ExternalFileStore.readExternalObject(CATALOG))));
 	}
 
-	/** Job 1's sort: by the numbers in the chapters' names. */
+	/** The catalog's sort: by the numbers in the chapters' names. */
 	@Test
 	public void chaptersSortByTheirNumbers() {
 		List<Chapter> chapters = new ArrayList<Chapter>();
@@ -260,7 +260,7 @@ public class BookReadingTest extends AppTestSupport {
 		assertEquals("[第9章, 第10章, 第100章]", labels(chapters));
 	}
 
-	/** Job 3: read from the start or the latest chapter, continue (no record yet), catalog, bookmarks. */
+	/** Read from the start or the latest chapter, continue (no record yet), catalog, bookmarks. */
 	@Test
 	public void bookPageButtonsOpenTheReaderCatalogAndBookmarks() throws Exception {
 		IntroductionActivity intro = bookPage().get();
@@ -276,7 +276,7 @@ public class BookReadingTest extends AppTestSupport {
 		assertEquals(0, marks.getIntExtra("source", -1));
 	}
 
-	/** Job 4: the catalog lists all chapters, reverses them and back, and a chapter opens the reader at it. */
+	/** The catalog lists all chapters, reverses them and back, and a chapter opens the reader at it. */
 	@Test
 	public void catalogListsReversesAndOpensChapters() throws Exception {
 		IntroductionActivity intro = bookPage().get();
@@ -294,7 +294,7 @@ public class BookReadingTest extends AppTestSupport {
 		assertEquals(ALL, rows(list, R.id.chapter));
 	}
 
-	/** Issue 21 (finds 6, 7, 14): the book page, catalog and reader, started without extras, close and are destroyed without a crash. */
+	/** The book page, catalog and reader, started without extras, close and are destroyed without a crash. */
 	@Test
 	public void screensStartedWithoutExtrasCloseAndAreDestroyed() throws Exception {
 		for (Class<? extends Activity> c : Arrays.<Class<? extends Activity>>asList(IntroductionActivity.class, CatalogActivity.class, ContentActivity.class)) {
@@ -304,7 +304,7 @@ public class BookReadingTest extends AppTestSupport {
 		}
 	}
 
-	/** Job 5: the text comes from the network cut between the markers and is cached; then from the cache; reload goes to the network. */
+	/** The text comes from the network cut between the markers and is cached; then from the cache; reload goes to the network. */
 	@Test
 	public void readerLoadsChapterFromNetworkOrCacheAndReloads() throws Exception {
 		Intent start = click(bookPage().get(), R.id.yueduintroduction_secondButton);
@@ -323,7 +323,7 @@ public class BookReadingTest extends AppTestSupport {
 		assertTrue(ExternalFileStore.readExternalText(cache).startsWith("    青山派的山门在半山腰"));
 	}
 
-	/** Issue 5: a chapter that neither the cache nor the network gives shows its failure text. */
+	/** A chapter that neither the cache nor the network gives shows its failure text. */
 	@Test
 	public void failedChapterLoadShowsItsFailureText() throws Exception {
 		IntroductionActivity intro = bookPage().get();
@@ -332,7 +332,7 @@ public class BookReadingTest extends AppTestSupport {
 		assertEquals("加载失败!", text(r, R.id.loadingText));
 	}
 
-	/** Job 5: previous and next chapter (bar and quick buttons), the end texts, page down and up. */
+	/** Previous and next chapter (bar and quick buttons), the end texts, page down and up. */
 	@Test
 	public void readerTurnsChaptersAndScreens() throws Exception {
 		AppConfig settings = AppConfig.getInstance();
@@ -359,7 +359,7 @@ public class BookReadingTest extends AppTestSupport {
 		assertEquals(0, scroll.getScrollY());
 	}
 
-	/** Job 5: font size down and up within 8 to 42, the text's tap hides and shows the bars, the theme's colours. */
+	/** Font size down and up within 8 to 42, the text's tap hides and shows the bars, the theme's colours. */
 	@Test
 	public void readerFontSizeBarsAndTheme() throws Exception {
 		ContentActivity r = read(click(bookPage().get(), R.id.yueduintroduction_secondButton));
@@ -403,7 +403,7 @@ public class BookReadingTest extends AppTestSupport {
 		assertEquals(60, r.findViewById(R.id.scrollView).getScrollY());
 	}
 
-	/** Job 6: from the reader the manager adds (not with an empty name), deletes, saves on close, and a bookmark opens the reader there. */
+	/** From the reader the manager adds (not with an empty name), deletes, saves on close, and a bookmark opens the reader there. */
 	@Test
 	public void bookmarksFromTheReaderAreAddedDeletedSavedAndOpened() throws Exception {
 		ContentActivity r = read(click(bookPage().get(), R.id.yueduintroduction_secondButton));
@@ -437,7 +437,7 @@ public class BookReadingTest extends AppTestSupport {
 		assertTrue(marks.isFinishing());
 	}
 
-	/** Job 6: a bookmark opens the reader from the book's page and from the catalog, at its chapter and place. */
+	/** A bookmark opens the reader from the book's page and from the catalog, at its chapter and place. */
 	@Test
 	public void bookmarkOpensTheReaderFromBookPageAndCatalog() throws Exception {
 		IntroductionActivity intro = bookPage().get();
@@ -452,7 +452,7 @@ public class BookReadingTest extends AppTestSupport {
 		assertReader(shadowOf(catalog).getNextStartedActivity(), 2, 50);
 	}
 
-	/** Job 6: the reader's quick button saves a bookmark with the chapter's name and says so. */
+	/** The reader's quick button saves a bookmark with the chapter's name and says so. */
 	@Test
 	public void quickButtonSavesABookmarkWithTheChapterName() throws Exception {
 		AppConfig.getInstance().setKeepScreenOn(true);

@@ -25,7 +25,7 @@ import java.net.URLEncoder;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the message board (MessageManActivity). */
+/** The message board (MessageManActivity). */
 public class MessageBoardTest extends AppTestSupport {
 
 	private MessageManActivity board;

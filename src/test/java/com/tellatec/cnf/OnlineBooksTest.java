@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the online books (OnlineBookActivity) and a book's online page. */
+/** The online books (OnlineBookActivity) and a book's online page. */
 public class OnlineBooksTest extends AppTestSupport {
 
 	/** A finger on the screen: lists scroll only when the user scrolls them. */

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 13, product showcase: the three tab activities run directly, as the tab host starts them,
+ * The product showcase: the three tab activities run directly, as the tab host starts them,
  * against the stand-in server (23 books, 5 pictures, 4 others); the container as far as
  * Robolectric's TabHost lets it run.
  */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the settings screen (MENU), its themes, full screen, updates, sharing and quick buttons. */
+/** The settings screen (MENU), its themes, full screen, updates, sharing and quick buttons. */
 public class SettingsTest extends AppTestSupport {
 
 	@Test
@@ -72,7 +72,7 @@ public class SettingsTest extends AppTestSupport {
 		}
 	}
 
-	/** Issue 9.2 and issue 5: the toggle flips the full-screen flag only. */
+	/** The toggle flips the full-screen flag only. */
 	@Test
 	public void fullScreenToggleIsSavedAppliedAndLeavesTheQuickButtons() throws Exception {
 		GdtAppwall.addPoints(250);
@@ -109,7 +109,7 @@ public class SettingsTest extends AppTestSupport {
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/update.apk")), Files.readAllBytes(apk.toPath()));
 	}
 
-	/** Issue 9.4 with 9.3's mode 2: the mode the server gives at start sends the update to the browser. */
+	/** The mode the server gives at start sends the update to the browser. */
 	@Test
 	public void downloadModeIsReadAtStartAndModeTwoOpensTheUpdateInTheBrowser() throws Exception {
 		int mode = server.downloadMode;
@@ -157,7 +157,7 @@ public class SettingsTest extends AppTestSupport {
 		assertEquals(text(R.string.share_content), share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
 	}
 
-	/** Issue 9.6 and issue 4's gate: 250 points open one quick button, each 50 more one more. */
+	/** The points gate: 250 points open one quick button, each 50 more one more. */
 	@Test
 	public void quickButtonsFollowThePointsGateAndTheReaderShowsThoseSwitchedOn() throws Exception {
 		int[] button = {R.id.themeButton3, R.id.themeButton4, R.id.brightnessButton1, R.id.brightnessButton2, R.id.brightnessButton3};

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bookshelf (issue 7, issue 2 item 6, issue 5): its start, its books and buttons, and what begins there. */
+/** The bookshelf: its start, its books and buttons, and what begins there. */
 public class ShelfTest extends AppTestSupport {
 
 	static final String INDEX = "tellatec/CokeNovel/book_index.dat";
@@ -109,7 +109,7 @@ public class ShelfTest extends AppTestSupport {
 		return ((TextView) intro.findViewById(R.id.yueduintroduction_lastestchaptertextview)).getText().toString();
 	}
 
-	// Job 1 and issue 2 item 6: the launcher starts the shelf, which reads the index from the sd card.
+	// The launcher starts the shelf, which reads the index from the sd card.
 	@Test
 	public void launcherStartsShelfShowingIndexBooksThreeToARow() throws Exception {
 		shelfOfFour();
@@ -119,7 +119,7 @@ public class ShelfTest extends AppTestSupport {
 		assertEquals(Arrays.asList("失落之书", null, null), row(shelf, 1));
 	}
 
-	// Job 1: with no index on the sd card the internal one is read, and the shelf writes its index to the sd card.
+	// With no index on the sd card the internal one is read, and the shelf writes its index to the sd card.
 	@Test
 	public void internalIndexIsReadWhenSdCardHasNoneAndAnIndexIsWritten() throws Exception {
 		writeGzip(new File(RuntimeEnvironment.getApplication().getFilesDir().getParent(), INDEX),
@@ -130,7 +130,7 @@ public class ShelfTest extends AppTestSupport {
 		assertEquals(Arrays.asList(new Book("老街茶馆", "chaguan", 0)), index());
 	}
 
-	// Issue 21 (find 2): an sd-card index that another app wrote with a class of its own is not read; the internal one is.
+	// An sd-card index that another app wrote with a class of its own is not read; the internal one is.
 	@Test
 	public void sdCardIndexHoldingAnotherClassIsNotRead() throws Exception {
 		writeGzip(new File(RuntimeEnvironment.getApplication().getFilesDir().getParent(), INDEX),
@@ -139,7 +139,7 @@ public class ShelfTest extends AppTestSupport {
 		assertEquals(Arrays.asList("老街茶馆", null, null), row(launch().get(), 0));
 	}
 
-	// Job 1: themes 1 to 3 show the rows in the theme's colours.
+	// Themes 1 to 3 show the rows in the theme's colours.
 	@Test
 	public void themesOneToThreeShowRowsInTheThemesColours() throws Exception {
 		shelfOfFour();
@@ -155,7 +155,6 @@ public class ShelfTest extends AppTestSupport {
 		}
 	}
 
-	// Job 2
 	@Test
 	public void switchButtonTogglesGridAndTitlesAndTheChoiceHoldsAtTheNextStart() throws Exception {
 		shelfOfFour();
@@ -172,7 +171,6 @@ public class ShelfTest extends AppTestSupport {
 		assertTrue(list(launch().get()).getAdapter() instanceof ShelfGridAdapter);
 	}
 
-	// Job 3
 	@Test
 	public void bookButtonOpensThatBooksPage() throws Exception {
 		shelfOfFour();
@@ -182,7 +180,7 @@ public class ShelfTest extends AppTestSupport {
 		waitUntil(() -> latest(intro).equals("最新章节：第一章"));
 	}
 
-	// Job 3: a book whose data file is gone.
+	// A book whose data file is gone.
 	@Test
 	public void bookWithoutDataFileShowsNoBookAndLeavesTheShelf() throws Exception {
 		shelfOfFour();
@@ -194,7 +192,7 @@ public class ShelfTest extends AppTestSupport {
 		assertEquals(Arrays.asList(null, null, null), row(shelf, 1));
 	}
 
-	// Job 4 and issue 5 (CacheDirTask): deleting a book from its page.
+	// Deleting a book from its page.
 	@Test
 	public void deletingABookRemovesItFromShelfIndexAndSdCard() throws Exception {
 		shelfOfFour();
@@ -215,7 +213,7 @@ public class ShelfTest extends AppTestSupport {
 		assertEquals(Arrays.asList("海上星图", "老街茶馆", "失落之书"), row(shelf.get(), 0));
 	}
 
-	// Issue 5 (BookIndexWriter): a book added from its online page is on the shelf at the next start.
+	// A book added from its online page is on the shelf at the next start.
 	@Test
 	public void bookAddedToTheShelfIsThereAtTheNextStart() throws Exception {
 		ActivityController<ShelfActivity> shelf = launch();
@@ -232,7 +230,6 @@ public class ShelfTest extends AppTestSupport {
 		assertEquals(Arrays.asList("海上星图", null, null), row(launch().get(), 0));
 	}
 
-	// Job 5
 	@Test
 	public void backKeyShowsTheExitPrompt() throws Exception {
 		ShelfActivity shelf = launch().get();
@@ -243,7 +240,6 @@ public class ShelfTest extends AppTestSupport {
 		assertFalse(shelf.isFinishing());
 	}
 
-	// Job 6
 	@Test
 	public void toolbarOpensOnlineBooksAndProductShowcase() throws Exception {
 		ShelfActivity shelf = launch().get();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The background tasks that every start of the shelf runs (issue 12). */
+/** The background tasks that every start of the shelf runs. */
 public class StartupTasksTest extends AppTestSupport {
 
 	/** The builder's flag file and its name.properties of two books, with the given total, on the sd card. */
