@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The ad SDK's own code of the first commit (x's chooser, d's download path). */
+/** The ad SDK's own code in the app (x's chooser, d's download path). */
 public class AdSdkTest extends AppTestSupport {
 
 	@Test
