@@ -53,7 +53,7 @@ public final class BookmarkUtils {
             filepath = getLastReadPath(((Book) ReadingSession.getInstance().getBookmarks().get(index)).getKey());
             // 先从sd卡加载
             try {
-                if (ExternalFileStore.isFile2(filepath)) {
+                if (ExternalFileStore.isFile(filepath)) {
                     bookmark = (Bookmark) ExternalFileStore.readExternalObject(filepath);
                 } else {
                     bookmark = null;

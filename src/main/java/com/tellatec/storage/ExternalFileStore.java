@@ -73,7 +73,7 @@ public final class ExternalFileStore {
 		return state.equals("mounted");
 	}
 
-	public static boolean isFile2(String relativePath)
+	public static boolean isFile(String relativePath)
 			throws SdCardMissingException {
 		File file = getExternalFile(relativePath);
 		return (file.exists()) && (file.isFile());

@@ -26,7 +26,7 @@ public final class BookIndexBuilder implements Runnable {
     @Override
     public final void run() {
         try {
-            if (ExternalFileStore.isFile2("tellatec.bookindex.update.234")) {
+            if (ExternalFileStore.isFile("tellatec.bookindex.update.234")) {
                 Properties prop = new Properties();
                 InputStream in = ExternalFileStore.openInputStream("name.properties");
                 try {

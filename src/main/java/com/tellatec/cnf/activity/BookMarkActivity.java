@@ -102,7 +102,7 @@ public class BookMarkActivity extends BaseActivity {
 			try {
 				// External storage is tried first. A missing card or read error leaves bookMarks
 				// null so the internal file is tried next.
-				if(ExternalFileStore.isFile2(bookPath)) {
+				if(ExternalFileStore.isFile(bookPath)) {
 					bookMarks = (ArrayList) ExternalFileStore.readExternalObject(bookPath);
 			    }
 			} catch(SdCardMissingException e) {

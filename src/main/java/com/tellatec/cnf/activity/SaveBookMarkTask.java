@@ -34,7 +34,7 @@ final class SaveBookMarkTask implements Runnable{
 			 ArrayList<Bookmark> bookmarks=null;
         	 try {
 				// The SD card is read first; internal storage is tried only if that gave no list.
-				if(ExternalFileStore.isFile2(path)){
+				if(ExternalFileStore.isFile(path)){
 					bookmarks=(ArrayList<Bookmark>)ExternalFileStore.readExternalObject(path);
 				}
 				} catch (SdCardMissingException e) {

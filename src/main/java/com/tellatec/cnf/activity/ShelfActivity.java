@@ -71,7 +71,7 @@ public class ShelfActivity extends BaseActivity {
     	this.networkAdapter = new BookListAdapter(this);
 	    ArrayList bookmarks = null;
 	    try {
-			if ( ExternalFileStore.isFile2("tellatec/CokeNovel/book_index.dat") ){
+			if ( ExternalFileStore.isFile("tellatec/CokeNovel/book_index.dat") ){
 				bookmarks = (ArrayList)ExternalFileStore.readExternalObject("tellatec/CokeNovel/book_index.dat");				
 			}		
 	    } catch (SdCardMissingException e) {
@@ -105,7 +105,7 @@ public class ShelfActivity extends BaseActivity {
 					File dir = ExternalFileStore.getExternalDirectory("tellatec/CokeNovel/");
 					dir.mkdirs();
 				}
-				if ( !ExternalFileStore.isFile2("tellatec/CokeNovel/book_index.dat") ){
+				if ( !ExternalFileStore.isFile("tellatec/CokeNovel/book_index.dat") ){
 					new Thread(new BookIndexWriter()).start();
 				}			
 			} catch (SdCardMissingException e) {

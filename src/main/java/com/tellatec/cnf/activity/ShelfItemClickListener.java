@@ -40,7 +40,7 @@ public final class ShelfItemClickListener implements OnClickListener {
 		BookInfo info = null;
 		String path = BookmarkUtils.getBookDataPath(bookKey);
 		try {
-			if (ExternalFileStore.isFile2(path)) {
+			if (ExternalFileStore.isFile(path)) {
 				info = (BookInfo) ExternalFileStore.readExternalObject(path);
 			}
 		} catch(SdCardMissingException e) {

@@ -190,7 +190,7 @@ final public class CatalogFetcher extends PageLoadTask implements Runnable {
 		// 网络加载失败时使用本地目录缓存。
 		if(!isLoaded) {
 			try{
-				if(ExternalFileStore.isFile2(BookmarkUtils.getCatalogPath(bookKey))) {
+				if(ExternalFileStore.isFile(BookmarkUtils.getCatalogPath(bookKey))) {
 					ArrayList<Chapter> chapters = (ArrayList<Chapter>) ExternalFileStore.readExternalObject(BookmarkUtils.getCatalogPath(bookKey));
 					System.gc();
 					ReadingSession.getInstance().setChapters(chapters);

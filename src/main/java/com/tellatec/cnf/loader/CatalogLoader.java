@@ -70,7 +70,7 @@ public final class CatalogLoader extends PageLoadTask implements Runnable {
 		String bookKey = this.settings.getTitle();
 		try {
 			// 如果有目录缓存文件则使用缓存。
-			if(ExternalFileStore.isFile2(BookmarkUtils.getCatalogPath(bookKey))) {
+			if(ExternalFileStore.isFile(BookmarkUtils.getCatalogPath(bookKey))) {
 				ArrayList<Chapter> chapters = (ArrayList<Chapter>) ExternalFileStore.readExternalObject(BookmarkUtils.getCatalogPath(bookKey));
 				if(chapters != null) {
 					System.gc();

@@ -89,7 +89,7 @@ public final class LocalFirstPageLoader extends PageLoadTask implements Runnable
 		{
 			// Any failure here, including a null read, is only logged, and the code then falls
 			// through to the network load.
-			if(ExternalFileStore.isExternalStorageMounted()&&ExternalFileStore.isFile2(f))
+			if(ExternalFileStore.isExternalStorageMounted()&&ExternalFileStore.isFile(f))
 			{
 				String localText=ExternalFileStore.readExternalText(f);
 				if(localText==null)

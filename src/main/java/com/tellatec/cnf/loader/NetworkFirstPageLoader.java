@@ -244,7 +244,7 @@ public final class NetworkFirstPageLoader extends PageLoadTask implements Runnab
 		{
 			// No cached file sends status 2 directly. A null read is thrown and also ends in
 			// status 2.
-			if(ExternalFileStore.isExternalStorageMounted()&&ExternalFileStore.isFile2(f))
+			if(ExternalFileStore.isExternalStorageMounted()&&ExternalFileStore.isFile(f))
 			{
 				String localText=ExternalFileStore.readExternalText(f);
 				if(localText==null)
