@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tellatec.cnf.loader.BookDownloadTask;
+import com.tellatec.cnf.loader.UpdateDownloadTask;
 import com.tellatec.cnf.loader.VersionChecker;
 import com.tellatec.config.ReadingSession;
 
@@ -53,7 +53,7 @@ final class BaseActivityHandler extends Handler {
 		case 11 : 
 			if ( this.activity.cache != null ){
 				if ( this.activity.settings.getScreenOrientation() == 1 ){
-					BookDownloadTask task = new BookDownloadTask(this.activity,this,(String)this.activity.cache);
+					UpdateDownloadTask task = new UpdateDownloadTask(this.activity,this,(String)this.activity.cache);
 					task.start();
 				} else {
 					Intent i = new Intent();  

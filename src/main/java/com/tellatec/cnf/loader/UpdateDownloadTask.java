@@ -16,12 +16,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 // 下载新版本安装包到sd卡并请求系统安装，成功发送消息12，失败发送消息13
-public final class BookDownloadTask extends Thread {
+public final class UpdateDownloadTask extends Thread {
 	private BaseActivity activity;
 	private Handler handler;
 	private String url;
 
-	public BookDownloadTask(BaseActivity activity, Handler handler, String url) {
+	public UpdateDownloadTask(BaseActivity activity, Handler handler, String url) {
 		this.activity = activity;
 		this.handler = handler;
 		this.url = url;
