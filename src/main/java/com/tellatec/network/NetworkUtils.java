@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
 
+import com.tellatec.cnf.R;
 import com.tellatec.config.error.ContextMissingException;
 
 public final class NetworkUtils {
@@ -27,7 +28,7 @@ public final class NetworkUtils {
      * 
      * handler传递的消息
      * <p>1、what属性填写7
-     * <p>2、arg1值为2130968601
+     * <p>2、arg1值为R.string.tip_network_closed
      * <p>3、arg2值为0
      */
     public static boolean checkNetworkAndNotify(boolean notify, Handler handler) {
@@ -50,7 +51,7 @@ public final class NetworkUtils {
             if (notify && !success) {
                 Message msg = new Message();
                 msg.what = 7;
-                msg.arg1 = 2130968601;
+                msg.arg1 = R.string.tip_network_closed;
                 msg.arg2 = 0;
                 
                 // handler is used only on this path, so callers passing notify false may pass

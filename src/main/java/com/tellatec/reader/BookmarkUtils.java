@@ -6,6 +6,7 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.tellatec.cnf.R;
 import com.tellatec.cnf.activity.ContentActivity;
 import com.tellatec.cnf.model.Book;
 import com.tellatec.cnf.model.Bookmark;
@@ -94,7 +95,7 @@ public final class BookmarkUtils {
             intent.setClass(BookmarkUtils.appContext, ContentActivity.class);
             BookmarkUtils.appContext.startActivity(intent);
         } else {
-            Toast.makeText(BookmarkUtils.appContext, 2130968626, Toast.LENGTH_SHORT).show();
+            Toast.makeText(BookmarkUtils.appContext, R.string.no_read_rec, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -70,7 +70,7 @@ public final class ExternalFileStore {
 
 	public static boolean isExternalStorageMounted() {
 		String state = Environment.getExternalStorageState();
-		return state.equals("mounted");
+		return state.equals(Environment.MEDIA_MOUNTED);
 	}
 
 	public static boolean isFile(String relativePath)

@@ -46,7 +46,7 @@ public final class DownloadModeChecker implements Runnable
 		{
 			urlConnection=(HttpURLConnection)new URL("http://www.appvendor.example/reader/downMode.html").openConnection();
 			urlConnection.connect();
-			if(urlConnection.getResponseCode()!=200)
+			if(urlConnection.getResponseCode()!=HttpURLConnection.HTTP_OK)
 			{
 				// The finally block still disconnects after this early return.
 				return;

@@ -128,7 +128,7 @@ public final class LocalFirstPageLoader extends PageLoadTask implements Runnable
 			connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
 			connection.setConnectTimeout(10000);
 			connection.connect();
-			if(connection.getResponseCode()!=200)
+			if(connection.getResponseCode()!=HttpURLConnection.HTTP_OK)
 			{
 				throw new LoadException();
 			}

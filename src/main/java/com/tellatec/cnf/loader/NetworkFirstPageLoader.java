@@ -97,7 +97,7 @@ public final class NetworkFirstPageLoader extends PageLoadTask implements Runnab
 			connection.setRequestProperty("Accept-Encoding","gzip,deflate");
 			connection.setConnectTimeout(10000);
 			connection.connect();
-			if(connection.getResponseCode()!=200)
+			if(connection.getResponseCode()!=HttpURLConnection.HTTP_OK)
 			{
 				throw new LoadException();
 			}
