@@ -4,6 +4,7 @@
 package com.qq.e.ads;
 
 import android.content.DialogInterface;
+import android.os.Build;
 
 final class y implements DialogInterface.OnClickListener {
 	private final x target;
@@ -14,7 +15,7 @@ final class y implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (com.qq.e.a.b.a >= 8) {
+		if (com.qq.e.a.b.a >= Build.VERSION_CODES.FROYO) {
 			if (which == 0) {
 				x.access$100(target);
 				return;

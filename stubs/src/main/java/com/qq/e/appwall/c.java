@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
 
 import java.io.File;
@@ -18,7 +19,7 @@ public final class c {
 	// the apk of pkg is on the sd card and the system can read it
 	public static boolean b(String pkg, PackageManager pm) {
 		String apkPath = a(pkg);
-		return new File(apkPath).exists() && pm.getPackageArchiveInfo(apkPath, 1) != null;
+		return new File(apkPath).exists() && pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES) != null;
 	}
 
 	// where the apk of pkg is downloaded to
@@ -28,7 +29,7 @@ public final class c {
 
 	// makes the notification channel (Android 8 and up)
 	public static void a(Context context) {
-		if (com.qq.e.appwall.a.a.a >= 26) {
+		if (com.qq.e.appwall.a.a.a >= Build.VERSION_CODES.O) {
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL, "appwall", NotificationManager.IMPORTANCE_DEFAULT));
 		}
@@ -38,7 +39,7 @@ public final class c {
 	public static void a(String title, Context context, String pkg, String apkPath) {
 		PendingIntent pi = PendingIntent.getActivity(context, pkg.hashCode(), com.qq.e.appwall.a.c.c(apkPath),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		Notification.Builder builder = com.qq.e.appwall.a.a.a >= 26 ? new Notification.Builder(context, CHANNEL)
+		Notification.Builder builder = com.qq.e.appwall.a.a.a >= Build.VERSION_CODES.O ? new Notification.Builder(context, CHANNEL)
 				: new Notification.Builder(context);
 		Notification n = builder.setSmallIcon(android.R.drawable.stat_sys_download_done).setContentTitle(title)
 				.setContentText(pkg).setContentIntent(pi).setAutoCancel(true).build();
