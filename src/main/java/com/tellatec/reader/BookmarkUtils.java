@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.tellatec.cnf.R;
 import com.tellatec.cnf.activity.ContentActivity;
-import com.tellatec.cnf.model.Book;
 import com.tellatec.cnf.model.Bookmark;
 import com.tellatec.config.ReadingSession;
 import com.tellatec.config.error.ContextMissingException;
@@ -51,7 +50,7 @@ public final class BookmarkUtils {
         String filepath = null;
         Bookmark bookmark = null;
         try {
-            filepath = getLastReadPath(((Book) ReadingSession.getInstance().getBookmarks().get(index)).getKey());
+            filepath = getLastReadPath(ReadingSession.getInstance().getBookmarks().get(index).getKey());
             // 先从sd卡加载
             try {
                 if (ExternalFileStore.isFile(filepath)) {
