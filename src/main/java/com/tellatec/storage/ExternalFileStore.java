@@ -34,16 +34,14 @@ public final class ExternalFileStore {
 
 	public static FileInputStream openInputStream(String path)
 			throws SdCardMissingException, FileNotFoundException {
-		File file = getExternalFile(path);
-		return new FileInputStream(file);
+		return new FileInputStream(getExternalFile(path));
 	}
 
 	public static void writeExternalBytes(String relativePath, byte[] buffer)
 			throws SdCardMissingException, IOException {
 		File dest = getExternalFile(relativePath);
 		if ((!dest.exists()) || (!dest.isFile())) {
-			File directory = dest.getParentFile();
-			directory.mkdirs();
+			dest.getParentFile().mkdirs();
 			dest.createNewFile();
 		}
 

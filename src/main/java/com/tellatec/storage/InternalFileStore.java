@@ -27,8 +27,7 @@ public final class InternalFileStore {
 			throws ContextMissingException, IOException {
 		File dest = getFile(relativePath);
 		if ((!dest.exists()) || (!dest.isFile())) {
-			File directory = dest.getParentFile();
-			directory.mkdirs();
+			dest.getParentFile().mkdirs();
 			dest.createNewFile();
 		}
 
@@ -80,8 +79,7 @@ public final class InternalFileStore {
 
 		Object obj = null;
 		try {
-			File file = getFile(relativePath);
-			fis = new FileInputStream(file);
+			fis = new FileInputStream(getFile(relativePath));
 			if (isGZIPStream) {
 				in1 = new GZIPInputStream(fis);
 				in = new ObjectInputStream(in1);

@@ -35,8 +35,7 @@ public final class VersionChecker implements Runnable {
 
 		try {
 			// 获得服务器上软件版本号文件
-			URL url = new URL("http://www.reader-app.example/app/ver.txt");
-			conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) new URL("http://www.reader-app.example/app/ver.txt").openConnection();
 			conn.connect();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				verNum = 0;
