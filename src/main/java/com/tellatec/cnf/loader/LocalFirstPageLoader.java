@@ -28,7 +28,7 @@ public final class LocalFirstPageLoader extends PageLoadTask implements Runnable
 {
 	private String page;
 	
-	private int mode;
+	private int chapterIndex;
 	
 	/**
 	 * Builds the request URL from the current book's publisher. A publisher ending in .html or
@@ -36,9 +36,9 @@ public final class LocalFirstPageLoader extends PageLoadTask implements Runnable
 	 * "a/b/12.html" and page "12" gives "a/b/12/". Any other publisher, such as "a/list.php",
 	 * gives "a/list.php?page=12".
 	 */
-	public LocalFirstPageLoader(String p,Context c,Handler h,int m)
+	public LocalFirstPageLoader(String page,Context context,Handler handler,int chapterIndex)
 	{
-		page=p;
+		this.page=page;
 		settings=ReadingSession.getInstance().getCurrentBook();
 		String publisher=settings.getPublisher();
 		if(publisher.toLowerCase().endsWith(".html")||publisher.toLowerCase().endsWith(".htm")||publisher.endsWith("/"))
@@ -49,31 +49,31 @@ public final class LocalFirstPageLoader extends PageLoadTask implements Runnable
 				publisher=settings.getPublisher().substring(0,index+1);
 			}
 			// A dot at index 0 does not count, so such a page is treated as a directory.
-			if(p.indexOf('.')>0)
+			if(page.indexOf('.')>0)
 			{
-				url=publisher+p;
+				url=publisher+page;
 			}
 			else 
 			{
-				url=publisher+p+"/";
+				url=publisher+page+"/";
 			}
 		}
 		else
 		{
-			url=publisher+"?page="+p;
+			url=publisher+"?page="+page;
 		}
 		
 		referer=settings.getCoverUrl();
-		context=c;
-		handler=h;
-		mode=m;
+		this.context=context;
+		this.handler=handler;
+		this.chapterIndex=chapterIndex;
 	}
 
-	private void sendStatus(int w,int a)
+	private void sendStatus(int code,int percent)
 	{
 		Message msg=new Message();
-		msg.what=w;
-		msg.arg1=a;
+		msg.what=code;
+		msg.arg1=percent;
 		handler.sendMessage(msg);
 	}
 	
@@ -84,14 +84,14 @@ public final class LocalFirstPageLoader extends PageLoadTask implements Runnable
 		boolean taskFinished=false;
 		// The network load below writes to this same path, so reading and writing must agree on
 		// it.
-		String f=BookmarkUtils.getChapterPath(settings.getTitle(),mode,page);
+		String cachePath=BookmarkUtils.getChapterPath(settings.getTitle(),chapterIndex,page);
 		try 
 		{
 			// Any failure here, including a null read, is only logged, and the code then falls
 			// through to the network load.
-			if(ExternalFileStore.isExternalStorageMounted()&&ExternalFileStore.isFile(f))
+			if(ExternalFileStore.isExternalStorageMounted()&&ExternalFileStore.isFile(cachePath))
 			{
-				String localText=ExternalFileStore.readExternalText(f);
+				String localText=ExternalFileStore.readExternalText(cachePath);
 				if(localText==null)
 				{
 					throw new LoadException();
@@ -201,7 +201,7 @@ public final class LocalFirstPageLoader extends PageLoadTask implements Runnable
 				gzipWriter.write(content.getBytes());
 				gzipWriter.flush();
 				gzipWriter.close();
-				ExternalFileStore.writeExternalBytes(f,byteBuffer.toByteArray());
+				ExternalFileStore.writeExternalBytes(cachePath,byteBuffer.toByteArray());
 			}
 		}
 		catch(Exception e)

@@ -25,16 +25,16 @@ public final class NetworkFirstPageLoader extends PageLoadTask implements Runnab
 {
 	private String page;
 	
-	private int mode;
+	private int chapterIndex;
 	
 	/**
 	 * Builds the URL by the same rule as the local-first loader. For example, publisher
 	 * "a/b/index.html" with page "12" gives "a/b/12/", and publisher "a/list.php" gives
 	 * "a/list.php?page=12".
 	 */
-	public NetworkFirstPageLoader(String p,Context c,Handler h,int m)
+	public NetworkFirstPageLoader(String page,Context context,Handler handler,int chapterIndex)
 	{
-		page=p;
+		this.page=page;
 		settings=ReadingSession.getInstance().getCurrentBook();
 		String publisher=settings.getPublisher();
 		if(publisher.toLowerCase().endsWith(".html")||publisher.toLowerCase().endsWith(".htm")||publisher.endsWith("/"))
@@ -45,30 +45,30 @@ public final class NetworkFirstPageLoader extends PageLoadTask implements Runnab
 				publisher=settings.getPublisher().substring(0,index+1);
 			}
 			// A dot at index 0 does not count, so such a page is treated as a directory.
-			if(p.indexOf('.')>0)
+			if(page.indexOf('.')>0)
 			{
-				url=publisher+p;
+				url=publisher+page;
 			}
 			else 
 			{
-				url=publisher+p+"/";
+				url=publisher+page+"/";
 			}
 		}
 		else
 		{
-			url=publisher+"?page="+p;
+			url=publisher+"?page="+page;
 		}
 		referer=settings.getCoverUrl();
-		context=c;
-		handler=h;
-		mode=m;
+		this.context=context;
+		this.handler=handler;
+		this.chapterIndex=chapterIndex;
 	}
 
-	private void sendStatus(int w,int a)
+	private void sendStatus(int code,int percent)
 	{
 		Message msg=new Message();
-		msg.what=w;
-		msg.arg1=a;
+		msg.what=code;
+		msg.arg1=percent;
 		handler.sendMessage(msg);
 	}
 	
@@ -78,7 +78,7 @@ public final class NetworkFirstPageLoader extends PageLoadTask implements Runnab
 		//优先联网读取
 		boolean taskFinished=false;
 		// This path is used both to cache a network result and to read the fallback copy.
-		String f=BookmarkUtils.getChapterPath(settings.getTitle(),mode,page);
+		String cachePath=BookmarkUtils.getChapterPath(settings.getTitle(),chapterIndex,page);
 		try
 		{
 			// An emulator, or no network, counts as a network failure and leads to the local
@@ -172,7 +172,7 @@ public final class NetworkFirstPageLoader extends PageLoadTask implements Runnab
 				gzipWriter.write(content.getBytes());
 				gzipWriter.flush();
 				gzipWriter.close();
-				ExternalFileStore.writeExternalBytes(f,byteBuffer.toByteArray());
+				ExternalFileStore.writeExternalBytes(cachePath,byteBuffer.toByteArray());
 			}
 		}
 		catch(Exception e)
@@ -244,9 +244,9 @@ public final class NetworkFirstPageLoader extends PageLoadTask implements Runnab
 		{
 			// No cached file sends status 2 directly. A null read is thrown and also ends in
 			// status 2.
-			if(ExternalFileStore.isExternalStorageMounted()&&ExternalFileStore.isFile(f))
+			if(ExternalFileStore.isExternalStorageMounted()&&ExternalFileStore.isFile(cachePath))
 			{
-				String localText=ExternalFileStore.readExternalText(f);
+				String localText=ExternalFileStore.readExternalText(cachePath);
 				if(localText==null)
 				{
 					throw new LoadException();
