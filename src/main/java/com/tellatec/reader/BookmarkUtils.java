@@ -75,15 +75,15 @@ public final class BookmarkUtils {
                     if (InternalFileStore.exists(filepath)) {
                         bookmark = (Bookmark) InternalFileStore.readObjectFromFile(filepath, true);
                     }
-                } catch (ContextMissingException e1) {
-                    Log.e("com.tellatec.template", e1.getMessage());
-                } catch (Exception e1) {
-                    Logger.logError("从内部存储卡加载最近阅读记录失败", e1);
+                } catch (ContextMissingException e) {
+                    Log.e("com.tellatec.template", e.getMessage());
+                } catch (Exception e) {
+                    Logger.logError("从内部存储卡加载最近阅读记录失败", e);
                 }
             }
 
-        } catch (Exception e2) {
-            Log.e("com.tellatec.template", e2.getMessage());
+        } catch (Exception e) {
+            Log.e("com.tellatec.template", e.getMessage());
             bookmark = null;
         }
         if (bookmark != null) {

@@ -127,25 +127,25 @@ public final class ExternalFileStore {
 	public static String readExternalText(String relativePath) {
 		BufferedReader reader = null;
 		InputStreamReader isr = null;
-		GZIPInputStream in1 = null;
+		GZIPInputStream gzipIn = null;
 
 		java.lang.StringBuilder text = new java.lang.StringBuilder(1024 * 10);
 		String s = null;
 
 		FileInputStream fis = null;
 		try {
-			String str;
+			String line;
 			fis = openInputStream(relativePath);
-			in1 = new GZIPInputStream(fis);
-			isr = new InputStreamReader(in1);
+			gzipIn = new GZIPInputStream(fis);
+			isr = new InputStreamReader(gzipIn);
 			reader = new BufferedReader(isr, 1024 * 10);
 			while (true) {
-				str = reader.readLine();
-				if (str == null) {
+				line = reader.readLine();
+				if (line == null) {
 					s = text.toString();
 					break;
 				}
-				text.append(str + '\n');
+				text.append(line + '\n');
 			}
 		} catch (SdCardMissingException e) {
 			Log.e("com.tellatec.template", e.getMessage());
@@ -155,32 +155,32 @@ public final class ExternalFileStore {
 			if (fis != null) {
 				try {
 					fis.close();
-				} catch (Exception e4) {
-					Logger.logError("从sd卡读取文本文件失败", e4);
+				} catch (Exception e) {
+					Logger.logError("从sd卡读取文本文件失败", e);
 				}
 			}
 
-			if (in1 != null) {
+			if (gzipIn != null) {
 				try {
-					in1.close();
-				} catch (Exception e3) {
-					Logger.logError("从sd卡读取文本文件失败", e3);
+					gzipIn.close();
+				} catch (Exception e) {
+					Logger.logError("从sd卡读取文本文件失败", e);
 				}
 			}
 
 			if (isr != null) {
 				try {
 					isr.close();
-				} catch (Exception e2) {
-					Logger.logError("从sd卡读取文本文件失败", e2);
+				} catch (Exception e) {
+					Logger.logError("从sd卡读取文本文件失败", e);
 				}
 			}
 
 			if (reader != null) {
 				try {
 					reader.close();
-				} catch (Exception e1) {
-					Logger.logError("从sd卡读取文本文件失败", e1);
+				} catch (Exception e) {
+					Logger.logError("从sd卡读取文本文件失败", e);
 				}
 			}
 		}
@@ -189,14 +189,14 @@ public final class ExternalFileStore {
 
 	public static Object readExternalObject(String relativePath) {
 		FileInputStream fis = null;
-		GZIPInputStream in1 = null;
+		GZIPInputStream gzipIn = null;
 		ObjectInputStream in = null;
 
 		Object obj = null;
 		try {
 			fis = openInputStream(relativePath);
-			in1 = new GZIPInputStream(fis);
-			in = new RecordInputStream(in1);
+			gzipIn = new GZIPInputStream(fis);
+			in = new RecordInputStream(gzipIn);
 			obj = in.readObject();
 		} catch (SdCardMissingException e) {
 			Log.e("com.tellatec.template", e.getMessage());
@@ -206,14 +206,14 @@ public final class ExternalFileStore {
 			if (fis != null) {
 				try {
 					fis.close();
-				} catch (Exception e4) {
-					Logger.logError("从sd卡读取对象失败", e4);
+				} catch (Exception e) {
+					Logger.logError("从sd卡读取对象失败", e);
 				}
 			}
 
-			if (in1 != null) {
+			if (gzipIn != null) {
 				try {
-					in1.close();
+					gzipIn.close();
 				} catch (Exception e) {
 					Logger.logError("从sd卡读取对象失败", e);
 				}
@@ -223,8 +223,8 @@ public final class ExternalFileStore {
 			if (in != null) {
 				try {
 					in.close();
-				} catch (Exception e3) {
-					Logger.logError("从sd卡读取对象失败", e3);
+				} catch (Exception e) {
+					Logger.logError("从sd卡读取对象失败", e);
 				}
 			}
 		}

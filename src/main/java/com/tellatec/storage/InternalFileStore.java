@@ -74,15 +74,15 @@ public final class InternalFileStore {
 	public static Object readObjectFromFile(String relativePath,
 			boolean isGZIPStream) {
 		FileInputStream fis = null;
-		GZIPInputStream in1 = null;
+		GZIPInputStream gzipIn = null;
 		ObjectInputStream in = null;
 
 		Object obj = null;
 		try {
 			fis = new FileInputStream(getFile(relativePath));
 			if (isGZIPStream) {
-				in1 = new GZIPInputStream(fis);
-				in = new ObjectInputStream(in1);
+				gzipIn = new GZIPInputStream(fis);
+				in = new ObjectInputStream(gzipIn);
 			} else {
 				in = new ObjectInputStream(fis);
 			}
@@ -95,14 +95,14 @@ public final class InternalFileStore {
 			if (fis != null) {
 				try {
 					fis.close();
-				} catch (Exception e4) {
-					Logger.logError("从内部存储卡读取对象失败", e4);
+				} catch (Exception e) {
+					Logger.logError("从内部存储卡读取对象失败", e);
 				}
 			}
 
-			if (in1 != null) {
+			if (gzipIn != null) {
 				try {
-					in1.close();
+					gzipIn.close();
 				} catch (Exception e) {
 					Logger.logError("从内部存储卡读取对象失败", e);
 				}
@@ -112,8 +112,8 @@ public final class InternalFileStore {
 			if (in != null) {
 				try {
 					in.close();
-				} catch (Exception e3) {
-					Logger.logError("从内部存储卡读取对象失败", e3);
+				} catch (Exception e) {
+					Logger.logError("从内部存储卡读取对象失败", e);
 				}
 			}
 		}
@@ -149,7 +149,7 @@ public final class InternalFileStore {
 		return rootPath;
 	}
 
-	public static void setContext(Context context1) {
-		context = context1;
+	public static void setContext(Context context) {
+		InternalFileStore.context = context;
 	}
 }
