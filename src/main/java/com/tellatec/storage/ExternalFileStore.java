@@ -129,7 +129,7 @@ public final class ExternalFileStore {
 		InputStreamReader isr = null;
 		GZIPInputStream gzipIn = null;
 
-		java.lang.StringBuilder text = new java.lang.StringBuilder(1024 * 10);
+		StringBuilder text = new StringBuilder(1024 * 10);
 		String s = null;
 
 		FileInputStream fis = null;
