@@ -115,8 +115,8 @@ public final class AppConfig implements Serializable {
         return fontSize;
     }
 
-    public final void setLayoutMode(int twoSides) {
-        this.layoutMode = twoSides;
+    public final void setLayoutMode(int layoutMode) {
+        this.layoutMode = layoutMode;
     }
 
     public final void setNightMode(boolean nightMode) {

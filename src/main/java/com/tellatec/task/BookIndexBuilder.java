@@ -88,7 +88,7 @@ public final class BookIndexBuilder implements Runnable {
                     // 结束章节
                     String endChapter = prop.getProperty("endChapter" + i);
                     // 书籍信息
-                    BookInfo c = new BookInfo(name, enName, author, intro, source, catalog, catalogPattern, catalogBegin, catalogEnd, encoding, over, clazz, contentBegin, contentEnd, startChapter, endChapter);
+                    BookInfo bookInfo = new BookInfo(name, enName, author, intro, source, catalog, catalogPattern, catalogBegin, catalogEnd, encoding, over, clazz, contentBegin, contentEnd, startChapter, endChapter);
 
                     // The index entry is added before the book file is written, so a book whose
                     // file fails still appears in the index.
@@ -97,7 +97,7 @@ public final class BookIndexBuilder implements Runnable {
                         bos = new ByteArrayOutputStream();// 创建字节数组输出流
                         gzos = new GZIPOutputStream(bos);// 创建GZIP输出流
                         oos  = new ObjectOutputStream(gzos);// 创建对象输出流
-                        oos.writeObject(c);// 将书籍信息对象写入字节流对象
+                        oos.writeObject(bookInfo);// 将书籍信息对象写入字节流对象
                         oos.flush();
                         // Closing here writes the GZIP trailer before the bytes are taken.
                         oos.close();

@@ -85,13 +85,13 @@ public final class BookListFetcher implements Runnable {
         try {
             System.out.println(json);
             JSONArray array = new JSONArray(json);
-            int len1 = array.length();
+            int count = array.length();
             // An empty array writes no files.
-            if (len1 > 0) {
+            if (count > 0) {
                 ByteArrayOutputStream bos1 = null;
                 ObjectOutputStream oos = null;
                 GZIPOutputStream gzos = null;
-                for (int i = 0; i < len1; i++) {
+                for (int i = 0; i < count; i++) {
                     // getString throws on a missing key. The outer catch then ends the whole loop,
                     // so later entries are not written either.
                     String name = array.getJSONObject(i).getString("name");
@@ -125,13 +125,13 @@ public final class BookListFetcher implements Runnable {
                     String startChapter = array.getJSONObject(i).getString("chapter_start");
                     String endChapter = array.getJSONObject(i).getString("chapter_end");
                     
-                    BookInfo c = new BookInfo(name, enName, author, intro, source, catalog, catalogPattern, catalogBegin, catalogEnd, encoding, over, clazz, contentBegin, contentEnd, startChapter, endChapter);
+                    BookInfo bookInfo = new BookInfo(name, enName, author, intro, source, catalog, catalogPattern, catalogBegin, catalogEnd, encoding, over, clazz, contentBegin, contentEnd, startChapter, endChapter);
 
                     try {
                         bos1 = new ByteArrayOutputStream();// 创建字节数组输出流
                         gzos = new GZIPOutputStream(bos1);// 创建GZIP输出流
                         oos  = new ObjectOutputStream(gzos);// 创建对象输出流
-                        oos.writeObject(c);// 将书籍信息对象写入字节流对象
+                        oos.writeObject(bookInfo);// 将书籍信息对象写入字节流对象
                         oos.flush();
                         // Closing the object stream also closes the GZIP stream and writes its
                         // trailer, so toByteArray below holds complete data.

@@ -18,8 +18,8 @@ public final class VersionChecker implements Runnable {
 	private Handler handler = null;
 	private Message message;
 	
-	public VersionChecker(Handler hd) {
-		handler = hd;
+	public VersionChecker(Handler handler) {
+		this.handler = handler;
 		message = new Message();
 	}
 
