@@ -6,8 +6,8 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.tellatec.cnf.R;
 import com.tellatec.cnf.activity.ContentActivity;
-import com.tellatec.cnf.model.Book;
 import com.tellatec.cnf.model.Bookmark;
 import com.tellatec.config.ReadingSession;
 import com.tellatec.config.error.ContextMissingException;
@@ -50,10 +50,10 @@ public final class BookmarkUtils {
         String filepath = null;
         Bookmark bookmark = null;
         try {
-            filepath = getLastReadPath(((Book) ReadingSession.getInstance().getBookmarks().get(index)).getKey());
+            filepath = getLastReadPath(ReadingSession.getInstance().getBookmarks().get(index).getKey());
             // 先从sd卡加载
             try {
-                if (ExternalFileStore.isFile2(filepath)) {
+                if (ExternalFileStore.isFile(filepath)) {
                     bookmark = (Bookmark) ExternalFileStore.readExternalObject(filepath);
                 } else {
                     bookmark = null;
@@ -75,15 +75,15 @@ public final class BookmarkUtils {
                     if (InternalFileStore.exists(filepath)) {
                         bookmark = (Bookmark) InternalFileStore.readObjectFromFile(filepath, true);
                     }
-                } catch (ContextMissingException e1) {
-                    Log.e("com.tellatec.template", e1.getMessage());
-                } catch (Exception e1) {
-                    Logger.logError("从内部存储卡加载最近阅读记录失败", e1);
+                } catch (ContextMissingException e) {
+                    Log.e("com.tellatec.template", e.getMessage());
+                } catch (Exception e) {
+                    Logger.logError("从内部存储卡加载最近阅读记录失败", e);
                 }
             }
 
-        } catch (Exception e2) {
-            Log.e("com.tellatec.template", e2.getMessage());
+        } catch (Exception e) {
+            Log.e("com.tellatec.template", e.getMessage());
             bookmark = null;
         }
         if (bookmark != null) {
@@ -94,7 +94,7 @@ public final class BookmarkUtils {
             intent.setClass(BookmarkUtils.appContext, ContentActivity.class);
             BookmarkUtils.appContext.startActivity(intent);
         } else {
-            Toast.makeText(BookmarkUtils.appContext, 2130968626, Toast.LENGTH_SHORT).show();
+            Toast.makeText(BookmarkUtils.appContext, R.string.no_read_rec, Toast.LENGTH_SHORT).show();
         }
 
     }

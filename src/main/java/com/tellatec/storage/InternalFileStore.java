@@ -27,8 +27,7 @@ public final class InternalFileStore {
 			throws ContextMissingException, IOException {
 		File dest = getFile(relativePath);
 		if ((!dest.exists()) || (!dest.isFile())) {
-			File directory = dest.getParentFile();
-			directory.mkdirs();
+			dest.getParentFile().mkdirs();
 			dest.createNewFile();
 		}
 
@@ -75,16 +74,15 @@ public final class InternalFileStore {
 	public static Object readObjectFromFile(String relativePath,
 			boolean isGZIPStream) {
 		FileInputStream fis = null;
-		GZIPInputStream in1 = null;
+		GZIPInputStream gzipIn = null;
 		ObjectInputStream in = null;
 
 		Object obj = null;
 		try {
-			File file = getFile(relativePath);
-			fis = new FileInputStream(file);
+			fis = new FileInputStream(getFile(relativePath));
 			if (isGZIPStream) {
-				in1 = new GZIPInputStream(fis);
-				in = new ObjectInputStream(in1);
+				gzipIn = new GZIPInputStream(fis);
+				in = new ObjectInputStream(gzipIn);
 			} else {
 				in = new ObjectInputStream(fis);
 			}
@@ -97,14 +95,14 @@ public final class InternalFileStore {
 			if (fis != null) {
 				try {
 					fis.close();
-				} catch (Exception e4) {
-					Logger.logError("从内部存储卡读取对象失败", e4);
+				} catch (Exception e) {
+					Logger.logError("从内部存储卡读取对象失败", e);
 				}
 			}
 
-			if (in1 != null) {
+			if (gzipIn != null) {
 				try {
-					in1.close();
+					gzipIn.close();
 				} catch (Exception e) {
 					Logger.logError("从内部存储卡读取对象失败", e);
 				}
@@ -114,8 +112,8 @@ public final class InternalFileStore {
 			if (in != null) {
 				try {
 					in.close();
-				} catch (Exception e3) {
-					Logger.logError("从内部存储卡读取对象失败", e3);
+				} catch (Exception e) {
+					Logger.logError("从内部存储卡读取对象失败", e);
 				}
 			}
 		}
@@ -151,7 +149,7 @@ public final class InternalFileStore {
 		return rootPath;
 	}
 
-	public static void setContext(Context context1) {
-		context = context1;
+	public static void setContext(Context context) {
+		InternalFileStore.context = context;
 	}
 }
