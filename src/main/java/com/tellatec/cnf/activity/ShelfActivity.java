@@ -33,9 +33,9 @@ public class ShelfActivity extends BaseActivity {
 	private LinearLayout rootLayout = null;
 	private RelativeLayout toolbarLayout = null;
 	
-	private Button firstButton = null;
-	private Button secondButton = null;
-	private Button thirdButton = null;
+	private Button productButton = null;
+	private Button onlineButton = null;
+	private Button layoutSwitchButton = null;
 	
 	private ListView shelfList = null;
 	private ShelfAdapter fileAdapter = null;
@@ -57,12 +57,12 @@ public class ShelfActivity extends BaseActivity {
     	this.rootLayout = (LinearLayout)findViewById(R.id.mainLayout);
     	this.toolbarLayout = (RelativeLayout)findViewById(R.id.shelfToolbarLayout);
         
-    	this.firstButton = (Button)findViewById(R.id.shelfToolbarThirdButton);
-    	this.secondButton = (Button)findViewById(R.id.shelfToolbarSecondButton);
-    	this.thirdButton = (Button)findViewById(R.id.shelfToolbarFirstButton);
-    	this.firstButton.setOnClickListener( new ShelfClickListener(this) );
-    	this.secondButton.setOnClickListener( new ShelfClickListener(this) );
-    	this.thirdButton.setOnClickListener( new ShelfClickListener(this) );
+    	this.productButton = (Button)findViewById(R.id.shelfToolbarThirdButton);
+    	this.onlineButton = (Button)findViewById(R.id.shelfToolbarSecondButton);
+    	this.layoutSwitchButton = (Button)findViewById(R.id.shelfToolbarFirstButton);
+    	this.productButton.setOnClickListener( new ShelfClickListener(this) );
+    	this.onlineButton.setOnClickListener( new ShelfClickListener(this) );
+    	this.layoutSwitchButton.setOnClickListener( new ShelfClickListener(this) );
 
     	this.shelfList = (ListView)this.findViewById(R.id.shelfList);
     	
@@ -172,42 +172,42 @@ public class ShelfActivity extends BaseActivity {
     				this.rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bookstorage_bg_day));
     			}
     			this.toolbarLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbarbg_day));
-    			this.firstButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.shelfbutton_day));
-    			this.firstButton.setTextColor(Color.rgb(0x73, 0x5c, 0x3d));
-    			this.secondButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.shelfbutton_day));
-    			this.secondButton.setTextColor(Color.rgb(0x73, 0x5c, 0x3d));
-    			this.thirdButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.shelfrightbutton_day));
-    			this.thirdButton.setTextColor(Color.rgb(0x73, 0x5c, 0x3d));
+    			this.productButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.shelfbutton_day));
+    			this.productButton.setTextColor(Color.rgb(0x73, 0x5c, 0x3d));
+    			this.onlineButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.shelfbutton_day));
+    			this.onlineButton.setTextColor(Color.rgb(0x73, 0x5c, 0x3d));
+    			this.layoutSwitchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.shelfrightbutton_day));
+    			this.layoutSwitchButton.setTextColor(Color.rgb(0x73, 0x5c, 0x3d));
     			break;
     		case 1 :
     			this.rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bookstorage_bg_dark));
         		this.toolbarLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.blackbg_dark));
-        		this.firstButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_dark));
-        		this.firstButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
-        		this.secondButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_dark));
-        		this.secondButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
-        		this.thirdButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_dark));
-        		this.thirdButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.productButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_dark));
+        		this.productButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.onlineButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_dark));
+        		this.onlineButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.layoutSwitchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_dark));
+        		this.layoutSwitchButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
     			break;
     		case 2 :
     			this.rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bookstorage_bg_evening_i));
         		this.toolbarLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.blackbg_evening_i));
-        		this.firstButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_evening_i));
-        		this.firstButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
-        		this.secondButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_evening_i));
-        		this.secondButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
-        		this.thirdButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_evening_i));
-        		this.thirdButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.productButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_evening_i));
+        		this.productButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.onlineButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_evening_i));
+        		this.onlineButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.layoutSwitchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_evening_i));
+        		this.layoutSwitchButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
     			break;
     		case 3 :
     			this.rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bookstorage_bg_excellent));
         		this.toolbarLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.blackbg_green));
-        		this.firstButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_green));
-        		this.firstButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
-        		this.secondButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_green));
-        		this.secondButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
-        		this.thirdButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_green));
-        		this.thirdButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.productButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_green));
+        		this.productButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.onlineButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_green));
+        		this.onlineButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.layoutSwitchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_green));
+        		this.layoutSwitchButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
     			break;
     		default:
     			break;	
