@@ -38,9 +38,9 @@ public class ShelfActivity extends BaseActivity {
 	private Button layoutSwitchButton = null;
 	
 	private ListView shelfList = null;
-	private ShelfAdapter fileAdapter = null;
-	private ShelfGridAdapter indexAdapter = null;
-	private BookListAdapter networkAdapter = null;
+	private ShelfAdapter shelfAdapter = null;
+	private ShelfGridAdapter gridAdapter = null;
+	private BookListAdapter listAdapter = null;
 	
 	/**
 	 * Activity启动生命周期
@@ -66,9 +66,9 @@ public class ShelfActivity extends BaseActivity {
 
     	this.shelfList = (ListView)this.findViewById(R.id.shelfList);
     	
-    	this.indexAdapter = new ShelfGridAdapter(this);
-    	this.fileAdapter = new ShelfAdapter(this);
-    	this.networkAdapter = new BookListAdapter(this);
+    	this.gridAdapter = new ShelfGridAdapter(this);
+    	this.shelfAdapter = new ShelfAdapter(this);
+    	this.listAdapter = new BookListAdapter(this);
 	    ArrayList bookmarks = null;
 	    try {
 			if ( ExternalFileStore.isFile2("tellatec/CokeNovel/book_index.dat") ){
@@ -216,45 +216,45 @@ public class ShelfActivity extends BaseActivity {
 	    	if ( this.shelfList.getAdapter() == null ){
 	    		if ( this.settings.getTurnMode() == 0 ){
 	    			if ( this.settings.getLayoutMode() == 2 ){
-	    				this.shelfList.setAdapter(this.networkAdapter);
-	    				this.networkAdapter.notifyDataSetChanged();
+	    				this.shelfList.setAdapter(this.listAdapter);
+	    				this.listAdapter.notifyDataSetChanged();
 	    			} else {
-	    				this.shelfList.setAdapter(this.indexAdapter);
-	    				this.indexAdapter.notifyDataSetChanged();
+	    				this.shelfList.setAdapter(this.gridAdapter);
+	    				this.gridAdapter.notifyDataSetChanged();
 	    			}
 	    		} else {
 	    			if ( this.settings.getLayoutMode() == 2 ){
-	    				this.shelfList.setAdapter(this.networkAdapter);
-	    				this.networkAdapter.notifyDataSetChanged();
+	    				this.shelfList.setAdapter(this.listAdapter);
+	    				this.listAdapter.notifyDataSetChanged();
 	    			} else {
-	    				this.shelfList.setAdapter(this.fileAdapter);
-	    				this.fileAdapter.notifyDataSetChanged();
+	    				this.shelfList.setAdapter(this.shelfAdapter);
+	    				this.shelfAdapter.notifyDataSetChanged();
 	    			}
 	    		}
 	    	} else {
 	    		if ( this.settings.getTurnMode() == 0 ){
 	    			if ( this.settings.getLayoutMode() == 2 ){
-	    				if ( !this.shelfList.getAdapter().equals( this.networkAdapter ) ){
-			    			this.shelfList.setAdapter(this.networkAdapter);
+	    				if ( !this.shelfList.getAdapter().equals( this.listAdapter ) ){
+			    			this.shelfList.setAdapter(this.listAdapter);
 	    				}
-			    		this.networkAdapter.notifyDataSetChanged();
+			    		this.listAdapter.notifyDataSetChanged();
 	    			} else {
-		    			if ( !this.shelfList.getAdapter().equals(this.indexAdapter) ){
-		    				this.shelfList.setAdapter(this.indexAdapter);
+		    			if ( !this.shelfList.getAdapter().equals(this.gridAdapter) ){
+		    				this.shelfList.setAdapter(this.gridAdapter);
 		    			}
-			    		this.indexAdapter.notifyDataSetChanged();
+			    		this.gridAdapter.notifyDataSetChanged();
 	    			}
 	    		} else {
 	    			if ( this.settings.getLayoutMode() == 2 ){
-	    				if ( !this.shelfList.getAdapter().equals( this.networkAdapter ) ){
-			    			this.shelfList.setAdapter(this.networkAdapter);
+	    				if ( !this.shelfList.getAdapter().equals( this.listAdapter ) ){
+			    			this.shelfList.setAdapter(this.listAdapter);
 	    				}
-			    		this.networkAdapter.notifyDataSetChanged();
+			    		this.listAdapter.notifyDataSetChanged();
 	    			} else {
-		    			if ( !this.shelfList.getAdapter().equals(this.fileAdapter) ){
-		    				this.shelfList.setAdapter(this.fileAdapter);
+		    			if ( !this.shelfList.getAdapter().equals(this.shelfAdapter) ){
+		    				this.shelfList.setAdapter(this.shelfAdapter);
 		    			}
-			    		this.fileAdapter.notifyDataSetChanged();
+			    		this.shelfAdapter.notifyDataSetChanged();
 	    			}
 	    		}
 	    	}
