@@ -19,13 +19,7 @@ import com.qq.e.appwall.GdtAppwall;
  */
 public class ConfigActivity extends BaseActivity{
 
-private Button fontSmallerButton;
-
-private Button fontLargerButton;
-
-private Button lineSpacingMinusButton;
-
-private Button lineSpacingPlusButton;
+private Button themeButton0;
 
 private Button themeButton1;
 
@@ -33,40 +27,46 @@ private Button themeButton2;
 
 private Button themeButton3;
 
-private Button themeButton4;
+private Button updateButton;
 
-private Button brightnessButton1;
+private Button fullScreenButton;
 
-private Button brightnessButton2;
+private Button bookmarkQuickButton;
 
-private Button brightnessButton3;
+private Button previousPageQuickButton;
 
-private Button resetButton;
+private Button nextPageQuickButton;
+
+private Button previousChapterQuickButton;
+
+private Button nextChapterQuickButton;
+
+private Button shareButton;
 
 private LinearLayout rootLayout;
 
 
 private TextView titleLabel;
 
-private TextView subtitleLabel;
+private TextView themeLabel;
 
-private TextView colorLabel;
+private TextView otherLabel;
 
-private TextView sizeLabel;
+private TextView updateLabel;
 
-private TextView spacingLabel;
+private TextView fullScreenLabel;
 
-private TextView nightLabel;
+private TextView quickButtonLabel;
 
-private TextView brightnessLabel;
+private TextView pointsLabel;
 
-private TextView fontLabel;
+private TextView shareLabel;
 
-ImageView bookmarkIcon1;
-ImageView bookmarkIcon2;
-ImageView bookmarkIcon3;
-ImageView bookmarkIcon4;
-ImageView bookmarkIcon5;
+ImageView bookmarkQuickIcon;
+ImageView previousPageQuickIcon;
+ImageView nextPageQuickIcon;
+ImageView previousChapterQuickIcon;
+ImageView nextChapterQuickIcon;
 
 // 积分墙上的用户积分
 int getPoints() {
@@ -124,27 +124,27 @@ void enableOption(int viewId) {
 		case R.id.themeButton3:
 		case R.id.bookmarkIcon1:
 			settings.setKeepScreenOn(true);
-			bookmarkIcon1.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+			bookmarkQuickIcon.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 			break;
 		case R.id.themeButton4:
 		case R.id.bookmarkIcon2:
 			settings.setNightMode(true);
-			bookmarkIcon2.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+			previousPageQuickIcon.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 			break;
 		case R.id.brightnessButton1:
 		case R.id.bookmarkIcon3:
 			settings.setShowStatusBar(true);
-			bookmarkIcon3.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+			nextPageQuickIcon.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 			break;
 		case R.id.brightnessButton2:
 		case R.id.bookmarkIcon4:
 			settings.setVolumeKeyTurn(true);
-			bookmarkIcon4.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+			previousChapterQuickIcon.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 			break;
 		case R.id.brightnessButton3:
 		case R.id.bookmarkIcon5:
 			settings.setAutoBrightness(true);
-			bookmarkIcon5.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+			nextChapterQuickIcon.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 			break;
 		default:
 			break;
@@ -167,64 +167,64 @@ rootLayout=(LinearLayout) findViewById(R.id.rootLayout);
 
 this.titleLabel=(TextView)findViewById(R.id.titleLabel);
 
-this.subtitleLabel=(TextView)findViewById(R.id.themeLabel);
+this.themeLabel=(TextView)findViewById(R.id.themeLabel);
 
-this.colorLabel=(TextView)findViewById(R.id.colorLabel);
+this.otherLabel=(TextView)findViewById(R.id.colorLabel);
 
-nightLabel=(TextView)findViewById(R.id.nightLabel);
+quickButtonLabel=(TextView)findViewById(R.id.nightLabel);
 
-fontLabel=(TextView)findViewById(R.id.fontLabel);
+shareLabel=(TextView)findViewById(R.id.fontLabel);
 
 
 
-bookmarkIcon1=(ImageView) findViewById(R.id.bookmarkIcon1);
-bookmarkIcon2=(ImageView) findViewById(R.id.bookmarkIcon2);
-bookmarkIcon3=(ImageView) findViewById(R.id.bookmarkIcon3);
-bookmarkIcon4=(ImageView) findViewById(R.id.bookmarkIcon4);
-bookmarkIcon5=(ImageView) findViewById(R.id.bookmarkIcon5);
+bookmarkQuickIcon=(ImageView) findViewById(R.id.bookmarkIcon1);
+previousPageQuickIcon=(ImageView) findViewById(R.id.bookmarkIcon2);
+nextPageQuickIcon=(ImageView) findViewById(R.id.bookmarkIcon3);
+previousChapterQuickIcon=(ImageView) findViewById(R.id.bookmarkIcon4);
+nextChapterQuickIcon=(ImageView) findViewById(R.id.bookmarkIcon5);
 
 // Every clickable view gets its own listener, and all of them route back to this activity.
-bookmarkIcon1.setOnClickListener(new ConfigClickListener(this));
-bookmarkIcon2.setOnClickListener(new ConfigClickListener(this));
-bookmarkIcon3.setOnClickListener(new ConfigClickListener(this));
-bookmarkIcon4.setOnClickListener(new ConfigClickListener(this));
-bookmarkIcon5.setOnClickListener(new ConfigClickListener(this));
+bookmarkQuickIcon.setOnClickListener(new ConfigClickListener(this));
+previousPageQuickIcon.setOnClickListener(new ConfigClickListener(this));
+nextPageQuickIcon.setOnClickListener(new ConfigClickListener(this));
+previousChapterQuickIcon.setOnClickListener(new ConfigClickListener(this));
+nextChapterQuickIcon.setOnClickListener(new ConfigClickListener(this));
 
 
-this.fontSmallerButton=(Button)findViewById(R.id.fontSmallerButton);
-this.fontLargerButton=(Button)findViewById(R.id.fontLargerButton);
-this.lineSpacingMinusButton=(Button)findViewById(R.id.lineSpacingMinusButton);
-this.lineSpacingPlusButton=(Button)findViewById(R.id.lineSpacingPlusButton);
+this.themeButton0=(Button)findViewById(R.id.fontSmallerButton);
+this.themeButton1=(Button)findViewById(R.id.fontLargerButton);
+this.themeButton2=(Button)findViewById(R.id.lineSpacingMinusButton);
+this.themeButton3=(Button)findViewById(R.id.lineSpacingPlusButton);
 
-this.themeButton1=(Button)findViewById(R.id.themeButton1);
-this.themeButton2=(Button)findViewById(R.id.themeButton2);
-this.resetButton=(Button)findViewById(R.id.resetButton);
-this.themeButton3=(Button)findViewById(R.id.themeButton3);
-this.themeButton4=(Button)findViewById(R.id.themeButton4);
-this.brightnessButton1=(Button)findViewById(R.id.brightnessButton1);
-this.brightnessButton2=(Button)findViewById(R.id.brightnessButton2);
-this.brightnessButton3=(Button)findViewById(R.id.brightnessButton3);
+this.updateButton=(Button)findViewById(R.id.themeButton1);
+this.fullScreenButton=(Button)findViewById(R.id.themeButton2);
+this.shareButton=(Button)findViewById(R.id.resetButton);
+this.bookmarkQuickButton=(Button)findViewById(R.id.themeButton3);
+this.previousPageQuickButton=(Button)findViewById(R.id.themeButton4);
+this.nextPageQuickButton=(Button)findViewById(R.id.brightnessButton1);
+this.previousChapterQuickButton=(Button)findViewById(R.id.brightnessButton2);
+this.nextChapterQuickButton=(Button)findViewById(R.id.brightnessButton3);
 
 
 
-fontSmallerButton.setOnClickListener(new ConfigClickListener(this));
-fontLargerButton.setOnClickListener(new ConfigClickListener(this));
-lineSpacingMinusButton.setOnClickListener(new ConfigClickListener(this));
-lineSpacingPlusButton.setOnClickListener(new ConfigClickListener(this));
+themeButton0.setOnClickListener(new ConfigClickListener(this));
 themeButton1.setOnClickListener(new ConfigClickListener(this));
 themeButton2.setOnClickListener(new ConfigClickListener(this));
-resetButton.setOnClickListener(new ConfigClickListener(this));
 themeButton3.setOnClickListener(new ConfigClickListener(this));
-themeButton4.setOnClickListener(new ConfigClickListener(this));
-brightnessButton1.setOnClickListener(new ConfigClickListener(this));
-brightnessButton2.setOnClickListener(new ConfigClickListener(this));
-brightnessButton3.setOnClickListener(new ConfigClickListener(this));
+updateButton.setOnClickListener(new ConfigClickListener(this));
+fullScreenButton.setOnClickListener(new ConfigClickListener(this));
+shareButton.setOnClickListener(new ConfigClickListener(this));
+bookmarkQuickButton.setOnClickListener(new ConfigClickListener(this));
+previousPageQuickButton.setOnClickListener(new ConfigClickListener(this));
+nextPageQuickButton.setOnClickListener(new ConfigClickListener(this));
+previousChapterQuickButton.setOnClickListener(new ConfigClickListener(this));
+nextChapterQuickButton.setOnClickListener(new ConfigClickListener(this));
 
 
-this.sizeLabel=(TextView)findViewById(R.id.sizeLabel);
-this.spacingLabel=(TextView)findViewById(R.id.spacingLabel);
+this.updateLabel=(TextView)findViewById(R.id.sizeLabel);
+this.fullScreenLabel=(TextView)findViewById(R.id.spacingLabel);
 
-this.brightnessLabel=(TextView)findViewById(R.id.brightnessLabel);
+this.pointsLabel=(TextView)findViewById(R.id.brightnessLabel);
 
 
 
@@ -236,40 +236,40 @@ switch(settings.getTurnMode()){
 
 case 0:
 	titleLabel.setTextColor(0xff333333);
-	subtitleLabel.setTextColor(0xff333333);
-	colorLabel.setTextColor(0xff333333);
-	sizeLabel.setTextColor(0xff333333);
-	spacingLabel.setTextColor(0xff333333);	
-	nightLabel.setTextColor(0xff333333);
-	brightnessLabel.setTextColor(0xff333333);
+	themeLabel.setTextColor(0xff333333);
+	otherLabel.setTextColor(0xff333333);
+	updateLabel.setTextColor(0xff333333);
+	fullScreenLabel.setTextColor(0xff333333);	
+	quickButtonLabel.setTextColor(0xff333333);
+	pointsLabel.setTextColor(0xff333333);
 
-	fontLabel.setTextColor(0xff333333);
+	shareLabel.setTextColor(0xff333333);
 	
 	rootLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bgwhite));
 break;
 case 1:
 	titleLabel.setTextColor(0xffcccccc);
-	subtitleLabel.setTextColor(0xffcccccc);
-	colorLabel.setTextColor(0xffcccccc);
-	sizeLabel.setTextColor(0xffcccccc);
-	spacingLabel.setTextColor(0xffcccccc);	
-	nightLabel.setTextColor(0xffcccccc);
-	brightnessLabel.setTextColor(0xffcccccc);
+	themeLabel.setTextColor(0xffcccccc);
+	otherLabel.setTextColor(0xffcccccc);
+	updateLabel.setTextColor(0xffcccccc);
+	fullScreenLabel.setTextColor(0xffcccccc);	
+	quickButtonLabel.setTextColor(0xffcccccc);
+	pointsLabel.setTextColor(0xffcccccc);
 
-	fontLabel.setTextColor(0xffcccccc);
+	shareLabel.setTextColor(0xffcccccc);
 	
 	rootLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bglinen));
 break;
 case 2:
 	titleLabel.setTextColor(0xff000000);
-	subtitleLabel.setTextColor(0xff000000);
-	colorLabel.setTextColor(0xff000000);
-	sizeLabel.setTextColor(0xff000000);
-	spacingLabel.setTextColor(0xff000000);	
-	nightLabel.setTextColor(0xff000000);
-	brightnessLabel.setTextColor(0xff000000);
+	themeLabel.setTextColor(0xff000000);
+	otherLabel.setTextColor(0xff000000);
+	updateLabel.setTextColor(0xff000000);
+	fullScreenLabel.setTextColor(0xff000000);	
+	quickButtonLabel.setTextColor(0xff000000);
+	pointsLabel.setTextColor(0xff000000);
 
-	fontLabel.setTextColor(0xff000000);
+	shareLabel.setTextColor(0xff000000);
 	
 	rootLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bgblack));
 break;
@@ -278,14 +278,14 @@ break;
 
 case 3:
 	titleLabel.setTextColor(0xff000000);
-	subtitleLabel.setTextColor(0xff000000);
-	colorLabel.setTextColor(0xff000000);
-	sizeLabel.setTextColor(0xff000000);
-	spacingLabel.setTextColor(0xff000000);	
-	nightLabel.setTextColor(0xff000000);
-	brightnessLabel.setTextColor(0xff000000);
+	themeLabel.setTextColor(0xff000000);
+	otherLabel.setTextColor(0xff000000);
+	updateLabel.setTextColor(0xff000000);
+	fullScreenLabel.setTextColor(0xff000000);	
+	quickButtonLabel.setTextColor(0xff000000);
+	pointsLabel.setTextColor(0xff000000);
 
-	fontLabel.setTextColor(0xff000000);
+	shareLabel.setTextColor(0xff000000);
 	
 	rootLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bggrid));
 break;
@@ -296,38 +296,38 @@ break;
 					
 	// Each icon is set from the stored setting so it reflects state before any click.
 	if(settings.isKeepScreenOn()){
-		bookmarkIcon1.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+		bookmarkQuickIcon.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 	}else{
-		bookmarkIcon1.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
+		bookmarkQuickIcon.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
 	}
 
 
 	if(settings.isNightMode()){
-		bookmarkIcon2.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+		previousPageQuickIcon.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 	}else{
-		bookmarkIcon2.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
+		previousPageQuickIcon.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
 	}
 
 
 
 	if(settings.isShowStatusBar()){
-		bookmarkIcon3.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+		nextPageQuickIcon.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 	}else{
-		bookmarkIcon3.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
+		nextPageQuickIcon.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
 	}
 
 
 
 	if(settings.isVolumeKeyTurn()){
-		bookmarkIcon4.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+		previousChapterQuickIcon.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 	}else{
-		bookmarkIcon4.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
+		previousChapterQuickIcon.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
 	}
 
 	if(settings.isAutoBrightness()){
-		bookmarkIcon5.setImageDrawable(getResources().getDrawable(R.drawable.checked));
+		nextChapterQuickIcon.setImageDrawable(getResources().getDrawable(R.drawable.checked));
 	}else{
-		bookmarkIcon5.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
+		nextChapterQuickIcon.setImageDrawable(getResources().getDrawable(R.drawable.unchecked));
 	}
 
 

@@ -48,7 +48,7 @@ final class ConfigClickListener implements View.OnClickListener {
 		case R.id.bookmarkIcon1:
 			if(activity.settings.isKeepScreenOn()){
 				activity.settings.setKeepScreenOn(false);
-				activity.bookmarkIcon1.setImageDrawable(activity.getResources().getDrawable(2130837636));
+				activity.bookmarkQuickIcon.setImageDrawable(activity.getResources().getDrawable(2130837636));
 			}else{
 				// Enabling goes through enableOption with the tapped id, while disabling updates the
 				// setting and icon right here.
@@ -59,7 +59,7 @@ final class ConfigClickListener implements View.OnClickListener {
 		case R.id.bookmarkIcon2:
 			if(activity.settings.isNightMode()){
 				activity.settings.setNightMode(false);
-				activity.bookmarkIcon2.setImageDrawable(activity.getResources().getDrawable(2130837636));
+				activity.previousPageQuickIcon.setImageDrawable(activity.getResources().getDrawable(2130837636));
 			}else{
 				activity.enableOption(v.getId());
 			}
@@ -68,7 +68,7 @@ final class ConfigClickListener implements View.OnClickListener {
 		case R.id.bookmarkIcon3:
 			if(activity.settings.isShowStatusBar()){
 				activity.settings.setShowStatusBar(false);
-				activity.bookmarkIcon3.setImageDrawable(activity.getResources().getDrawable(2130837636));
+				activity.nextPageQuickIcon.setImageDrawable(activity.getResources().getDrawable(2130837636));
 			}else{
 				activity.enableOption(v.getId());
 			}
@@ -77,7 +77,7 @@ final class ConfigClickListener implements View.OnClickListener {
 		case R.id.bookmarkIcon4:
 			if(activity.settings.isVolumeKeyTurn()){
 				activity.settings.setVolumeKeyTurn(false);
-				activity.bookmarkIcon4.setImageDrawable(activity.getResources().getDrawable(2130837636));
+				activity.previousChapterQuickIcon.setImageDrawable(activity.getResources().getDrawable(2130837636));
 			}else{
 				activity.enableOption(v.getId());
 			}
@@ -86,7 +86,7 @@ final class ConfigClickListener implements View.OnClickListener {
 		case R.id.bookmarkIcon5:
 			if(activity.settings.isAutoBrightness()){
 				activity.settings.setAutoBrightness(false);
-				activity.bookmarkIcon5.setImageDrawable(activity.getResources().getDrawable(2130837636));
+				activity.nextChapterQuickIcon.setImageDrawable(activity.getResources().getDrawable(2130837636));
 			}else{
 				activity.enableOption(v.getId());
 			}
