@@ -38,7 +38,7 @@ public abstract class BaseActivity extends Activity {
 	public AppConfig settings = null;
 
 	/** 调用缓存 */
-	Object cache;
+	Object updateUrl;
 
 	/** 消息处理器 */
 	private Handler handler;

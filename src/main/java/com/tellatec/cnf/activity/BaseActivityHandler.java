@@ -47,18 +47,18 @@ final class BaseActivityHandler extends Handler {
 			this.activity.activity.onRestore();
 			break;
 		case 9 :  
-			this.activity.cache = msg.obj;	   
+			this.activity.updateUrl = msg.obj;	   
 			this.activity.showPromptDialog(2);  		
 			break;
 		case 11 : 
-			if ( this.activity.cache != null ){
+			if ( this.activity.updateUrl != null ){
 				if ( this.activity.settings.getScreenOrientation() == 1 ){
-					BookDownloadTask task = new BookDownloadTask(this.activity,this,(String)this.activity.cache);
+					BookDownloadTask task = new BookDownloadTask(this.activity,this,(String)this.activity.updateUrl);
 					task.start();
 				} else {
 					Intent i = new Intent();  
 					i.setAction("android.intent.action.VIEW"); 
-					Uri u = Uri.parse((String)this.activity.cache);
+					Uri u = Uri.parse((String)this.activity.updateUrl);
 					i.setData(u);      
 					activity.startActivity(i);  
 					ReadingSession.paused = false;
