@@ -7,9 +7,9 @@ import com.tellatec.storage.ExternalFileStore;
 //删除书籍缓存目录任务
 final class CacheDirTask implements Runnable{
 	//构造方法
-	public CacheDirTask(ShelfActivity act,String path){
+	public CacheDirTask(ShelfActivity act,String bookKey){
 		activity=act;
-		bookId=path;
+		bookId=bookKey;
 	}
 	//运行
 	@Override

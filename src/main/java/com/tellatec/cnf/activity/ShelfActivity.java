@@ -153,11 +153,11 @@ public class ShelfActivity extends BaseActivity {
     	
 		try {
 			if ( ReadingSession.pendingJump >= 0 ){//删除本地图书
-				String path = ((Book) ReadingSession.getInstance().getBookmarks().get(ReadingSession.pendingJump)).getKey();
+				String bookKey = ((Book) ReadingSession.getInstance().getBookmarks().get(ReadingSession.pendingJump)).getKey();
 				ReadingSession.getInstance().getBookmarks().remove(ReadingSession.pendingJump);
 				
 			    ReadingSession.pendingJump = -2;
-				new Thread(new CacheDirTask(this,path)).start();
+				new Thread(new CacheDirTask(this,bookKey)).start();
 			}
 			if ( ReadingSession.pendingJump == -2 ){//重写书籍索引
 				new Thread( new BookIndexWriter() ).start();

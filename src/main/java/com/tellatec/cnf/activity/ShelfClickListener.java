@@ -22,9 +22,9 @@ public final class ShelfClickListener implements View.OnClickListener{
 				activity.startActivity(intent);
 				break;
 			case R.id.shelfToolbarSecondButton:
-				Intent intentr=new Intent();
-				intentr.setClass(activity,OnlineBookActivity.class);
-				activity.startActivity(intentr);
+				Intent onlineBooksIntent=new Intent();
+				onlineBooksIntent.setClass(activity,OnlineBookActivity.class);
+				activity.startActivity(onlineBooksIntent);
 				break;
 			case R.id.shelfToolbarFirstButton:
 				//切换书架显示方式并保存

@@ -48,13 +48,13 @@ public final class ShelfGridAdapter extends BaseAdapter{
 		//获得书签数组
 		ArrayList<Book> bookmarks=ReadingSession.getInstance().getBookmarks();
 		//行数
-		int voffset = 0;
+		int rows = 0;
 		// This rounds up, so 7 bookmarks give 7/3+1 = 3 rows and 6 give 2.
 		if (bookmarks.size() % 3 == 0)
-			voffset = bookmarks.size() / 3;
+			rows = bookmarks.size() / 3;
 		else
-			voffset = bookmarks.size() / 3 + 1;
-		return voffset;
+			rows = bookmarks.size() / 3 + 1;
+		return rows;
 	}
 	//获得视图
 	public final View getView (int position, View convertView, ViewGroup parent) {

@@ -72,9 +72,9 @@ public final class ShelfItemClickListener implements OnClickListener {
 			GZIPInputStream gzin = null;
 			ObjectInputStream ois = null;
 			try {
-				Class<?> rc = Class.forName("com.tellatec.cnf.R$raw");
-				Field field = rc.getField(bookKey);
-				fis = activity.getResources().openRawResource(field.getInt(rc));
+				Class<?> rawClass = Class.forName("com.tellatec.cnf.R$raw");
+				Field field = rawClass.getField(bookKey);
+				fis = activity.getResources().openRawResource(field.getInt(rawClass));
 				gzin = new GZIPInputStream(fis);
 				ois = new ObjectInputStream(gzin);
 				info = (BookInfo) ois.readObject();
