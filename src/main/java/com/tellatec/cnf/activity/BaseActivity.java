@@ -176,12 +176,12 @@ public abstract class BaseActivity extends Activity {
 	
 	/**
 	 * 绑定Activity
-	 * @param ea 当前Activity
+	 * @param currentActivity 当前Activity
 	 */
-	public final void attachActivity(BaseActivity ea) {
+	public final void attachActivity(BaseActivity currentActivity) {
 		// A null argument keeps the previous activity, but a new handler is always created.
-		if(ea!=null){
-			activity = ea;
+		if(currentActivity!=null){
+			activity = currentActivity;
 		}
 		handler  = new BaseActivityHandler(this);
 	}

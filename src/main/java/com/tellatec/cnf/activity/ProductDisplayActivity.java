@@ -114,8 +114,8 @@ public class ProductDisplayActivity extends TabActivity {
         intent = new Intent();
         intent.setClass(this, BookDisplayActivity.class);
         LinearLayout bookTab = (LinearLayout) inflater.inflate(R.layout.tab_indicator, null);
-        TextView t = (TextView)bookTab.findViewById(R.id.titleText);
-        t.setText(R.string.products_book_tab);
+        TextView title = (TextView)bookTab.findViewById(R.id.titleText);
+        title.setText(R.string.products_book_tab);
         spec.setIndicator(bookTab);
         spec.setContent(intent);
         this.tabHost.addTab(spec);   
@@ -124,8 +124,8 @@ public class ProductDisplayActivity extends TabActivity {
         intent = new Intent();
         intent.setClass(this, PictureDisplayActivity.class);
         LinearLayout pictureTab = (LinearLayout) inflater.inflate(R.layout.tab_indicator, null);
-        t = (TextView)pictureTab.findViewById(R.id.titleText);
-        t.setText(R.string.products_picture_tab);
+        title = (TextView)pictureTab.findViewById(R.id.titleText);
+        title.setText(R.string.products_picture_tab);
         spec.setIndicator(pictureTab);
         spec.setContent(intent);
         this.tabHost.addTab(spec);
@@ -134,8 +134,8 @@ public class ProductDisplayActivity extends TabActivity {
         intent = new Intent();
         intent.setClass(this, OtherDisplayActivity.class);
         LinearLayout otherTab = (LinearLayout) inflater.inflate(R.layout.tab_indicator, null);
-        t = (TextView)otherTab.findViewById(R.id.titleText);
-        t.setText(R.string.products_other_tab);
+        title = (TextView)otherTab.findViewById(R.id.titleText);
+        title.setText(R.string.products_other_tab);
         spec.setIndicator(otherTab);
         spec.setContent(intent);
         this.tabHost.addTab(spec);

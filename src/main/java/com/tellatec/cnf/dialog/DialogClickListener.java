@@ -12,23 +12,23 @@ import com.tellatec.config.ReadingSession;
 import java.util.ArrayList;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
-	private int option;
-	private int category = 0;
+	private int promptCode;
+	private int button = 0;
 	private Activity activity = null;
 	private Handler handler = null;
 
-	public DialogClickListener(int type, int op, Activity act, Handler hd) {
-		option = op;
-		category = type;
-		activity = act;
-		handler = hd;
+	public DialogClickListener(int button, int promptCode, Activity activity, Handler handler) {
+		this.promptCode = promptCode;
+		this.button = button;
+		this.activity = activity;
+		this.handler = handler;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		switch (category) {
+		switch (button) {
 			case 0:
-				switch (option) {
+				switch (promptCode) {
 					case 0: // 退出
 						VersionChecker.updateChecked = 0;
 						activity.finish();
@@ -52,7 +52,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 				break;
 
 			case 1: 
-				switch (option) {
+				switch (promptCode) {
 					case 2:
 						ReadingSession.paused = false;
 						ReadingSession.hasSearchResult = false;

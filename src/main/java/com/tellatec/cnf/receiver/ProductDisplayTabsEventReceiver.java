@@ -10,8 +10,8 @@ import com.tellatec.cnf.activity.ProductDisplayActivity;
 public class ProductDisplayTabsEventReceiver extends BroadcastReceiver {
 	private ProductDisplayActivity activity = null;
 
-	public ProductDisplayTabsEventReceiver(ProductDisplayActivity mainObj) {
-		activity = mainObj;
+	public ProductDisplayTabsEventReceiver(ProductDisplayActivity productDisplayActivity) {
+		activity = productDisplayActivity;
 	}
 
 	// 对刷新选项卡的事件做出反应
