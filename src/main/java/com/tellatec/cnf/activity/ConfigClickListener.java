@@ -48,7 +48,7 @@ final class ConfigClickListener implements View.OnClickListener {
 		case R.id.bookmarkIcon1:
 			if(activity.settings.isKeepScreenOn()){
 				activity.settings.setKeepScreenOn(false);
-				activity.bookmarkQuickIcon.setImageDrawable(activity.getResources().getDrawable(2130837636));
+				activity.bookmarkQuickIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.switch_off_repeat));
 			}else{
 				// Enabling goes through enableOption with the tapped id, while disabling updates the
 				// setting and icon right here.
@@ -59,7 +59,7 @@ final class ConfigClickListener implements View.OnClickListener {
 		case R.id.bookmarkIcon2:
 			if(activity.settings.isNightMode()){
 				activity.settings.setNightMode(false);
-				activity.previousPageQuickIcon.setImageDrawable(activity.getResources().getDrawable(2130837636));
+				activity.previousPageQuickIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.switch_off_repeat));
 			}else{
 				activity.enableOption(v.getId());
 			}
@@ -68,7 +68,7 @@ final class ConfigClickListener implements View.OnClickListener {
 		case R.id.bookmarkIcon3:
 			if(activity.settings.isShowStatusBar()){
 				activity.settings.setShowStatusBar(false);
-				activity.nextPageQuickIcon.setImageDrawable(activity.getResources().getDrawable(2130837636));
+				activity.nextPageQuickIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.switch_off_repeat));
 			}else{
 				activity.enableOption(v.getId());
 			}
@@ -77,7 +77,7 @@ final class ConfigClickListener implements View.OnClickListener {
 		case R.id.bookmarkIcon4:
 			if(activity.settings.isVolumeKeyTurn()){
 				activity.settings.setVolumeKeyTurn(false);
-				activity.previousChapterQuickIcon.setImageDrawable(activity.getResources().getDrawable(2130837636));
+				activity.previousChapterQuickIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.switch_off_repeat));
 			}else{
 				activity.enableOption(v.getId());
 			}
@@ -86,7 +86,7 @@ final class ConfigClickListener implements View.OnClickListener {
 		case R.id.bookmarkIcon5:
 			if(activity.settings.isAutoBrightness()){
 				activity.settings.setAutoBrightness(false);
-				activity.nextChapterQuickIcon.setImageDrawable(activity.getResources().getDrawable(2130837636));
+				activity.nextChapterQuickIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.switch_off_repeat));
 			}else{
 				activity.enableOption(v.getId());
 			}
@@ -94,11 +94,11 @@ final class ConfigClickListener implements View.OnClickListener {
 		case R.id.resetButton:
 			Intent share=new Intent(Intent.ACTION_SEND);
 			share.setType("text/plain");
-			share.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getText(2130968647));
-			share.putExtra(Intent.EXTRA_TEXT, activity.getResources().getText(2130968648));
+			share.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getText(R.string.share_title));
+			share.putExtra(Intent.EXTRA_TEXT, activity.getResources().getText(R.string.share_content));
 			share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// The chooser asks for a target every time, even if a default sender exists.
-			activity.startActivity(Intent.createChooser(share, activity.getResources().getText(2130968646)));
+			activity.startActivity(Intent.createChooser(share, activity.getResources().getText(R.string.title_share)));
 			break;
 		}
 	}

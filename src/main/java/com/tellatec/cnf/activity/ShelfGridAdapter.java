@@ -87,7 +87,7 @@ public final class ShelfGridAdapter extends BaseAdapter{
 			holder.rowBackground=rowBackground;
 			
 			holder.leftBackground.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.shelf_item_bg));
-			holder.centerBackground.setBackgroundDrawable(activity.getResources().getDrawable(2130837529));
+			holder.centerBackground.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.bookshelf_layer_right));
 			holder.rowBackground.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.newcopyright));
 			holder.leftButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.button_shelf_item));
 			holder.centerButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.button_shelf_item));
