@@ -57,7 +57,7 @@ final class BaseActivityHandler extends Handler {
 					task.start();
 				} else {
 					Intent i = new Intent();  
-					i.setAction("android.intent.action.VIEW"); 
+					i.setAction(Intent.ACTION_VIEW); 
 					Uri u = Uri.parse((String)this.activity.updateUrl);
 					i.setData(u);      
 					activity.startActivity(i);  
