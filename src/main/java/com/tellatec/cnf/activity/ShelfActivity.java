@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import com.tellatec.cnf.R;
 import com.tellatec.cnf.bookindex.BookIndexWriter;
 import com.tellatec.cnf.loader.DownloadModeChecker;
-import com.tellatec.cnf.model.Book;
 import com.tellatec.config.ReadingSession;
 import com.tellatec.config.error.ContextMissingException;
 import com.tellatec.config.error.SdCardMissingException;
@@ -153,7 +152,7 @@ public class ShelfActivity extends BaseActivity {
     	
 		try {
 			if ( ReadingSession.pendingJump >= 0 ){//删除本地图书
-				String bookKey = ((Book) ReadingSession.getInstance().getBookmarks().get(ReadingSession.pendingJump)).getKey();
+				String bookKey = ReadingSession.getInstance().getBookmarks().get(ReadingSession.pendingJump).getKey();
 				ReadingSession.getInstance().getBookmarks().remove(ReadingSession.pendingJump);
 				
 			    ReadingSession.pendingJump = -2;

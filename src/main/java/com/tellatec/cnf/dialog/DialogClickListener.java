@@ -9,8 +9,6 @@ import com.tellatec.cnf.activity.IntroductionActivity;
 import com.tellatec.cnf.loader.VersionChecker;
 import com.tellatec.config.ReadingSession;
 
-import java.util.ArrayList;
-
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 	private int promptCode;
 	private int button = 0;
@@ -33,8 +31,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 						VersionChecker.updateChecked = 0;
 						activity.finish();
 						ReadingSession.getInstance().setCurrentBook(null);
-						ReadingSession.getInstance().setChapters(
-								(ArrayList) null);
+						ReadingSession.getInstance().setChapters(null);
 						System.gc();
 						java.lang.System.exit(0);
 						break;
