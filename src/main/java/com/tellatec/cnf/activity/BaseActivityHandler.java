@@ -53,13 +53,11 @@ final class BaseActivityHandler extends Handler {
 		case 11 : 
 			if ( this.activity.updateUrl != null ){
 				if ( this.activity.settings.getScreenOrientation() == 1 ){
-					BookDownloadTask task = new BookDownloadTask(this.activity,this,(String)this.activity.updateUrl);
-					task.start();
+					new BookDownloadTask(this.activity,this,(String)this.activity.updateUrl).start();
 				} else {
 					Intent i = new Intent();  
 					i.setAction(Intent.ACTION_VIEW); 
-					Uri u = Uri.parse((String)this.activity.updateUrl);
-					i.setData(u);      
+					i.setData(Uri.parse((String)this.activity.updateUrl));      
 					activity.startActivity(i);  
 					ReadingSession.paused = false;
 				}

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -142,8 +141,7 @@ public class ProductDisplayActivity extends TabActivity {
         
         this.tabWidget = this.tabHost.getTabWidget();
     	
-        View tab = this.tabWidget.getChildAt(0);
-        this.defaultTabBackground = tab.getBackground();        
+        this.defaultTabBackground = this.tabWidget.getChildAt(0).getBackground();        
         
         this.tabHost.setOnTabChangedListener(new ProductTabListener(this));
         

@@ -22,7 +22,6 @@ import com.tellatec.storage.InternalFileStore;
 import com.tellatec.task.BookIndexBuilder;
 import com.tellatec.task.BookListFetcher;
 
-import java.io.File;
 import java.util.ArrayList;
 
 public class ShelfActivity extends BaseActivity {
@@ -101,8 +100,7 @@ public class ShelfActivity extends BaseActivity {
 		try {
 			try {
 				if ( !ExternalFileStore.isDirectory("tellatec/CokeNovel/") ){
-					File dir = ExternalFileStore.getExternalDirectory("tellatec/CokeNovel/");
-					dir.mkdirs();
+					ExternalFileStore.getExternalDirectory("tellatec/CokeNovel/").mkdirs();
 				}
 				if ( !ExternalFileStore.isFile2("tellatec/CokeNovel/book_index.dat") ){
 					new Thread(new BookIndexWriter()).start();
