@@ -16,16 +16,16 @@ public class BookMarkClickedReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		int broadcasterIndex = bundle.getInt("source");
 		int chapterNumber = bundle.getInt("chapter"); 
-		int charIndex = bundle.getInt("percent");
+		int scrollY = bundle.getInt("percent");
 		switch(broadcasterIndex){
 			case 0:
-				((IntroductionActivity)context).openContent(chapterNumber, charIndex);  
+				((IntroductionActivity)context).openContent(chapterNumber, scrollY);  
 				break;
 			case 1:
-				((CatalogActivity)context).openContent(chapterNumber,charIndex);
+				((CatalogActivity)context).openContent(chapterNumber,scrollY);
 				break;
 			case 2:
-				((ContentActivity)context).loadChapter(chapterNumber, charIndex);
+				((ContentActivity)context).loadChapter(chapterNumber, scrollY);
 				break;
 		}
 	}
