@@ -38,7 +38,7 @@ public abstract class BaseActivity extends Activity {
 	public AppConfig settings = null;
 
 	/** 调用缓存 */
-	Object cache;
+	Object updateUrl;
 
 	/** 消息处理器 */
 	private Handler handler;
@@ -176,12 +176,12 @@ public abstract class BaseActivity extends Activity {
 	
 	/**
 	 * 绑定Activity
-	 * @param ea 当前Activity
+	 * @param currentActivity 当前Activity
 	 */
-	public final void attachActivity(BaseActivity ea) {
+	public final void attachActivity(BaseActivity currentActivity) {
 		// A null argument keeps the previous activity, but a new handler is always created.
-		if(ea!=null){
-			activity = ea;
+		if(currentActivity!=null){
+			activity = currentActivity;
 		}
 		handler  = new BaseActivityHandler(this);
 	}

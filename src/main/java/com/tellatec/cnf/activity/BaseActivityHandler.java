@@ -47,19 +47,17 @@ final class BaseActivityHandler extends Handler {
 			this.activity.activity.onRestore();
 			break;
 		case 9 :  
-			this.activity.cache = msg.obj;	   
+			this.activity.updateUrl = msg.obj;	   
 			this.activity.showPromptDialog(2);  		
 			break;
 		case 11 : 
-			if ( this.activity.cache != null ){
+			if ( this.activity.updateUrl != null ){
 				if ( this.activity.settings.getScreenOrientation() == 1 ){
-					UpdateDownloadTask task = new UpdateDownloadTask(this.activity,this,(String)this.activity.cache);
-					task.start();
+					new UpdateDownloadTask(this.activity,this,(String)this.activity.updateUrl).start();
 				} else {
 					Intent i = new Intent();  
-					i.setAction("android.intent.action.VIEW"); 
-					Uri u = Uri.parse((String)this.activity.cache);
-					i.setData(u);      
+					i.setAction(Intent.ACTION_VIEW); 
+					i.setData(Uri.parse((String)this.activity.updateUrl));      
 					activity.startActivity(i);  
 					ReadingSession.paused = false;
 				}

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import com.tellatec.cnf.R;
 import com.tellatec.cnf.bookindex.BookIndexWriter;
 import com.tellatec.cnf.loader.DownloadModeChecker;
-import com.tellatec.cnf.model.Book;
 import com.tellatec.config.ReadingSession;
 import com.tellatec.config.error.ContextMissingException;
 import com.tellatec.config.error.SdCardMissingException;
@@ -23,7 +22,6 @@ import com.tellatec.storage.InternalFileStore;
 import com.tellatec.task.BookIndexBuilder;
 import com.tellatec.task.BookListFetcher;
 
-import java.io.File;
 import java.util.ArrayList;
 
 public class ShelfActivity extends BaseActivity {
@@ -33,14 +31,14 @@ public class ShelfActivity extends BaseActivity {
 	private LinearLayout rootLayout = null;
 	private RelativeLayout toolbarLayout = null;
 	
-	private Button firstButton = null;
-	private Button secondButton = null;
-	private Button thirdButton = null;
+	private Button productButton = null;
+	private Button onlineButton = null;
+	private Button layoutSwitchButton = null;
 	
 	private ListView shelfList = null;
-	private ShelfAdapter fileAdapter = null;
-	private ShelfGridAdapter indexAdapter = null;
-	private BookListAdapter networkAdapter = null;
+	private ShelfAdapter shelfAdapter = null;
+	private ShelfGridAdapter gridAdapter = null;
+	private BookListAdapter listAdapter = null;
 	
 	/**
 	 * Activity启动生命周期
@@ -57,18 +55,18 @@ public class ShelfActivity extends BaseActivity {
     	this.rootLayout = (LinearLayout)findViewById(R.id.mainLayout);
     	this.toolbarLayout = (RelativeLayout)findViewById(R.id.shelfToolbarLayout);
         
-    	this.firstButton = (Button)findViewById(R.id.shelfToolbarThirdButton);
-    	this.secondButton = (Button)findViewById(R.id.shelfToolbarSecondButton);
-    	this.thirdButton = (Button)findViewById(R.id.shelfToolbarFirstButton);
-    	this.firstButton.setOnClickListener( new ShelfClickListener(this) );
-    	this.secondButton.setOnClickListener( new ShelfClickListener(this) );
-    	this.thirdButton.setOnClickListener( new ShelfClickListener(this) );
+    	this.productButton = (Button)findViewById(R.id.shelfToolbarThirdButton);
+    	this.onlineButton = (Button)findViewById(R.id.shelfToolbarSecondButton);
+    	this.layoutSwitchButton = (Button)findViewById(R.id.shelfToolbarFirstButton);
+    	this.productButton.setOnClickListener( new ShelfClickListener(this) );
+    	this.onlineButton.setOnClickListener( new ShelfClickListener(this) );
+    	this.layoutSwitchButton.setOnClickListener( new ShelfClickListener(this) );
 
     	this.shelfList = (ListView)this.findViewById(R.id.shelfList);
     	
-    	this.indexAdapter = new ShelfGridAdapter(this);
-    	this.fileAdapter = new ShelfAdapter(this);
-    	this.networkAdapter = new BookListAdapter(this);
+    	this.gridAdapter = new ShelfGridAdapter(this);
+    	this.shelfAdapter = new ShelfAdapter(this);
+    	this.listAdapter = new BookListAdapter(this);
 	    ArrayList bookmarks = null;
 	    try {
 			if ( ExternalFileStore.isFile("tellatec/CokeNovel/book_index.dat") ){
@@ -102,8 +100,7 @@ public class ShelfActivity extends BaseActivity {
 		try {
 			try {
 				if ( !ExternalFileStore.isDirectory("tellatec/CokeNovel/") ){
-					File dir = ExternalFileStore.getExternalDirectory("tellatec/CokeNovel/");
-					dir.mkdirs();
+					ExternalFileStore.getExternalDirectory("tellatec/CokeNovel/").mkdirs();
 				}
 				if ( !ExternalFileStore.isFile("tellatec/CokeNovel/book_index.dat") ){
 					new Thread(new BookIndexWriter()).start();
@@ -153,11 +150,11 @@ public class ShelfActivity extends BaseActivity {
     	
 		try {
 			if ( ReadingSession.pendingJump >= 0 ){//删除本地图书
-				String path = ((Book) ReadingSession.getInstance().getBookmarks().get(ReadingSession.pendingJump)).getKey();
+				String bookKey = ReadingSession.getInstance().getBookmarks().get(ReadingSession.pendingJump).getKey();
 				ReadingSession.getInstance().getBookmarks().remove(ReadingSession.pendingJump);
 				
 			    ReadingSession.pendingJump = -2;
-				new Thread(new CacheDirTask(this,path)).start();
+				new Thread(new CacheDirTask(this,bookKey)).start();
 			}
 			if ( ReadingSession.pendingJump == -2 ){//重写书籍索引
 				new Thread( new BookIndexWriter() ).start();
@@ -172,42 +169,42 @@ public class ShelfActivity extends BaseActivity {
     				this.rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bookstorage_bg_day));
     			}
     			this.toolbarLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbarbg_day));
-    			this.firstButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.shelfbutton_day));
-    			this.firstButton.setTextColor(Color.rgb(0x73, 0x5c, 0x3d));
-    			this.secondButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.shelfbutton_day));
-    			this.secondButton.setTextColor(Color.rgb(0x73, 0x5c, 0x3d));
-    			this.thirdButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.shelfrightbutton_day));
-    			this.thirdButton.setTextColor(Color.rgb(0x73, 0x5c, 0x3d));
+    			this.productButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.shelfbutton_day));
+    			this.productButton.setTextColor(Color.rgb(0x73, 0x5c, 0x3d));
+    			this.onlineButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.shelfbutton_day));
+    			this.onlineButton.setTextColor(Color.rgb(0x73, 0x5c, 0x3d));
+    			this.layoutSwitchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.shelfrightbutton_day));
+    			this.layoutSwitchButton.setTextColor(Color.rgb(0x73, 0x5c, 0x3d));
     			break;
     		case 1 :
     			this.rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bookstorage_bg_dark));
         		this.toolbarLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.blackbg_dark));
-        		this.firstButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_dark));
-        		this.firstButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
-        		this.secondButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_dark));
-        		this.secondButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
-        		this.thirdButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_dark));
-        		this.thirdButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.productButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_dark));
+        		this.productButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.onlineButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_dark));
+        		this.onlineButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.layoutSwitchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_dark));
+        		this.layoutSwitchButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
     			break;
     		case 2 :
     			this.rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bookstorage_bg_evening_i));
         		this.toolbarLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.blackbg_evening_i));
-        		this.firstButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_evening_i));
-        		this.firstButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
-        		this.secondButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_evening_i));
-        		this.secondButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
-        		this.thirdButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_evening_i));
-        		this.thirdButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.productButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_evening_i));
+        		this.productButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.onlineButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_evening_i));
+        		this.onlineButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.layoutSwitchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_evening_i));
+        		this.layoutSwitchButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
     			break;
     		case 3 :
     			this.rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bookstorage_bg_excellent));
         		this.toolbarLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.blackbg_green));
-        		this.firstButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_green));
-        		this.firstButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
-        		this.secondButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_green));
-        		this.secondButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
-        		this.thirdButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_green));
-        		this.thirdButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.productButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_green));
+        		this.productButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.onlineButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_green));
+        		this.onlineButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
+        		this.layoutSwitchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.buttonbg_green));
+        		this.layoutSwitchButton.setTextColor(Color.rgb(0x56, 0x5f, 0x6f));
     			break;
     		default:
     			break;	
@@ -216,45 +213,45 @@ public class ShelfActivity extends BaseActivity {
 	    	if ( this.shelfList.getAdapter() == null ){
 	    		if ( this.settings.getTurnMode() == 0 ){
 	    			if ( this.settings.getLayoutMode() == 2 ){
-	    				this.shelfList.setAdapter(this.networkAdapter);
-	    				this.networkAdapter.notifyDataSetChanged();
+	    				this.shelfList.setAdapter(this.listAdapter);
+	    				this.listAdapter.notifyDataSetChanged();
 	    			} else {
-	    				this.shelfList.setAdapter(this.indexAdapter);
-	    				this.indexAdapter.notifyDataSetChanged();
+	    				this.shelfList.setAdapter(this.gridAdapter);
+	    				this.gridAdapter.notifyDataSetChanged();
 	    			}
 	    		} else {
 	    			if ( this.settings.getLayoutMode() == 2 ){
-	    				this.shelfList.setAdapter(this.networkAdapter);
-	    				this.networkAdapter.notifyDataSetChanged();
+	    				this.shelfList.setAdapter(this.listAdapter);
+	    				this.listAdapter.notifyDataSetChanged();
 	    			} else {
-	    				this.shelfList.setAdapter(this.fileAdapter);
-	    				this.fileAdapter.notifyDataSetChanged();
+	    				this.shelfList.setAdapter(this.shelfAdapter);
+	    				this.shelfAdapter.notifyDataSetChanged();
 	    			}
 	    		}
 	    	} else {
 	    		if ( this.settings.getTurnMode() == 0 ){
 	    			if ( this.settings.getLayoutMode() == 2 ){
-	    				if ( !this.shelfList.getAdapter().equals( this.networkAdapter ) ){
-			    			this.shelfList.setAdapter(this.networkAdapter);
+	    				if ( !this.shelfList.getAdapter().equals( this.listAdapter ) ){
+			    			this.shelfList.setAdapter(this.listAdapter);
 	    				}
-			    		this.networkAdapter.notifyDataSetChanged();
+			    		this.listAdapter.notifyDataSetChanged();
 	    			} else {
-		    			if ( !this.shelfList.getAdapter().equals(this.indexAdapter) ){
-		    				this.shelfList.setAdapter(this.indexAdapter);
+		    			if ( !this.shelfList.getAdapter().equals(this.gridAdapter) ){
+		    				this.shelfList.setAdapter(this.gridAdapter);
 		    			}
-			    		this.indexAdapter.notifyDataSetChanged();
+			    		this.gridAdapter.notifyDataSetChanged();
 	    			}
 	    		} else {
 	    			if ( this.settings.getLayoutMode() == 2 ){
-	    				if ( !this.shelfList.getAdapter().equals( this.networkAdapter ) ){
-			    			this.shelfList.setAdapter(this.networkAdapter);
+	    				if ( !this.shelfList.getAdapter().equals( this.listAdapter ) ){
+			    			this.shelfList.setAdapter(this.listAdapter);
 	    				}
-			    		this.networkAdapter.notifyDataSetChanged();
+			    		this.listAdapter.notifyDataSetChanged();
 	    			} else {
-		    			if ( !this.shelfList.getAdapter().equals(this.fileAdapter) ){
-		    				this.shelfList.setAdapter(this.fileAdapter);
+		    			if ( !this.shelfList.getAdapter().equals(this.shelfAdapter) ){
+		    				this.shelfList.setAdapter(this.shelfAdapter);
 		    			}
-			    		this.fileAdapter.notifyDataSetChanged();
+			    		this.shelfAdapter.notifyDataSetChanged();
 	    			}
 	    		}
 	    	}
