@@ -16,7 +16,7 @@ final class AddBookMarkListener implements View.OnClickListener {
 			String name=activity.inputText.getText().toString().trim();
 			// The name is trimmed, so a name of only spaces counts as empty and adds nothing.
 			if(name.length()==0){
-				activity.postMessage(7,2130968641);
+				activity.postMessage(7,R.string.desc_empty);
 			}else{
 				Bookmark bookmark=new Bookmark(activity.chapter,activity.scrollY,name);
 				activity.bookMarks.add(bookmark);

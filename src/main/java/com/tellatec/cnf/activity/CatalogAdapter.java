@@ -45,7 +45,7 @@ public final class CatalogAdapter extends BaseAdapter{
 		// Recycled rows keep their holder in the tag, so the button lookup happens once per row
 		// view.
 		if(convertView==null){
-			convertView=inflater.inflate(2130903046, null);
+			convertView=inflater.inflate(R.layout.catalog_list_item, null);
 			holder=new ChapterViewHolder();
 			holder.button=(Button)convertView.findViewById(R.id.chapter);
 			convertView.setTag(holder);
@@ -67,19 +67,19 @@ public final class CatalogAdapter extends BaseAdapter{
 		// A theme outside 0–3 leaves the background and text color the recycled view already had.
 		switch(activity.settings.getTurnMode()){
 		case 0:
-			holder.button.setBackgroundDrawable(resources.getDrawable(2130837510));
+			holder.button.setBackgroundDrawable(resources.getDrawable(R.drawable.book_mark_btn_selector));
 			holder.button.setTextColor(0xFF735C3D);
 			break;
 		case 1:
-			holder.button.setBackgroundDrawable(resources.getDrawable(2130837534));
+			holder.button.setBackgroundDrawable(resources.getDrawable(R.drawable.button_bg_dark_selector));
 			holder.button.setTextColor(0xFF565F6F);
 			break;
 		case 2:
-			holder.button.setBackgroundDrawable(resources.getDrawable(2130837535));
+			holder.button.setBackgroundDrawable(resources.getDrawable(R.drawable.button_bg_green_selector));
 			holder.button.setTextColor(0xFF565F6F);
 			break;
 		case 3:
-			holder.button.setBackgroundDrawable(resources.getDrawable(2130837541));
+			holder.button.setBackgroundDrawable(resources.getDrawable(R.drawable.button_bg_white_selector));
 			holder.button.setTextColor(0xFF565F6F);
 			break;
 		}

@@ -100,7 +100,7 @@ final class ContentClickListener implements View.OnClickListener {
 		case R.id.shareButton:
 			// On the first chapter only a toast shows; nothing changes.
 			if(activity.position==0){
-				Toast.makeText(activity, 2130968638, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, R.string.already_first_chapter, Toast.LENGTH_SHORT).show();
 			}else{
 				activity.loadingText.setText("加载中(0%)");
 				activity.contentText.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ final class ContentClickListener implements View.OnClickListener {
 		case R.id.backButton:
 			// On the last chapter only a toast shows; nothing changes.
 			if(activity.position==ReadingSession.getInstance().getChapters().size()-1){
-				Toast.makeText(activity, 2130968639, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, R.string.already_last_chapter, Toast.LENGTH_SHORT).show();
 			}else{
 				activity.loadingText.setText("加载中(0%)");
 				activity.contentText.setVisibility(View.GONE);

@@ -222,9 +222,9 @@ public class IntroductionActivity extends BaseActivity {
 				if (settings.getTurnMode() == 1) {
 					// The default covers are fixed resource ids, one for theme 1 and one for all
 					// others. If even these fail, the screen closes.
-					coverImage.setImageResource(2130837557);
+					coverImage.setImageResource(R.drawable.default_face_dark);
 				}else{
-					coverImage.setImageResource(2130837556);
+					coverImage.setImageResource(R.drawable.default_face);
 				}
 			}catch(Exception exp){
 				finish();

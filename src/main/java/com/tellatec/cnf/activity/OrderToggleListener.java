@@ -2,6 +2,8 @@ package com.tellatec.cnf.activity;
 
 import android.view.View;
 
+import com.tellatec.cnf.R;
+
 final class OrderToggleListener implements View.OnClickListener {
 
 	@Override
@@ -10,9 +12,9 @@ final class OrderToggleListener implements View.OnClickListener {
 		// follows the new state.
 		activity.firstLoad=!activity.firstLoad;
 		if(activity.firstLoad){
-			activity.bookMarkButton.setText(2130968599);
+			activity.bookMarkButton.setText(R.string.btn_res);
 		}else{
-			activity.bookMarkButton.setText(2130968598);
+			activity.bookMarkButton.setText(R.string.btn_seq);
 		}
 		activity.adapter.notifyDataSetChanged();	
 	}

@@ -2,6 +2,7 @@ package com.tellatec.cnf.activity;
 
 import android.util.Log;
 
+import com.tellatec.cnf.R;
 import com.tellatec.cnf.model.Bookmark;
 import com.tellatec.config.ReadingSession;
 import com.tellatec.config.error.ContextMissingException;
@@ -72,25 +73,25 @@ final class SaveBookMarkTask implements Runnable{
 			    	oos.flush();
 			    	oos.close();
 			    	ExternalFileStore.writeExternalBytes(path, bos.toByteArray());
-			    	listener.activity.postMessage(7,2130968603);
+			    	listener.activity.postMessage(7,R.string.tip_add_book_mark_success);
     			}catch(SdCardMissingException e){
     				Log.e("com.tellatec.template",e.getMessage());
     				try {
 		    			InternalFileStore.writeBytes(path, bos.toByteArray());
-		    			listener.activity.postMessage(7,2130968603);
+		    			listener.activity.postMessage(7,R.string.tip_add_book_mark_success);
 					} catch (FileNotFoundException e1) {
 						Log.e("com.tellatec.template",e1.getMessage());
-						listener.activity.postMessage(7,2130968604);
+						listener.activity.postMessage(7,R.string.tip_add_book_mark_failed);
 					} catch (IOException e1) {
 						Logger.logError("输出书签信息到存储卡时出错",e1);
-						listener.activity.postMessage(7,2130968604);
+						listener.activity.postMessage(7,R.string.tip_add_book_mark_failed);
 					} catch (ContextMissingException e2) {
 						Log.e("com.tellatec.template",e2.getMessage());
-						listener.activity.postMessage(7,2130968604);
+						listener.activity.postMessage(7,R.string.tip_add_book_mark_failed);
 					}
     			}catch(Exception e){
     				Logger.logError("输出书签信息到sd卡时出错",e);
-    				listener.activity.postMessage(7,2130968604);
+    				listener.activity.postMessage(7,R.string.tip_add_book_mark_failed);
     			}finally{
     				if(oos!=null){
     					try {
