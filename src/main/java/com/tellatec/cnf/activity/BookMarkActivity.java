@@ -12,9 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tellatec.cnf.R;
-import com.tellatec.cnf.model.Book;
 import com.tellatec.cnf.model.Bookmark;
-import com.tellatec.cnf.model.Chapter;
 import com.tellatec.config.ReadingSession;
 import com.tellatec.config.error.ContextMissingException;
 import com.tellatec.config.error.SdCardMissingException;
@@ -91,14 +89,14 @@ public class BookMarkActivity extends BaseActivity {
  		    // When adding is allowed, the name field is pre-filled with the current chapter's
  		    // label. Otherwise the whole add area is hidden.
  		    if(addAble) {
-				inputText.setText(((Chapter) ReadingSession.getInstance().getChapters().get(chapter)).getLabel());
+				inputText.setText(ReadingSession.getInstance().getChapters().get(chapter).getLabel());
 		 	    addButton.setOnClickListener(new AddBookMarkListener(this));
 		    } else{
 		 	    emptyLayout.setVisibility(View.GONE);
 		    }
 		    // The bookmark file path is derived from the key of the book at bookIndex in the
 		    // session's book list.
-		    bookPath = BookmarkUtils.getBookmarkPath(((Book) ReadingSession.getInstance().getBookmarks().get(bookIndex)).getKey());
+		    bookPath = BookmarkUtils.getBookmarkPath(ReadingSession.getInstance().getBookmarks().get(bookIndex).getKey());
 			try {
 				// External storage is tried first. A missing card or read error leaves bookMarks
 				// null so the internal file is tried next.

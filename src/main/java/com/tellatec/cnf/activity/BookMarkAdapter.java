@@ -48,7 +48,7 @@ public final class BookMarkAdapter extends BaseAdapter {
 		
 		Bookmark bookmark = activity.bookMarks.get(position);
 
-		pair.first.setText((bookmark).getName());
+		pair.first.setText(bookmark.getName());
 		pair.first.setOnClickListener(new BookMarkClickListener(this, position));
 		pair.second.setOnClickListener(new BookMarkClickListener(this, position));
 		

@@ -24,7 +24,7 @@ final class BookMarkClickListener implements View.OnClickListener {
 		Intent intent;
 		switch(v.getId()){
 		case R.id.book_left_textview:
-			Bookmark bookmark=(Bookmark)owner.activity.bookMarks.get(position);
+			Bookmark bookmark=owner.activity.bookMarks.get(position);
 			intent=new Intent();
 			intent.putExtra("chapter", bookmark.getChapter());
 			intent.putExtra("percent", bookmark.getPercent());

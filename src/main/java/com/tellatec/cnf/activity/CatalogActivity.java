@@ -72,7 +72,7 @@ public class CatalogActivity extends BaseActivity {
 			bookMarkButton = (Button)          findViewById(R.id.bookMarkButton);
 			titleView  = (TextView)       findViewById(R.id.title);
 			// The title comes from the book at bookIndex in the session's book list.
-			Book book  = (Book) ReadingSession.getInstance().getBookmarks().get(bookIndex);
+			Book book  = ReadingSession.getInstance().getBookmarks().get(bookIndex);
 			titleView.setText(book.getTitle());
 			listView   = (ListView)       findViewById(R.id.catalogList);
 			adapter    = new  CatalogAdapter(this); 

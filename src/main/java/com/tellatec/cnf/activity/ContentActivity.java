@@ -169,7 +169,7 @@ public class ContentActivity extends BaseActivity {
 		loadingLayout.setVisibility(View.VISIBLE);
 		this.position = position;
 		// This throws if position is outside the chapter list.
-		chapter = (Chapter) ReadingSession.getInstance().getChapters()
+		chapter = ReadingSession.getInstance().getChapters()
 				.get(this.position);
 		loading = true;
 		// The text is loaded off the UI thread; results come back through the handler into
@@ -208,7 +208,7 @@ public class ContentActivity extends BaseActivity {
 			bookIndex = intent.getExtras().getInt("bookIndex");
 			position = intent.getExtras().getInt("position");
 			percent = intent.getExtras().getInt("percent");
-			chapter = (Chapter) ReadingSession.getInstance().getChapters()
+			chapter = ReadingSession.getInstance().getChapters()
 					.get(position);
 
 			contentText = (TextView) findViewById(R.id.contentText);

@@ -132,8 +132,8 @@ public class IntroductionActivity extends BaseActivity {
 	@Override
 	public final void onReady() {
 		try {
-			ArrayList chapters=ReadingSession.getInstance().getChapters();
-			String label= ((Chapter)chapters.get(chapters.size()-1)).getLabel();
+			ArrayList<Chapter> chapters=ReadingSession.getInstance().getChapters();
+			String label= chapters.get(chapters.size()-1).getLabel();
 			latestText.setText("最新章节："+label);			
 			// The underline marks the text as clickable only after a successful load.
 			latestText.getPaint().setUnderlineText(true);
