@@ -18,8 +18,7 @@ final class AddBookMarkListener implements View.OnClickListener {
 			if(name.length()==0){
 				activity.postMessage(7,R.string.desc_empty);
 			}else{
-				Bookmark bookmark=new Bookmark(activity.chapter,activity.scrollY,name);
-				activity.bookMarks.add(bookmark);
+				activity.bookMarks.add(new Bookmark(activity.chapter,activity.scrollY,name));
 				activity.adapter.notifyDataSetChanged();
 				activity.inputText.setText("");
 				activity.hideKeyboard(activity.inputText);

@@ -37,10 +37,8 @@ public final class BookMarkAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.book_row, null);
 			pair = new ButtonPair();
-			Button button1 = (Button) convertView.findViewById(R.id.book_left_textview);
-			Button button2 = (Button) convertView.findViewById(R.id.book_right_textview);
-			pair.first = button1;
-			pair.second = button2;
+			pair.first = (Button) convertView.findViewById(R.id.book_left_textview);
+			pair.second = (Button) convertView.findViewById(R.id.book_right_textview);
 			convertView.setTag(pair);
 		} else {
 			pair = (ButtonPair) convertView.getTag();

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tellatec.cnf.R;
-import com.tellatec.cnf.model.Book;
 import com.tellatec.config.ReadingSession;
 import com.tellatec.cnf.receiver.BookMarkClickedReceiver;
 
@@ -72,8 +71,7 @@ public class CatalogActivity extends BaseActivity {
 			bookMarkButton = (Button)          findViewById(R.id.bookMarkButton);
 			titleView  = (TextView)       findViewById(R.id.title);
 			// The title comes from the book at bookIndex in the session's book list.
-			Book book  = ReadingSession.getInstance().getBookmarks().get(bookIndex);
-			titleView.setText(book.getTitle());
+			titleView.setText(ReadingSession.getInstance().getBookmarks().get(bookIndex).getTitle());
 			listView   = (ListView)       findViewById(R.id.catalogList);
 			adapter    = new  CatalogAdapter(this); 
 			listView.setAdapter(adapter);

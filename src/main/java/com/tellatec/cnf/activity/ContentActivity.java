@@ -174,10 +174,9 @@ public class ContentActivity extends BaseActivity {
 		loading = true;
 		// The text is loaded off the UI thread; results come back through the handler into
 		// onResult, onReady or onRefresh.
-		Thread thread = new Thread(new LocalFirstPageLoader(
+		new Thread(new LocalFirstPageLoader(
 				chapter.getText(), this, this.getHandler(),
-				this.position));
-		thread.start();
+				this.position)).start();
 
 	}
 
@@ -289,13 +288,11 @@ public class ContentActivity extends BaseActivity {
 			
 				
 				
-				 Thread thread0=new Thread(new LocalFirstPageLoader(
+				 new Thread(new LocalFirstPageLoader(
 							chapter.getText(), this, this.getHandler(),
-							position));
-				thread0.start();
+							position)).start();
 				
-				 Thread thread =new Thread(new SaveProgressTask(this,false));
-				 thread.start();
+				 new Thread(new SaveProgressTask(this,false)).start();
 
 			
 		} catch (Exception e) {
@@ -345,8 +342,7 @@ public class ContentActivity extends BaseActivity {
 		AppConfig.save();
 
 		// Progress is saved on a background thread after the screen is torn down.
-		Thread thread = new Thread(new SaveProgressTask(this,true));
-		thread.start();
+		new Thread(new SaveProgressTask(this,true)).start();
 	}
 
 	@Override

@@ -55,8 +55,7 @@ public class IntroductionActivity extends BaseActivity {
 			setContentView(R.layout.yuedu_introduction);
 			attachActivity(this);
 			bookIndex=this.getIntent().getExtras().getInt("index");
-			ReadingSession cache=ReadingSession.getInstance();
-			bookInfo=cache.getCurrentBook();
+			bookInfo=ReadingSession.getInstance().getCurrentBook();
 			rootLayout=(RelativeLayout)findViewById(R.id.yuedubooklist_root);
 			infoLayout=(RelativeLayout)findViewById(R.id.yueduintroduction_bookinfolayout);
 			bottomLayout=(RelativeLayout)findViewById(R.id.yueduintroduction_bottomLayout);

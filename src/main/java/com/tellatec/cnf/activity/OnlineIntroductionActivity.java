@@ -112,8 +112,7 @@ public class OnlineIntroductionActivity extends BaseActivity {
 
 	 	try {
 	 		String posId = "YOUR_AD_POSITION_ID";
-	 		AdSize adSize = AdSize.BANNER;
-	 		AdView adView = new AdView(this, adSize, posId);
+	 		AdView adView = new AdView(this, AdSize.BANNER, posId);
 	 		bannerLayout.addView(adView);
 
 	 		AdRequest adr = new AdRequest();

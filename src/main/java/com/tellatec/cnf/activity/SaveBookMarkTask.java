@@ -58,8 +58,7 @@ final class SaveBookMarkTask implements Runnable{
 					bookmarks=new ArrayList<Bookmark>(0);
 				}
 				// The chapter label serves as the bookmark's name.
-				Bookmark bookmark=new Bookmark(listener.activity.position,listener.activity.scrollView.getScrollY(),listener.activity.chapter.getLabel());
-    			bookmarks.add(bookmark);
+    			bookmarks.add(new Bookmark(listener.activity.position,listener.activity.scrollView.getScrollY(),listener.activity.chapter.getLabel()));
     			ByteArrayOutputStream bos=null;
     			GZIPOutputStream gzos=null;
     			ObjectOutputStream oos=null;
