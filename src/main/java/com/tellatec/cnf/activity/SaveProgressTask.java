@@ -28,7 +28,6 @@ public final class SaveProgressTask implements Runnable {
 
     public SaveProgressTask(ContentActivity activity, boolean immediate) {
         this.activity = activity;
-        this.immediate = false;
         // When immediate is set, no pass ever sleeps, not even the first.
         this.immediate = immediate;
     }
