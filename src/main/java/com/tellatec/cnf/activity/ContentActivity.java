@@ -29,22 +29,22 @@ public class ContentActivity extends BaseActivity {
 
 	private BookMarkClickedReceiver bookMarkReceiver;
 
-	private Button themeButton;
+	private Button smallerFontButton;
 
-	private Button catalogButton;
+	private Button largerFontButton;
 
 	
 	
 	
-	private Button brightnessButton;
+	private Button addBookmarkButton;
 
-	private Button nightButton;
+	private Button prevScreenButton;
 
-	private Button fontButton;
+	private Button nextScreenButton;
 
-	private Button shareButton;
+	private Button quickPrevChapterButton;
 
-	private Button backButton;
+	private Button quickNextChapterButton;
 	
 
 	private String content;
@@ -62,7 +62,7 @@ public class ContentActivity extends BaseActivity {
 
 	private Button bookmarkButton;
 
-	private Button settingsButton;
+	private Button refreshButton;
 
 	int bookIndex;
 
@@ -239,19 +239,19 @@ public class ContentActivity extends BaseActivity {
 			prevChapterButton = (Button) findViewById(R.id.prevChapterButton);
 			nextChapterButton = (Button) findViewById(R.id.nextChapterButton);
 			bookmarkButton = (Button) findViewById(R.id.bookmarkButton);
-			settingsButton = (Button) findViewById(R.id.settingsButton);
-			themeButton = (Button) findViewById(R.id.themeButton);
-			catalogButton = (Button) findViewById(R.id.catalogButton);
+			refreshButton = (Button) findViewById(R.id.settingsButton);
+			smallerFontButton = (Button) findViewById(R.id.themeButton);
+			largerFontButton = (Button) findViewById(R.id.catalogButton);
 			
-			this.brightnessButton=(Button) findViewById(R.id.brightnessButton);
+			this.addBookmarkButton=(Button) findViewById(R.id.brightnessButton);
 			
-			this.nightButton=(Button) findViewById(R.id.nightButton);
+			this.prevScreenButton=(Button) findViewById(R.id.nightButton);
 			
-			this.fontButton=(Button) findViewById(R.id.fontButton);
+			this.nextScreenButton=(Button) findViewById(R.id.fontButton);
 			
-			shareButton=(Button) findViewById(R.id.shareButton);
+			quickPrevChapterButton=(Button) findViewById(R.id.shareButton);
 			
-			backButton=(Button) findViewById(R.id.backButton);
+			quickNextChapterButton=(Button) findViewById(R.id.backButton);
 			
 			
 
@@ -260,21 +260,21 @@ public class ContentActivity extends BaseActivity {
 			nextChapterButton.setOnClickListener(new ContentClickListener(
 					this));
 			bookmarkButton.setOnClickListener(new ContentClickListener(this));
-			settingsButton.setOnClickListener(new ContentClickListener(this));
-			themeButton.setOnClickListener(new ContentClickListener(this));
-			catalogButton.setOnClickListener(new ContentClickListener(this));
+			refreshButton.setOnClickListener(new ContentClickListener(this));
+			smallerFontButton.setOnClickListener(new ContentClickListener(this));
+			largerFontButton.setOnClickListener(new ContentClickListener(this));
 			
-			brightnessButton.setOnClickListener(new ContentClickListener(
+			addBookmarkButton.setOnClickListener(new ContentClickListener(
 					this));
-			this.nightButton.setOnClickListener(new ContentClickListener(
+			this.prevScreenButton.setOnClickListener(new ContentClickListener(
 					this));
-			this.fontButton.setOnClickListener(new ContentClickListener(
-					this));
-			
-			this.shareButton.setOnClickListener(new ContentClickListener(
+			this.nextScreenButton.setOnClickListener(new ContentClickListener(
 					this));
 			
-			this.backButton.setOnClickListener(new ContentClickListener(
+			this.quickPrevChapterButton.setOnClickListener(new ContentClickListener(
+					this));
+			
+			this.quickNextChapterButton.setOnClickListener(new ContentClickListener(
 					this));
 			
 		
@@ -361,22 +361,22 @@ public class ContentActivity extends BaseActivity {
 			bottomPanel.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.find));
 			contentText.setTextColor(0xff000000);
-			this.themeButton.setTextColor(0xff735c3d);
+			this.smallerFontButton.setTextColor(0xff735c3d);
 			this.prevChapterButton.setTextColor(0xff735c3d);
 			nextChapterButton.setTextColor(0xff735c3d);
-			catalogButton.setTextColor(0xff735c3d);
+			largerFontButton.setTextColor(0xff735c3d);
 			titleText.setTextColor(0xff735c3d);
-			this.themeButton.setBackgroundDrawable(this.getResources()
+			this.smallerFontButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.tsuperb1));
 			prevChapterButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.sup_b_escape));
 			nextChapterButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.sup_b_escape));
-			catalogButton.setBackgroundDrawable(this.getResources().getDrawable(
+			largerFontButton.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.tsuperb1));
 			bookmarkButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.image1));
-			settingsButton.setBackgroundDrawable(this.getResources()
+			refreshButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.lcon));
 			break;
 		case 1:
@@ -387,22 +387,22 @@ public class ContentActivity extends BaseActivity {
 			bottomPanel.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.c_find));
 			contentText.setTextColor(0xff505050);
-			themeButton.setTextColor(0xff565f6f);
+			smallerFontButton.setTextColor(0xff565f6f);
 			this.prevChapterButton.setTextColor(0xff565f6f);
 			nextChapterButton.setTextColor(0xff565f6f);
-			catalogButton.setTextColor(0xff565f6f);
+			largerFontButton.setTextColor(0xff565f6f);
 			titleText.setTextColor(0xff505050);
-			themeButton.setBackgroundDrawable(this.getResources().getDrawable(
+			smallerFontButton.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.c_tsuperb1));
 			prevChapterButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.c_tsuperb1));
 			nextChapterButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.c_tsuperb1));
-			catalogButton.setBackgroundDrawable(this.getResources().getDrawable(
+			largerFontButton.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.c_tsuperb1));
 			bookmarkButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.c_image1));
-			settingsButton.setBackgroundDrawable(this.getResources()
+			refreshButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.c_lcon));
 			break;
 		case 2:
@@ -414,25 +414,25 @@ public class ContentActivity extends BaseActivity {
 			bottomPanel.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.n_find));
 			contentText.setTextColor(0xff111111);
-			themeButton.setTextColor(0xff565f6f);
+			smallerFontButton.setTextColor(0xff565f6f);
 			this.prevChapterButton.setTextColor(0xff565f6f);
 			nextChapterButton.setTextColor(0xff565f6f);
-			catalogButton.setTextColor(0xff565f6f);
+			largerFontButton.setTextColor(0xff565f6f);
 			titleText.setTextColor(0xff505050);
 			// Only this mode sets the loading text colour; the other modes leave whatever colour
 			// it already had.
 			loadingText.setTextColor(0xff306317);
-			themeButton.setBackgroundDrawable(this.getResources().getDrawable(
+			smallerFontButton.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.n_tsuperb1));
 			prevChapterButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.n_tsuperb1));
 			nextChapterButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.n_tsuperb1));
-			catalogButton.setBackgroundDrawable(this.getResources().getDrawable(
+			largerFontButton.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.n_tsuperb1));
 			bookmarkButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.n_image1));
-			settingsButton.setBackgroundDrawable(this.getResources()
+			refreshButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.n_lcon));
 			break;
 		case 3:
@@ -443,22 +443,22 @@ public class ContentActivity extends BaseActivity {
 			bottomPanel.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.e_find));
 			contentText.setTextColor(0xff000000);
-			themeButton.setTextColor(0xff565f6f);
+			smallerFontButton.setTextColor(0xff565f6f);
 			this.prevChapterButton.setTextColor(0xff565f6f);
 			nextChapterButton.setTextColor(0xff565f6f);
-			catalogButton.setTextColor(0xff565f6f);
+			largerFontButton.setTextColor(0xff565f6f);
 			titleText.setTextColor(0xff505050);
-			themeButton.setBackgroundDrawable(this.getResources().getDrawable(
+			smallerFontButton.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.e_tsuperb1));
 			prevChapterButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.e_tsuperb1));
 			nextChapterButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.e_tsuperb1));
-			catalogButton.setBackgroundDrawable(this.getResources().getDrawable(
+			largerFontButton.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.e_tsuperb1));
 			bookmarkButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.e_image1));
-			settingsButton.setBackgroundDrawable(this.getResources()
+			refreshButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.e_lcon));
 			break;
 		}
@@ -467,38 +467,38 @@ public class ContentActivity extends BaseActivity {
 				// Each stored option shows or hides exactly one toolbar button, and the pairing is
 				// fixed by the order below.
 				if(settings.isKeepScreenOn()){
-					this.brightnessButton.setVisibility(View.VISIBLE);
+					this.addBookmarkButton.setVisibility(View.VISIBLE);
 				}else{
-					this.brightnessButton.setVisibility(View.GONE);
+					this.addBookmarkButton.setVisibility(View.GONE);
 				}
 
 
 
 		if(settings.isAutoBrightness()){
-			this.backButton.setVisibility(View.VISIBLE);
+			this.quickNextChapterButton.setVisibility(View.VISIBLE);
 		}else{
-			this.backButton.setVisibility(View.GONE);
+			this.quickNextChapterButton.setVisibility(View.GONE);
 		}
 
 
 		if(settings.isVolumeKeyTurn()){
-			this.shareButton.setVisibility(View.VISIBLE);
+			this.quickPrevChapterButton.setVisibility(View.VISIBLE);
 		}else{
-			this.shareButton.setVisibility(View.GONE);
+			this.quickPrevChapterButton.setVisibility(View.GONE);
 		}
 		
 		
 		if(settings.isShowStatusBar()){
-			this.fontButton.setVisibility(View.VISIBLE);
+			this.nextScreenButton.setVisibility(View.VISIBLE);
 		}else{
-			this.fontButton.setVisibility(View.GONE);
+			this.nextScreenButton.setVisibility(View.GONE);
 		}
 		
 		
 		if(settings.isNightMode()){
-			this.nightButton.setVisibility(View.VISIBLE);
+			this.prevScreenButton.setVisibility(View.VISIBLE);
 		}else{
-			this.nightButton.setVisibility(View.GONE);
+			this.prevScreenButton.setVisibility(View.GONE);
 		}
 		
 		super.onResume();
