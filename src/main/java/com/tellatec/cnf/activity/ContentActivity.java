@@ -93,7 +93,7 @@ public class ContentActivity extends BaseActivity {
 		loading = true;
 	}
 
-	final void initLibraries() {
+	final void padContentText() {
 		// Pads the text with blank lines so the end of the chapter can scroll up the page. For
 		// example, 800 px of room and 40 px lines give 20 lines, and 18 newlines are appended; at
 		// 2 lines or fewer nothing is added. A line height of 0 makes this division throw.
@@ -133,7 +133,7 @@ public class ContentActivity extends BaseActivity {
 		titleText.setText(chapter.getLabel());
 
 		// Padding needs the final text and line height, so it runs only once loading is done.
-		initLibraries();
+		padContentText();
 		if (percent != 0) {
 			// Scrolling is posted rather than done directly so it runs after the text just set has
 			// been laid out.

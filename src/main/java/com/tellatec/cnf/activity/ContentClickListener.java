@@ -41,7 +41,7 @@ final class ContentClickListener implements View.OnClickListener {
 				activity.topBar.setVisibility(View.VISIBLE);
 				activity.bottomPanel.setVisibility(View.VISIBLE);
 			}
-			activity.initLibraries();
+			activity.padContentText();
 			break;
 		case R.id.nightButton:
 			height=activity.getAvailableHeight();
@@ -77,7 +77,7 @@ final class ContentClickListener implements View.OnClickListener {
 				activity.settings.setFontSize(8);
 				activity.contentText.setTextSize(8);
 			}
-			activity.initLibraries();
+			activity.padContentText();
 			break;
 		case R.id.catalogButton:
 			size=activity.settings.getFontSize();
@@ -90,7 +90,7 @@ final class ContentClickListener implements View.OnClickListener {
 				activity.settings.setFontSize(42);
 				activity.contentText.setTextSize(42);
 			}
-			activity.initLibraries();
+			activity.padContentText();
 			break;
 		case R.id.brightnessButton:
 			// Saving reads and writes files, so it runs on its own thread.
