@@ -68,7 +68,7 @@ public class ContentActivity extends BaseActivity {
 
 	int position;
 
-	int percent;
+	int scrollY;
 
 	Chapter chapter;
 
@@ -124,8 +124,8 @@ public class ContentActivity extends BaseActivity {
 		return ReadingSession.selection;
 	}
 
-	void resetPercent() {
-		percent = 0;
+	void resetScrollY() {
+		scrollY = 0;
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class ContentActivity extends BaseActivity {
 
 		// Padding needs the final text and line height, so it runs only once loading is done.
 		padContentText();
-		if (percent != 0) {
+		if (scrollY != 0) {
 			// Scrolling is posted rather than done directly so it runs after the text just set has
 			// been laid out.
 			scrollView.post(new ScrollRunnable(this));
@@ -159,10 +159,10 @@ public class ContentActivity extends BaseActivity {
 		this.content = content;
 	}
 
-	public final void loadChapter(int position, int percent) {
+	public final void loadChapter(int position, int scrollY) {
 		
-		// The percent is stored before loading starts so that onReady can restore it.
-		this.percent = percent;
+		// The scroll offset is stored before loading starts so that onReady can restore it.
+		this.scrollY = scrollY;
 		
 		loadingText.setText("加载中(0%)");
 		contentText.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class ContentActivity extends BaseActivity {
 			// catch closes the screen.
 			bookIndex = intent.getExtras().getInt("bookIndex");
 			position = intent.getExtras().getInt("position");
-			percent = intent.getExtras().getInt("percent");
+			scrollY = intent.getExtras().getInt("percent");
 			chapter = ReadingSession.getInstance().getChapters()
 					.get(position);
 

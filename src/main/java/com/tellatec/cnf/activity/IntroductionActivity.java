@@ -167,9 +167,9 @@ public class IntroductionActivity extends BaseActivity {
 	/**
 	 * The chapter index goes under "position", next to "percent" and this screen's bookIndex.
 	 */
-	public final void openContent(int chapterIndex,int percent){
+	public final void openContent(int chapterIndex,int scrollY){
 		Intent intent=new Intent();
-		intent.putExtra("percent",percent);
+		intent.putExtra("percent",scrollY);
 		intent.putExtra("position",chapterIndex);
 		intent.putExtra("bookIndex",bookIndex);
 		intent.setClass(this,ContentActivity.class);

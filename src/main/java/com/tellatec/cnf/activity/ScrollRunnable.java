@@ -8,10 +8,10 @@ final class ScrollRunnable implements Runnable{
 	
 	@Override
 	public final void run() {
-		// scrollTo takes pixels, so percent holds a scroll offset; it is spent once the jump is
+		// scrollTo takes pixels, so scrollY holds a scroll offset; it is spent once the jump is
 		// made.
-		activity.scrollView.scrollTo(0, activity.percent);
-		activity.resetPercent();
+		activity.scrollView.scrollTo(0, activity.scrollY);
+		activity.resetScrollY();
         // Drops any copies of this runnable still queued on the view.
         activity.scrollView.removeCallbacks(this);
 	}
