@@ -281,9 +281,9 @@ public class ContentActivity extends BaseActivity {
 			// The receiver is unregistered in onDestroy; registering it twice would make that
 			// pairing fail.
 			this.bookMarkReceiver = new BookMarkClickedReceiver();
-			IntentFilter filter2 = new IntentFilter();
-			filter2.addAction("com.tellatec.cnf.action.content_bookMarkClicked");
-			this.registerReceiver(bookMarkReceiver, filter2);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.tellatec.cnf.action.content_bookMarkClicked");
+			this.registerReceiver(bookMarkReceiver, filter);
 
 			
 				
@@ -311,20 +311,20 @@ public class ContentActivity extends BaseActivity {
 			
 			// The banner is set up outside the main try, so it runs even after a failed start. A
 			// failure here hides only the ad container.
-			LinearLayout layoutofmob=(LinearLayout) findViewById(R.id.sTextIADTop);
+			LinearLayout bannerLayout=(LinearLayout) findViewById(R.id.sTextIADTop);
 			
-			AdView container = null;
+			AdView adView = null;
 			try{
-			container=new AdView(this,AdSize.BANNER,"YOUR_AD_ID");
+			adView=new AdView(this,AdSize.BANNER,"YOUR_AD_ID");
 			
-			layoutofmob.addView(container);
+			bannerLayout.addView(adView);
 			
 			AdRequest adr=new AdRequest();
 			adr.setTestAd(false);
 			adr.setRefresh(31);
-			container.fetchAd(adr);
+			adView.fetchAd(adr);
 			}catch(Exception e){
-				layoutofmob.setVisibility(View.GONE);
+				bannerLayout.setVisibility(View.GONE);
 			}
 		
 

@@ -47,24 +47,24 @@ final class ContentClickListener implements View.OnClickListener {
 			height=activity.getAvailableHeight();
 			// Back one screen, keeping one line of overlap: scrollY 1000, height 800, line 40
 			// gives 240; never below 0.
-			int tempt=activity.scrollView.getScrollY()-height+activity.contentText.getLineHeight();
-			if(tempt<0){
-				tempt=0;
+			int targetY=activity.scrollView.getScrollY()-height+activity.contentText.getLineHeight();
+			if(targetY<0){
+				targetY=0;
 			}
 			activity.scrollView.setSmoothScrollingEnabled(true);
-			activity.scrollView.smoothScrollTo(0, tempt);
+			activity.scrollView.smoothScrollTo(0, targetY);
 			break;
 		case R.id.fontButton:
 			height=activity.getAvailableHeight();
 			int max=activity.contentText.getHeight();
 			// Forward one screen with one line of overlap: 1000 + 800 - 40 = 1760; past the
 			// content height it jumps to the last full screen.
-			tempt=activity.scrollView.getScrollY()+height-activity.contentText.getLineHeight();
-			if(tempt>max){
-				tempt=max-height;
+			targetY=activity.scrollView.getScrollY()+height-activity.contentText.getLineHeight();
+			if(targetY>max){
+				targetY=max-height;
 			}
 			activity.scrollView.setSmoothScrollingEnabled(true);
-			activity.scrollView.smoothScrollTo(0, tempt);
+			activity.scrollView.smoothScrollTo(0, targetY);
 			break;
 		case R.id.themeButton:
 			// Steps by 2 with a floor of 8: 9 becomes 8, not 7.
