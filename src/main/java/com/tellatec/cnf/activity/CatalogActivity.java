@@ -24,10 +24,10 @@ public class CatalogActivity extends BaseActivity {
 	private LinearLayout root;
 	/** 视图容器 */
 	private RelativeLayout listContainer;
-	/** 返回按键*/
-	private Button backButton;
 	/** 书签按键*/
-	Button bookMarkButton;
+	private Button bookMarkButton;
+	/** 排序按键*/
+	Button orderButton;
 	/** 标题组件 */
 	private TextView titleView;
 	/** 目录列表 */
@@ -67,16 +67,16 @@ public class CatalogActivity extends BaseActivity {
 			bookIndex  = getIntent().getExtras().getInt("index");
 			root       = (LinearLayout )  findViewById(R.id.root);
 			listContainer  = (RelativeLayout)  findViewById(R.id.catalogContainer);
-			backButton     = (Button)          findViewById(R.id.backButton); 
-			bookMarkButton = (Button)          findViewById(R.id.bookMarkButton);
+			bookMarkButton = (Button)          findViewById(R.id.backButton); 
+			orderButton    = (Button)          findViewById(R.id.bookMarkButton);
 			titleView  = (TextView)       findViewById(R.id.title);
 			// The title comes from the book at bookIndex in the session's book list.
 			titleView.setText(ReadingSession.getInstance().getBookmarks().get(bookIndex).getTitle());
 			listView   = (ListView)       findViewById(R.id.catalogList);
 			adapter    = new  CatalogAdapter(this); 
 			listView.setAdapter(adapter);
-			bookMarkButton.setOnClickListener(new OrderToggleListener(this));
-			backButton.setOnClickListener(new LoadCatalogListener(this));
+			orderButton.setOnClickListener(new OrderToggleListener(this));
+			bookMarkButton.setOnClickListener(new LoadCatalogListener(this));
 			//注册广播接收器
 			bookMarkReceiver = new BookMarkClickedReceiver();
 			IntentFilter filter = new IntentFilter();
@@ -116,40 +116,40 @@ public class CatalogActivity extends BaseActivity {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_cartoon));
 					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_title));
 					titleView      .setTextColor(0xFF735C3D);
-					backButton.setTextColor(0xFF735C3D);
-					bookMarkButton .setTextColor(0xFF735C3D);
-					backButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_day));
-					bookMarkButton .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_day));
+					bookMarkButton.setTextColor(0xFF735C3D);
+					orderButton .setTextColor(0xFF735C3D);
+					bookMarkButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_day));
+					orderButton .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_day));
 					break;
 				}
 				case 1: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper));
 					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title));
 					titleView      .setTextColor(0xFF505050);
-					backButton.setTextColor(0xFF565F6F);
-					bookMarkButton .setTextColor(0xFF565F6F);
-					backButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper));
-					bookMarkButton .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper));
+					bookMarkButton.setTextColor(0xFF565F6F);
+					orderButton .setTextColor(0xFF565F6F);
+					bookMarkButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper));
+					orderButton .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper));
 					break;
 				}
 				case 2: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_cartoon));
 					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title2));
 					titleView      .setTextColor(0xFF505050);
-					backButton.setTextColor(0xFF565F6F);
-					bookMarkButton .setTextColor(0xFF565F6F);
-					backButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper2));
-					bookMarkButton .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper2));
+					bookMarkButton.setTextColor(0xFF565F6F);
+					orderButton .setTextColor(0xFF565F6F);
+					bookMarkButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper2));
+					orderButton .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper2));
 					break;
 				}
 				case 3: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_paper));
 					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title3));
 					titleView      .setTextColor(0xFF505050);
-					backButton.setTextColor(0xFF565F6F);
-					bookMarkButton .setTextColor(0xFF565F6F);
-					backButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper3));
-					bookMarkButton .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper3));
+					bookMarkButton.setTextColor(0xFF565F6F);
+					orderButton .setTextColor(0xFF565F6F);
+					bookMarkButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper3));
+					orderButton .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper3));
 					break;
 				}
 			}

@@ -12,9 +12,9 @@ final class OrderToggleListener implements View.OnClickListener {
 		// follows the new state.
 		activity.firstLoad=!activity.firstLoad;
 		if(activity.firstLoad){
-			activity.bookMarkButton.setText(R.string.btn_res);
+			activity.orderButton.setText(R.string.btn_res);
 		}else{
-			activity.bookMarkButton.setText(R.string.btn_seq);
+			activity.orderButton.setText(R.string.btn_seq);
 		}
 		activity.adapter.notifyDataSetChanged();	
 	}
