@@ -32,8 +32,8 @@ public class CatalogActivity extends BaseActivity {
 	private TextView titleView;
 	/** 目录列表 */
 	private ListView listView;
-	/** 第一次加载 */
-	boolean firstLoad = true;
+	/** 正序显示 */
+	boolean ascending = true;
 	/** 书本索引 */
 	int bookIndex;
 	/** 书签点击广播接收器 */

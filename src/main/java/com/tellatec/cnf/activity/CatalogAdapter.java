@@ -52,7 +52,7 @@ public final class CatalogAdapter extends BaseAdapter{
 		}else{
 		    holder=(ChapterViewHolder)convertView.getTag();
 		}
-		if(!activity.firstLoad){//倒序显示章节
+		if(!activity.ascending){//倒序显示章节
 			// Maps a display row to a chapter index: with 10 chapters, row 0 shows chapter 9 and
 			// row 9 shows chapter 0.
 			position=ReadingSession.getInstance().getChapters().size()-position-1;

@@ -10,8 +10,8 @@ final class OrderToggleListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// True shows chapters in stored order, false makes CatalogAdapter reverse them; the label
 		// follows the new state.
-		activity.firstLoad=!activity.firstLoad;
-		if(activity.firstLoad){
+		activity.ascending=!activity.ascending;
+		if(activity.ascending){
 			activity.orderButton.setText(R.string.btn_res);
 		}else{
 			activity.orderButton.setText(R.string.btn_seq);
