@@ -76,7 +76,7 @@ public class CatalogActivity extends BaseActivity {
 			adapter    = new  CatalogAdapter(this); 
 			listView.setAdapter(adapter);
 			orderButton.setOnClickListener(new OrderToggleListener(this));
-			bookMarkButton.setOnClickListener(new LoadCatalogListener(this));
+			bookMarkButton.setOnClickListener(new OpenBookMarksListener(this));
 			//注册广播接收器
 			bookMarkReceiver = new BookMarkClickedReceiver();
 			IntentFilter filter = new IntentFilter();

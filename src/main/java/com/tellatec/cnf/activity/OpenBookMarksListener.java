@@ -2,7 +2,7 @@ package com.tellatec.cnf.activity;
 
 import android.view.View;
 
-final class LoadCatalogListener implements View.OnClickListener {
+final class OpenBookMarksListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
@@ -10,7 +10,7 @@ final class LoadCatalogListener implements View.OnClickListener {
 		// and scroll slots.
 		activity.openBookMarks(false, activity.bookIndex,-1,-1,1);
 	}
-	LoadCatalogListener(CatalogActivity activity){
+	OpenBookMarksListener(CatalogActivity activity){
 		this.activity=activity;
 	}
 	final CatalogActivity activity;
