@@ -30,12 +30,12 @@ public class IntroductionActivity extends BaseActivity {
 	private TextView infoText;
 	TextView latestText;
 	private TextView summaryText;
-	private Button sixthButton;
-	private Button fourthButton;
-	private Button secondButton;
-	private Button firstButton;
-	private Button thirdButton;
-	private Button fifthButton;
+	private Button deleteButton;
+	private Button bookMarkButton;
+	private Button readFromStartButton;
+	private Button refreshButton;
+	private Button catalogButton;
+	private Button continueButton;
 	private BookMarkClickedReceiver bookMarkReceiver;
 	private BookInfo bookInfo;
 	//1:加载中 2:加载成功 3:加载失败
@@ -88,19 +88,19 @@ public class IntroductionActivity extends BaseActivity {
 			//加载最新章节信息
 			latestText.setText("最新章节：加载中(0%)");
 			//初始化按钮
-			firstButton=(Button)findViewById(R.id.yueduintroduction_firstButton);
-			secondButton=(Button)findViewById(R.id.yueduintroduction_secondButton);
-			thirdButton=(Button)findViewById(R.id.yueduintroduction_thirdButton);
-			fourthButton=(Button)findViewById(R.id.yueduintroduction_fourthButton);
-			fifthButton=(Button)findViewById(R.id.yueduintroduction_fifthButton);
-			sixthButton=(Button)findViewById(R.id.yueduintroduction_sixthButton);
+			refreshButton=(Button)findViewById(R.id.yueduintroduction_firstButton);
+			readFromStartButton=(Button)findViewById(R.id.yueduintroduction_secondButton);
+			catalogButton=(Button)findViewById(R.id.yueduintroduction_thirdButton);
+			bookMarkButton=(Button)findViewById(R.id.yueduintroduction_fourthButton);
+			continueButton=(Button)findViewById(R.id.yueduintroduction_fifthButton);
+			deleteButton=(Button)findViewById(R.id.yueduintroduction_sixthButton);
 			//设置响应事件
-			secondButton.setOnClickListener(new IntroClickListener(this));
-			firstButton.setOnClickListener(new IntroClickListener(this));
-			thirdButton.setOnClickListener(new IntroClickListener(this));
-			fifthButton.setOnClickListener(new IntroClickListener(this));
-			fourthButton.setOnClickListener(new IntroClickListener(this));
-			sixthButton.setOnClickListener(new IntroClickListener(this));
+			readFromStartButton.setOnClickListener(new IntroClickListener(this));
+			refreshButton.setOnClickListener(new IntroClickListener(this));
+			catalogButton.setOnClickListener(new IntroClickListener(this));
+			continueButton.setOnClickListener(new IntroClickListener(this));
+			bookMarkButton.setOnClickListener(new IntroClickListener(this));
+			deleteButton.setOnClickListener(new IntroClickListener(this));
 			// The latest-chapter text takes clicks too. Its underline is only added once the
 			// catalog has loaded.
 			latestText.setOnClickListener(new IntroClickListener(this));
@@ -242,18 +242,18 @@ public class IntroductionActivity extends BaseActivity {
 				infoText.setTextColor(0xFF000000);
 		        latestText.setTextColor(0xFF000000);
 		        summaryText.setTextColor(0xFF000000);
-		        firstButton.setTextColor(0xFF735C3D);
-		        secondButton.setTextColor(0xFF735C3D);
-		        fourthButton.setTextColor(0xFF735C3D);
-		        thirdButton.setTextColor(0xFF735C3D);
-		        sixthButton.setTextColor(0xFF735C3D);
-		        fifthButton.setTextColor(0xFF735C3D);
-		        firstButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray));
-		    	secondButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_2));
-	            fourthButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_2));
-	            thirdButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray));
-	            sixthButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_2));
-	            fifthButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_2));
+		        refreshButton.setTextColor(0xFF735C3D);
+		        readFromStartButton.setTextColor(0xFF735C3D);
+		        bookMarkButton.setTextColor(0xFF735C3D);
+		        catalogButton.setTextColor(0xFF735C3D);
+		        deleteButton.setTextColor(0xFF735C3D);
+		        continueButton.setTextColor(0xFF735C3D);
+		        refreshButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray));
+		    	readFromStartButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_2));
+	            bookMarkButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_2));
+	            catalogButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray));
+	            deleteButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_2));
+	            continueButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_2));
 				break;
 			case 1:
 				rootLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.container_bg_081_dark));
@@ -262,18 +262,18 @@ public class IntroductionActivity extends BaseActivity {
 				infoText.setTextColor(0xFF505050);
 		        latestText.setTextColor(0xFF505050);
 		        summaryText.setTextColor(0xFF505050);
-		        firstButton.setTextColor(0xFF565F6F);
-		        secondButton.setTextColor(0xFF565F6F);
-		        fourthButton.setTextColor(0xFF565F6F);
-		        thirdButton.setTextColor(0xFF565F6F);
-		        sixthButton.setTextColor(0xFF565F6F);
-		        fifthButton.setTextColor(0xFF565F6F);
-		        firstButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_dark));
-		    	secondButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_dark));
-	            fourthButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_dark));
-	            thirdButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_dark));
-	            sixthButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_dark));
-	            fifthButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_dark));
+		        refreshButton.setTextColor(0xFF565F6F);
+		        readFromStartButton.setTextColor(0xFF565F6F);
+		        bookMarkButton.setTextColor(0xFF565F6F);
+		        catalogButton.setTextColor(0xFF565F6F);
+		        deleteButton.setTextColor(0xFF565F6F);
+		        continueButton.setTextColor(0xFF565F6F);
+		        refreshButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_dark));
+		    	readFromStartButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_dark));
+	            bookMarkButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_dark));
+	            catalogButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_dark));
+	            deleteButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_dark));
+	            continueButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_dark));
 				break;
 			case 2:
 				rootLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.container_bg_081_green));
@@ -282,18 +282,18 @@ public class IntroductionActivity extends BaseActivity {
 				infoText.setTextColor(0xFF444444);
 		        latestText.setTextColor(0xFF444444);
 		        summaryText.setTextColor(0xFF444444);
-		        firstButton.setTextColor(0xFF565F6F);
-		        secondButton.setTextColor(0xFF565F6F);
-		        fourthButton.setTextColor(0xFF565F6F);
-		        thirdButton.setTextColor(0xFF565F6F);
-		        sixthButton.setTextColor(0xFF565F6F);
-		        fifthButton.setTextColor(0xFF565F6F);
-		        firstButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_green));
-		    	secondButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_green));
-	            fourthButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_green));
-	            thirdButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_green));
-	            sixthButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_green));
-	            fifthButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_green));
+		        refreshButton.setTextColor(0xFF565F6F);
+		        readFromStartButton.setTextColor(0xFF565F6F);
+		        bookMarkButton.setTextColor(0xFF565F6F);
+		        catalogButton.setTextColor(0xFF565F6F);
+		        deleteButton.setTextColor(0xFF565F6F);
+		        continueButton.setTextColor(0xFF565F6F);
+		        refreshButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_green));
+		    	readFromStartButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_green));
+	            bookMarkButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_green));
+	            catalogButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_green));
+	            deleteButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_green));
+	            continueButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_green));
 				break;
 			case 3:
 				rootLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.container_bg_081_blue));
@@ -302,18 +302,18 @@ public class IntroductionActivity extends BaseActivity {
 				infoText.setTextColor(0xFF505050);
 		        latestText.setTextColor(0xFF505050);
 		        summaryText.setTextColor(0xFF505050);
-		        firstButton.setTextColor(0xFF565F6F);
-		        secondButton.setTextColor(0xFF565F6F);
-		        fourthButton.setTextColor(0xFF565F6F);
-		        thirdButton.setTextColor(0xFF565F6F);
-		        sixthButton.setTextColor(0xFF565F6F);
-		        fifthButton.setTextColor(0xFF565F6F);
-		        firstButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_blue));
-		    	secondButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_blue));
-	            fourthButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_blue));
-	            thirdButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_blue));
-	            sixthButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_blue));
-	            fifthButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_blue));
+		        refreshButton.setTextColor(0xFF565F6F);
+		        readFromStartButton.setTextColor(0xFF565F6F);
+		        bookMarkButton.setTextColor(0xFF565F6F);
+		        catalogButton.setTextColor(0xFF565F6F);
+		        deleteButton.setTextColor(0xFF565F6F);
+		        continueButton.setTextColor(0xFF565F6F);
+		        refreshButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_blue));
+		    	readFromStartButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_blue));
+	            bookMarkButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_blue));
+	            catalogButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_blue));
+	            deleteButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_blue));
+	            continueButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.n_button_gray_blue));
 				break;
 			}
 		} catch (Exception e) {
