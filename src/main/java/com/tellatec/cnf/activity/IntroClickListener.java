@@ -49,7 +49,7 @@ final class IntroClickListener implements View.OnClickListener {
                 // The latest-chapter text requires this underline, so clearing it disables that click
                 // until it is set again.
                 activity.latestText.getPaint().setUnderlineText(false);
-                activity.doStatusChanged();
+                activity.markLoading();
                 activity.latestText.setText("最新章节：加载中(0%)");
                 new Thread(
                 		new CatalogFetcher(

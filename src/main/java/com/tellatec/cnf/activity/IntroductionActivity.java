@@ -154,7 +154,7 @@ public class IntroductionActivity extends BaseActivity {
 	/**
 	 * 重新加载目录前回到加载中状态
 	 */
-	final void doStatusChanged() {
+	final void markLoading() {
 		loadStatus=1;
 	}
 
