@@ -21,21 +21,21 @@ final class IntroClickListener implements View.OnClickListener {
      * the action go ahead.
      */
     private boolean checkLoaded() {
-    	boolean is1 = (activity.loadStatus == 1), is3 = (activity.loadStatus == 3);
+    	boolean loading = (activity.loadStatus == 1), failed = (activity.loadStatus == 3);
     	
-    	if (is1) {
+    	if (loading) {
     		Toast.makeText(activity, 
 					"正在加载目录，请稍后点击!", 
 					Toast.LENGTH_SHORT)
 					.show();
     	}
-    	else if (is3) {
+    	else if (failed) {
     		Toast.makeText(activity, 
 					"目录加载失败，请刷新或稍后再试!", 
 					Toast.LENGTH_SHORT)
 					.show();
     	}
-    	return (!is1 && !is3);
+    	return (!loading && !failed);
     }
     
     @Override
