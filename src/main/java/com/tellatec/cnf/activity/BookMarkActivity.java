@@ -58,7 +58,7 @@ public class BookMarkActivity extends BaseActivity {
 	/** 书签添加按钮*/
 	private Button addButton;
 	/** 添加书签区域的容器对象*/
-	private LinearLayout emptyLayout;
+	private LinearLayout addLayout;
 	/** 列表组件*/
 	private ListView listView;
 	/** 书签保存路径*/
@@ -83,7 +83,7 @@ public class BookMarkActivity extends BaseActivity {
 			listView  = (ListView)        findViewById(R.id.bookMarkList);
 			titleView = (TextView)        findViewById(R.id.title);
 			listContainer = (RelativeLayout)findViewById(R.id.listContainer);
-			emptyLayout   = (LinearLayout)  findViewById(R.id.emptyLayout);
+			addLayout     = (LinearLayout)  findViewById(R.id.emptyLayout);
 			inputText     = (EditText)      findViewById(R.id.inputText);
 			addButton     = (Button)        findViewById(R.id.addButton);
  		    // When adding is allowed, the name field is pre-filled with the current chapter's
@@ -92,7 +92,7 @@ public class BookMarkActivity extends BaseActivity {
 				inputText.setText(ReadingSession.getInstance().getChapters().get(chapter).getLabel());
 		 	    addButton.setOnClickListener(new AddBookMarkListener(this));
 		    } else{
-		 	    emptyLayout.setVisibility(View.GONE);
+		 	    addLayout.setVisibility(View.GONE);
 		    }
 		    // The bookmark file path is derived from the key of the book at bookIndex in the
 		    // session's book list.
@@ -153,7 +153,7 @@ public class BookMarkActivity extends BaseActivity {
 				case 0: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_cartoon));
 					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_title));
-					emptyLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_title));
+					addLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_title));
 					titleView.setTextColor(0xFF735C3D);
 					addButton.setTextColor(0xFF735C3D);
 					addButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_day));
@@ -164,7 +164,7 @@ public class BookMarkActivity extends BaseActivity {
 				case 1: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper));
 					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title));
-					emptyLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title));
+					addLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title));
 					titleView.setTextColor(0xFF505050);
 					addButton.setTextColor(0xFF565F6F);
 					addButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper));
@@ -175,7 +175,7 @@ public class BookMarkActivity extends BaseActivity {
 				case 2: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_cartoon));
 					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title2));
-					emptyLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title2));
+					addLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title2));
 					titleView.setTextColor(0xFF505050);
 					addButton.setTextColor(0xFF565F6F);
 					addButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper2));
@@ -186,7 +186,7 @@ public class BookMarkActivity extends BaseActivity {
 				case 3: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_paper));
 					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title3));
-					emptyLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title3));
+					addLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title3));
 					titleView.setTextColor(0xFF505050);
 					addButton.setTextColor(0xFF565F6F);
 					addButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper3));
