@@ -22,7 +22,7 @@ public class OnlineIntroductionActivity extends BaseActivity {
 	private TextView sectionLabel = null;
 	private TextView labelText = null;
 	
-	private RelativeLayout headerLayout = null;
+	private RelativeLayout rootLayout = null;
 	private RelativeLayout infoLayout = null;
 	private RelativeLayout descriptionLayout = null;
 	private TextView infoText = null;
@@ -87,7 +87,7 @@ public class OnlineIntroductionActivity extends BaseActivity {
     		setContentView(R.layout.online_introduction);
     		this.attachActivity(this);
     		
-    		this.headerLayout = (RelativeLayout)findViewById(R.id.mainLayout);
+    		this.rootLayout = (RelativeLayout)findViewById(R.id.mainLayout);
         	this.infoLayout = (RelativeLayout)findViewById(R.id.introductionInfoLayout);
         	this.descriptionLayout = (RelativeLayout)findViewById(R.id.descriptionSummaryLayout);
         	
@@ -162,7 +162,7 @@ public class OnlineIntroductionActivity extends BaseActivity {
             switch ( this.settings.getTurnMode() ){
         	case 0 :
         		/* 设置背景 */
-        		this.headerLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.general_bg_day));
+        		this.rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.general_bg_day));
         		this.infoLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.blackbg_day));
         		this.descriptionLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.blackbg_day));
         		/* 设置字体 */
@@ -177,7 +177,7 @@ public class OnlineIntroductionActivity extends BaseActivity {
     			break;
     		case 1 :
     			/* 设置背景 */
-    			this.headerLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.general_bg_dark));
+    			this.rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.general_bg_dark));
     			this.infoLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.blackbg_dark));
         		this.descriptionLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.blackbg_dark));
         		/* 设置字体 */
@@ -192,7 +192,7 @@ public class OnlineIntroductionActivity extends BaseActivity {
     			break;
     		case 2 :
     			/* 设置背景 */
-    			this.headerLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.general_bg_evening_i));
+    			this.rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.general_bg_evening_i));
     			this.infoLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.blackbg_evening_i));
         		this.descriptionLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.blackbg_evening_i));
         		/* 设置字体 */
@@ -207,7 +207,7 @@ public class OnlineIntroductionActivity extends BaseActivity {
     			break;
     		case 3 :
     			/* 设置背景 */
-    			this.headerLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.general_bg_excellent));
+    			this.rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.general_bg_excellent));
     			this.infoLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.blackbg_green));
         		this.descriptionLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.blackbg_green));
         		/* 设置字体 */
