@@ -96,16 +96,16 @@ final class BookSaveListener implements View.OnClickListener {
 			
 			// The toast and the shelf update below run even if both writes failed.
 			Toast.makeText(activity, R.string.find_fav, Toast.LENGTH_SHORT).show();
-			ArrayList<Book> bookmarks = ReadingSession.getInstance().getBookmarks();
+			ArrayList<Book> books = ReadingSession.getInstance().getBookmarks();
 			// An existing entry with the same key is removed first, so the book appears once and
 			// moves to the end of the list.
-			for (int i = 0; i < bookmarks.size(); i ++)
-				if (bookmarks.get(i).getKey().equals(activity.book.getTitle())) {
-					bookmarks.remove(i);
+			for (int i = 0; i < books.size(); i ++)
+				if (books.get(i).getKey().equals(activity.book.getTitle())) {
+					books.remove(i);
 					break;
 				}
 			// The shelf entry keeps only title and key, with 0 as the third value.
-			bookmarks.add(new Book(activity.book.getBookId(), activity.book.getTitle(), 0));
+			books.add(new Book(activity.book.getBookId(), activity.book.getTitle(), 0));
 			ReadingSession.pendingJump = -2;
 			break;
 		}
