@@ -50,7 +50,7 @@ public class BookMarkActivity extends BaseActivity {
 	/** 视图容器 */
 	private LinearLayout root;
 	/** 视图容器 */
-	private RelativeLayout listContainer;
+	private RelativeLayout titleBar;
 	/** 标题组件*/
 	private TextView titleView;
 	/** 书签名称输入框*/
@@ -82,7 +82,7 @@ public class BookMarkActivity extends BaseActivity {
 			root      = (LinearLayout)    findViewById(R.id.root);
 			listView  = (ListView)        findViewById(R.id.bookMarkList);
 			titleView = (TextView)        findViewById(R.id.title);
-			listContainer = (RelativeLayout)findViewById(R.id.listContainer);
+			titleBar = (RelativeLayout)findViewById(R.id.listContainer);
 			addLayout     = (LinearLayout)  findViewById(R.id.emptyLayout);
 			inputText     = (EditText)      findViewById(R.id.inputText);
 			addButton     = (Button)        findViewById(R.id.addButton);
@@ -152,7 +152,7 @@ public class BookMarkActivity extends BaseActivity {
 			switch(settings.getTurnMode()) {
 				case 0: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_cartoon));
-					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_title));
+					titleBar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_title));
 					addLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_title));
 					titleView.setTextColor(0xFF735C3D);
 					addButton.setTextColor(0xFF735C3D);
@@ -163,7 +163,7 @@ public class BookMarkActivity extends BaseActivity {
 				}
 				case 1: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper));
-					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title));
+					titleBar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title));
 					addLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title));
 					titleView.setTextColor(0xFF505050);
 					addButton.setTextColor(0xFF565F6F);
@@ -174,7 +174,7 @@ public class BookMarkActivity extends BaseActivity {
 				}
 				case 2: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_cartoon));
-					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title2));
+					titleBar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title2));
 					addLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title2));
 					titleView.setTextColor(0xFF505050);
 					addButton.setTextColor(0xFF565F6F);
@@ -185,7 +185,7 @@ public class BookMarkActivity extends BaseActivity {
 				}
 				case 3: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_paper));
-					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title3));
+					titleBar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title3));
 					addLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title3));
 					titleView.setTextColor(0xFF505050);
 					addButton.setTextColor(0xFF565F6F);

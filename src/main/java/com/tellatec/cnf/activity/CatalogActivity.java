@@ -23,7 +23,7 @@ public class CatalogActivity extends BaseActivity {
     /** 视图容器 */
 	private LinearLayout root;
 	/** 视图容器 */
-	private RelativeLayout listContainer;
+	private RelativeLayout titleBar;
 	/** 书签按键*/
 	private Button bookMarkButton;
 	/** 排序按键*/
@@ -66,7 +66,7 @@ public class CatalogActivity extends BaseActivity {
 			// finishes.
 			bookIndex  = getIntent().getExtras().getInt("index");
 			root       = (LinearLayout )  findViewById(R.id.root);
-			listContainer  = (RelativeLayout)  findViewById(R.id.catalogContainer);
+			titleBar  = (RelativeLayout)  findViewById(R.id.catalogContainer);
 			bookMarkButton = (Button)          findViewById(R.id.backButton); 
 			orderButton    = (Button)          findViewById(R.id.bookMarkButton);
 			titleView  = (TextView)       findViewById(R.id.title);
@@ -114,7 +114,7 @@ public class CatalogActivity extends BaseActivity {
 			switch(settings.getTurnMode()) {
 				case 0: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_cartoon));
-					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_title));
+					titleBar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_title));
 					titleView      .setTextColor(0xFF735C3D);
 					bookMarkButton.setTextColor(0xFF735C3D);
 					orderButton .setTextColor(0xFF735C3D);
@@ -124,7 +124,7 @@ public class CatalogActivity extends BaseActivity {
 				}
 				case 1: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper));
-					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title));
+					titleBar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title));
 					titleView      .setTextColor(0xFF505050);
 					bookMarkButton.setTextColor(0xFF565F6F);
 					orderButton .setTextColor(0xFF565F6F);
@@ -134,7 +134,7 @@ public class CatalogActivity extends BaseActivity {
 				}
 				case 2: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_cartoon));
-					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title2));
+					titleBar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title2));
 					titleView      .setTextColor(0xFF505050);
 					bookMarkButton.setTextColor(0xFF565F6F);
 					orderButton .setTextColor(0xFF565F6F);
@@ -144,7 +144,7 @@ public class CatalogActivity extends BaseActivity {
 				}
 				case 3: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_paper));
-					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title3));
+					titleBar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title3));
 					titleView      .setTextColor(0xFF505050);
 					bookMarkButton.setTextColor(0xFF565F6F);
 					orderButton .setTextColor(0xFF565F6F);
