@@ -12,9 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tellatec.cnf.R;
-import com.tellatec.cnf.model.Book;
 import com.tellatec.cnf.model.Bookmark;
-import com.tellatec.cnf.model.Chapter;
 import com.tellatec.config.ReadingSession;
 import com.tellatec.config.error.ContextMissingException;
 import com.tellatec.config.error.SdCardMissingException;
@@ -52,7 +50,7 @@ public class BookMarkActivity extends BaseActivity {
 	/** 视图容器 */
 	private LinearLayout root;
 	/** 视图容器 */
-	private RelativeLayout listContainer;
+	private RelativeLayout titleBar;
 	/** 标题组件*/
 	private TextView titleView;
 	/** 书签名称输入框*/
@@ -60,7 +58,7 @@ public class BookMarkActivity extends BaseActivity {
 	/** 书签添加按钮*/
 	private Button addButton;
 	/** 添加书签区域的容器对象*/
-	private LinearLayout emptyLayout;
+	private LinearLayout addLayout;
 	/** 列表组件*/
 	private ListView listView;
 	/** 书签保存路径*/
@@ -84,21 +82,21 @@ public class BookMarkActivity extends BaseActivity {
 			root      = (LinearLayout)    findViewById(R.id.root);
 			listView  = (ListView)        findViewById(R.id.bookMarkList);
 			titleView = (TextView)        findViewById(R.id.title);
-			listContainer = (RelativeLayout)findViewById(R.id.listContainer);
-			emptyLayout   = (LinearLayout)  findViewById(R.id.emptyLayout);
+			titleBar = (RelativeLayout)findViewById(R.id.listContainer);
+			addLayout     = (LinearLayout)  findViewById(R.id.emptyLayout);
 			inputText     = (EditText)      findViewById(R.id.inputText);
 			addButton     = (Button)        findViewById(R.id.addButton);
  		    // When adding is allowed, the name field is pre-filled with the current chapter's
  		    // label. Otherwise the whole add area is hidden.
  		    if(addAble) {
-				inputText.setText(((Chapter) ReadingSession.getInstance().getChapters().get(chapter)).getLabel());
+				inputText.setText(ReadingSession.getInstance().getChapters().get(chapter).getLabel());
 		 	    addButton.setOnClickListener(new AddBookMarkListener(this));
 		    } else{
-		 	    emptyLayout.setVisibility(View.GONE);
+		 	    addLayout.setVisibility(View.GONE);
 		    }
 		    // The bookmark file path is derived from the key of the book at bookIndex in the
 		    // session's book list.
-		    bookPath = BookmarkUtils.getBookmarkPath(((Book) ReadingSession.getInstance().getBookmarks().get(bookIndex)).getKey());
+		    bookPath = BookmarkUtils.getBookmarkPath(ReadingSession.getInstance().getBookmarks().get(bookIndex).getKey());
 			try {
 				// External storage is tried first. A missing card or read error leaves bookMarks
 				// null so the internal file is tried next.
@@ -154,8 +152,8 @@ public class BookMarkActivity extends BaseActivity {
 			switch(settings.getTurnMode()) {
 				case 0: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_cartoon));
-					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_title));
-					emptyLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_title));
+					titleBar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_title));
+					addLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_day_title));
 					titleView.setTextColor(0xFF735C3D);
 					addButton.setTextColor(0xFF735C3D);
 					addButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_day));
@@ -165,8 +163,8 @@ public class BookMarkActivity extends BaseActivity {
 				}
 				case 1: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper));
-					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title));
-					emptyLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title));
+					titleBar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title));
+					addLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title));
 					titleView.setTextColor(0xFF505050);
 					addButton.setTextColor(0xFF565F6F);
 					addButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper));
@@ -176,8 +174,8 @@ public class BookMarkActivity extends BaseActivity {
 				}
 				case 2: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_cartoon));
-					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title2));
-					emptyLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title2));
+					titleBar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title2));
+					addLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title2));
 					titleView.setTextColor(0xFF505050);
 					addButton.setTextColor(0xFF565F6F);
 					addButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper2));
@@ -187,8 +185,8 @@ public class BookMarkActivity extends BaseActivity {
 				}
 				case 3: {
 					root     .setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_paper));
-					listContainer.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title3));
-					emptyLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title3));
+					titleBar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title3));
+					addLayout.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.bg_paper_title3));
 					titleView.setTextColor(0xFF505050);
 					addButton.setTextColor(0xFF565F6F);
 					addButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.chapter_margin_paper3));

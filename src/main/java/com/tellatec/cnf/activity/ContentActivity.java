@@ -29,22 +29,22 @@ public class ContentActivity extends BaseActivity {
 
 	private BookMarkClickedReceiver bookMarkReceiver;
 
-	private Button themeButton;
+	private Button smallerFontButton;
 
-	private Button catalogButton;
+	private Button largerFontButton;
 
 	
 	
 	
-	private Button brightnessButton;
+	private Button addBookmarkButton;
 
-	private Button nightButton;
+	private Button prevScreenButton;
 
-	private Button fontButton;
+	private Button nextScreenButton;
 
-	private Button shareButton;
+	private Button quickPrevChapterButton;
 
-	private Button backButton;
+	private Button quickNextChapterButton;
 	
 
 	private String content;
@@ -62,13 +62,13 @@ public class ContentActivity extends BaseActivity {
 
 	private Button bookmarkButton;
 
-	private Button settingsButton;
+	private Button refreshButton;
 
 	int bookIndex;
 
 	int position;
 
-	int percent;
+	int scrollY;
 
 	Chapter chapter;
 
@@ -93,7 +93,7 @@ public class ContentActivity extends BaseActivity {
 		loading = true;
 	}
 
-	final void initLibraries() {
+	final void padContentText() {
 		// Pads the text with blank lines so the end of the chapter can scroll up the page. For
 		// example, 800 px of room and 40 px lines give 20 lines, and 18 newlines are appended; at
 		// 2 lines or fewer nothing is added. A line height of 0 makes this division throw.
@@ -124,8 +124,8 @@ public class ContentActivity extends BaseActivity {
 		return ReadingSession.selection;
 	}
 
-	void resetPercent() {
-		percent = 0;
+	void resetScrollY() {
+		scrollY = 0;
 	}
 
 	@Override
@@ -133,8 +133,8 @@ public class ContentActivity extends BaseActivity {
 		titleText.setText(chapter.getLabel());
 
 		// Padding needs the final text and line height, so it runs only once loading is done.
-		initLibraries();
-		if (percent != 0) {
+		padContentText();
+		if (scrollY != 0) {
 			// Scrolling is posted rather than done directly so it runs after the text just set has
 			// been laid out.
 			scrollView.post(new ScrollRunnable(this));
@@ -159,25 +159,24 @@ public class ContentActivity extends BaseActivity {
 		this.content = content;
 	}
 
-	public final void loadChapter(int position, int percent) {
+	public final void loadChapter(int position, int scrollY) {
 		
-		// The percent is stored before loading starts so that onReady can restore it.
-		this.percent = percent;
+		// The scroll offset is stored before loading starts so that onReady can restore it.
+		this.scrollY = scrollY;
 		
 		loadingText.setText("加载中(0%)");
 		contentText.setVisibility(View.GONE);
 		loadingLayout.setVisibility(View.VISIBLE);
 		this.position = position;
 		// This throws if position is outside the chapter list.
-		chapter = (Chapter) ReadingSession.getInstance().getChapters()
+		chapter = ReadingSession.getInstance().getChapters()
 				.get(this.position);
 		loading = true;
 		// The text is loaded off the UI thread; results come back through the handler into
 		// onResult, onReady or onRefresh.
-		Thread thread = new Thread(new LocalFirstPageLoader(
+		new Thread(new LocalFirstPageLoader(
 				chapter.getText(), this, this.getHandler(),
-				this.position));
-		thread.start();
+				this.position)).start();
 
 	}
 
@@ -207,8 +206,8 @@ public class ContentActivity extends BaseActivity {
 			// catch closes the screen.
 			bookIndex = intent.getExtras().getInt("bookIndex");
 			position = intent.getExtras().getInt("position");
-			percent = intent.getExtras().getInt("percent");
-			chapter = (Chapter) ReadingSession.getInstance().getChapters()
+			scrollY = intent.getExtras().getInt("percent");
+			chapter = ReadingSession.getInstance().getChapters()
 					.get(position);
 
 			contentText = (TextView) findViewById(R.id.contentText);
@@ -240,19 +239,19 @@ public class ContentActivity extends BaseActivity {
 			prevChapterButton = (Button) findViewById(R.id.prevChapterButton);
 			nextChapterButton = (Button) findViewById(R.id.nextChapterButton);
 			bookmarkButton = (Button) findViewById(R.id.bookmarkButton);
-			settingsButton = (Button) findViewById(R.id.settingsButton);
-			themeButton = (Button) findViewById(R.id.themeButton);
-			catalogButton = (Button) findViewById(R.id.catalogButton);
+			refreshButton = (Button) findViewById(R.id.settingsButton);
+			smallerFontButton = (Button) findViewById(R.id.themeButton);
+			largerFontButton = (Button) findViewById(R.id.catalogButton);
 			
-			this.brightnessButton=(Button) findViewById(R.id.brightnessButton);
+			this.addBookmarkButton=(Button) findViewById(R.id.brightnessButton);
 			
-			this.nightButton=(Button) findViewById(R.id.nightButton);
+			this.prevScreenButton=(Button) findViewById(R.id.nightButton);
 			
-			this.fontButton=(Button) findViewById(R.id.fontButton);
+			this.nextScreenButton=(Button) findViewById(R.id.fontButton);
 			
-			shareButton=(Button) findViewById(R.id.shareButton);
+			quickPrevChapterButton=(Button) findViewById(R.id.shareButton);
 			
-			backButton=(Button) findViewById(R.id.backButton);
+			quickNextChapterButton=(Button) findViewById(R.id.backButton);
 			
 			
 
@@ -261,41 +260,39 @@ public class ContentActivity extends BaseActivity {
 			nextChapterButton.setOnClickListener(new ContentClickListener(
 					this));
 			bookmarkButton.setOnClickListener(new ContentClickListener(this));
-			settingsButton.setOnClickListener(new ContentClickListener(this));
-			themeButton.setOnClickListener(new ContentClickListener(this));
-			catalogButton.setOnClickListener(new ContentClickListener(this));
+			refreshButton.setOnClickListener(new ContentClickListener(this));
+			smallerFontButton.setOnClickListener(new ContentClickListener(this));
+			largerFontButton.setOnClickListener(new ContentClickListener(this));
 			
-			brightnessButton.setOnClickListener(new ContentClickListener(
+			addBookmarkButton.setOnClickListener(new ContentClickListener(
 					this));
-			this.nightButton.setOnClickListener(new ContentClickListener(
+			this.prevScreenButton.setOnClickListener(new ContentClickListener(
 					this));
-			this.fontButton.setOnClickListener(new ContentClickListener(
-					this));
-			
-			this.shareButton.setOnClickListener(new ContentClickListener(
+			this.nextScreenButton.setOnClickListener(new ContentClickListener(
 					this));
 			
-			this.backButton.setOnClickListener(new ContentClickListener(
+			this.quickPrevChapterButton.setOnClickListener(new ContentClickListener(
+					this));
+			
+			this.quickNextChapterButton.setOnClickListener(new ContentClickListener(
 					this));
 			
 		
 			// The receiver is unregistered in onDestroy; registering it twice would make that
 			// pairing fail.
 			this.bookMarkReceiver = new BookMarkClickedReceiver();
-			IntentFilter filter2 = new IntentFilter();
-			filter2.addAction("com.tellatec.cnf.action.content_bookMarkClicked");
-			this.registerReceiver(bookMarkReceiver, filter2);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.tellatec.cnf.action.content_bookMarkClicked");
+			this.registerReceiver(bookMarkReceiver, filter);
 
 			
 				
 				
-				 Thread thread0=new Thread(new LocalFirstPageLoader(
+				 new Thread(new LocalFirstPageLoader(
 							chapter.getText(), this, this.getHandler(),
-							position));
-				thread0.start();
+							position)).start();
 				
-				 Thread thread =new Thread(new SaveProgressTask(this,false));
-				 thread.start();
+				 new Thread(new SaveProgressTask(this,false)).start();
 
 			
 		} catch (Exception e) {
@@ -314,20 +311,20 @@ public class ContentActivity extends BaseActivity {
 			
 			// The banner is set up outside the main try, so it runs even after a failed start. A
 			// failure here hides only the ad container.
-			LinearLayout layoutofmob=(LinearLayout) findViewById(R.id.sTextIADTop);
+			LinearLayout bannerLayout=(LinearLayout) findViewById(R.id.sTextIADTop);
 			
-			AdView container = null;
+			AdView adView = null;
 			try{
-			container=new AdView(this,AdSize.BANNER,"YOUR_AD_ID");
+			adView=new AdView(this,AdSize.BANNER,"YOUR_AD_ID");
 			
-			layoutofmob.addView(container);
+			bannerLayout.addView(adView);
 			
 			AdRequest adr=new AdRequest();
 			adr.setTestAd(false);
 			adr.setRefresh(31);
-			container.fetchAd(adr);
+			adView.fetchAd(adr);
 			}catch(Exception e){
-				layoutofmob.setVisibility(View.GONE);
+				bannerLayout.setVisibility(View.GONE);
 			}
 		
 
@@ -345,8 +342,7 @@ public class ContentActivity extends BaseActivity {
 		AppConfig.save();
 
 		// Progress is saved on a background thread after the screen is torn down.
-		Thread thread = new Thread(new SaveProgressTask(this,true));
-		thread.start();
+		new Thread(new SaveProgressTask(this,true)).start();
 	}
 
 	@Override
@@ -365,22 +361,22 @@ public class ContentActivity extends BaseActivity {
 			bottomPanel.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.find));
 			contentText.setTextColor(0xff000000);
-			this.themeButton.setTextColor(0xff735c3d);
+			this.smallerFontButton.setTextColor(0xff735c3d);
 			this.prevChapterButton.setTextColor(0xff735c3d);
 			nextChapterButton.setTextColor(0xff735c3d);
-			catalogButton.setTextColor(0xff735c3d);
+			largerFontButton.setTextColor(0xff735c3d);
 			titleText.setTextColor(0xff735c3d);
-			this.themeButton.setBackgroundDrawable(this.getResources()
+			this.smallerFontButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.tsuperb1));
 			prevChapterButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.sup_b_escape));
 			nextChapterButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.sup_b_escape));
-			catalogButton.setBackgroundDrawable(this.getResources().getDrawable(
+			largerFontButton.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.tsuperb1));
 			bookmarkButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.image1));
-			settingsButton.setBackgroundDrawable(this.getResources()
+			refreshButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.lcon));
 			break;
 		case 1:
@@ -391,22 +387,22 @@ public class ContentActivity extends BaseActivity {
 			bottomPanel.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.c_find));
 			contentText.setTextColor(0xff505050);
-			themeButton.setTextColor(0xff565f6f);
+			smallerFontButton.setTextColor(0xff565f6f);
 			this.prevChapterButton.setTextColor(0xff565f6f);
 			nextChapterButton.setTextColor(0xff565f6f);
-			catalogButton.setTextColor(0xff565f6f);
+			largerFontButton.setTextColor(0xff565f6f);
 			titleText.setTextColor(0xff505050);
-			themeButton.setBackgroundDrawable(this.getResources().getDrawable(
+			smallerFontButton.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.c_tsuperb1));
 			prevChapterButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.c_tsuperb1));
 			nextChapterButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.c_tsuperb1));
-			catalogButton.setBackgroundDrawable(this.getResources().getDrawable(
+			largerFontButton.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.c_tsuperb1));
 			bookmarkButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.c_image1));
-			settingsButton.setBackgroundDrawable(this.getResources()
+			refreshButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.c_lcon));
 			break;
 		case 2:
@@ -418,25 +414,25 @@ public class ContentActivity extends BaseActivity {
 			bottomPanel.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.n_find));
 			contentText.setTextColor(0xff111111);
-			themeButton.setTextColor(0xff565f6f);
+			smallerFontButton.setTextColor(0xff565f6f);
 			this.prevChapterButton.setTextColor(0xff565f6f);
 			nextChapterButton.setTextColor(0xff565f6f);
-			catalogButton.setTextColor(0xff565f6f);
+			largerFontButton.setTextColor(0xff565f6f);
 			titleText.setTextColor(0xff505050);
 			// Only this mode sets the loading text colour; the other modes leave whatever colour
 			// it already had.
 			loadingText.setTextColor(0xff306317);
-			themeButton.setBackgroundDrawable(this.getResources().getDrawable(
+			smallerFontButton.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.n_tsuperb1));
 			prevChapterButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.n_tsuperb1));
 			nextChapterButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.n_tsuperb1));
-			catalogButton.setBackgroundDrawable(this.getResources().getDrawable(
+			largerFontButton.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.n_tsuperb1));
 			bookmarkButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.n_image1));
-			settingsButton.setBackgroundDrawable(this.getResources()
+			refreshButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.n_lcon));
 			break;
 		case 3:
@@ -447,22 +443,22 @@ public class ContentActivity extends BaseActivity {
 			bottomPanel.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.e_find));
 			contentText.setTextColor(0xff000000);
-			themeButton.setTextColor(0xff565f6f);
+			smallerFontButton.setTextColor(0xff565f6f);
 			this.prevChapterButton.setTextColor(0xff565f6f);
 			nextChapterButton.setTextColor(0xff565f6f);
-			catalogButton.setTextColor(0xff565f6f);
+			largerFontButton.setTextColor(0xff565f6f);
 			titleText.setTextColor(0xff505050);
-			themeButton.setBackgroundDrawable(this.getResources().getDrawable(
+			smallerFontButton.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.e_tsuperb1));
 			prevChapterButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.e_tsuperb1));
 			nextChapterButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.e_tsuperb1));
-			catalogButton.setBackgroundDrawable(this.getResources().getDrawable(
+			largerFontButton.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.e_tsuperb1));
 			bookmarkButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.e_image1));
-			settingsButton.setBackgroundDrawable(this.getResources()
+			refreshButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.e_lcon));
 			break;
 		}
@@ -471,38 +467,38 @@ public class ContentActivity extends BaseActivity {
 				// Each stored option shows or hides exactly one toolbar button, and the pairing is
 				// fixed by the order below.
 				if(settings.isKeepScreenOn()){
-					this.brightnessButton.setVisibility(View.VISIBLE);
+					this.addBookmarkButton.setVisibility(View.VISIBLE);
 				}else{
-					this.brightnessButton.setVisibility(View.GONE);
+					this.addBookmarkButton.setVisibility(View.GONE);
 				}
 
 
 
 		if(settings.isAutoBrightness()){
-			this.backButton.setVisibility(View.VISIBLE);
+			this.quickNextChapterButton.setVisibility(View.VISIBLE);
 		}else{
-			this.backButton.setVisibility(View.GONE);
+			this.quickNextChapterButton.setVisibility(View.GONE);
 		}
 
 
 		if(settings.isVolumeKeyTurn()){
-			this.shareButton.setVisibility(View.VISIBLE);
+			this.quickPrevChapterButton.setVisibility(View.VISIBLE);
 		}else{
-			this.shareButton.setVisibility(View.GONE);
+			this.quickPrevChapterButton.setVisibility(View.GONE);
 		}
 		
 		
 		if(settings.isShowStatusBar()){
-			this.fontButton.setVisibility(View.VISIBLE);
+			this.nextScreenButton.setVisibility(View.VISIBLE);
 		}else{
-			this.fontButton.setVisibility(View.GONE);
+			this.nextScreenButton.setVisibility(View.GONE);
 		}
 		
 		
 		if(settings.isNightMode()){
-			this.nightButton.setVisibility(View.VISIBLE);
+			this.prevScreenButton.setVisibility(View.VISIBLE);
 		}else{
-			this.nightButton.setVisibility(View.GONE);
+			this.prevScreenButton.setVisibility(View.GONE);
 		}
 		
 		super.onResume();

@@ -41,30 +41,30 @@ final class ContentClickListener implements View.OnClickListener {
 				activity.topBar.setVisibility(View.VISIBLE);
 				activity.bottomPanel.setVisibility(View.VISIBLE);
 			}
-			activity.initLibraries();
+			activity.padContentText();
 			break;
 		case R.id.nightButton:
 			height=activity.getAvailableHeight();
 			// Back one screen, keeping one line of overlap: scrollY 1000, height 800, line 40
 			// gives 240; never below 0.
-			int tempt=activity.scrollView.getScrollY()-height+activity.contentText.getLineHeight();
-			if(tempt<0){
-				tempt=0;
+			int targetY=activity.scrollView.getScrollY()-height+activity.contentText.getLineHeight();
+			if(targetY<0){
+				targetY=0;
 			}
 			activity.scrollView.setSmoothScrollingEnabled(true);
-			activity.scrollView.smoothScrollTo(0, tempt);
+			activity.scrollView.smoothScrollTo(0, targetY);
 			break;
 		case R.id.fontButton:
 			height=activity.getAvailableHeight();
 			int max=activity.contentText.getHeight();
 			// Forward one screen with one line of overlap: 1000 + 800 - 40 = 1760; past the
 			// content height it jumps to the last full screen.
-			tempt=activity.scrollView.getScrollY()+height-activity.contentText.getLineHeight();
-			if(tempt>max){
-				tempt=max-height;
+			targetY=activity.scrollView.getScrollY()+height-activity.contentText.getLineHeight();
+			if(targetY>max){
+				targetY=max-height;
 			}
 			activity.scrollView.setSmoothScrollingEnabled(true);
-			activity.scrollView.smoothScrollTo(0, tempt);
+			activity.scrollView.smoothScrollTo(0, targetY);
 			break;
 		case R.id.themeButton:
 			// Steps by 2 with a floor of 8: 9 becomes 8, not 7.
@@ -77,7 +77,7 @@ final class ContentClickListener implements View.OnClickListener {
 				activity.settings.setFontSize(8);
 				activity.contentText.setTextSize(8);
 			}
-			activity.initLibraries();
+			activity.padContentText();
 			break;
 		case R.id.catalogButton:
 			size=activity.settings.getFontSize();
@@ -90,7 +90,7 @@ final class ContentClickListener implements View.OnClickListener {
 				activity.settings.setFontSize(42);
 				activity.contentText.setTextSize(42);
 			}
-			activity.initLibraries();
+			activity.padContentText();
 			break;
 		case R.id.brightnessButton:
 			// Saving reads and writes files, so it runs on its own thread.
@@ -100,7 +100,7 @@ final class ContentClickListener implements View.OnClickListener {
 		case R.id.shareButton:
 			// On the first chapter only a toast shows; nothing changes.
 			if(activity.position==0){
-				Toast.makeText(activity, 2130968638, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, R.string.already_first_chapter, Toast.LENGTH_SHORT).show();
 			}else{
 				activity.loadingText.setText("加载中(0%)");
 				activity.contentText.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ final class ContentClickListener implements View.OnClickListener {
 		case R.id.backButton:
 			// On the last chapter only a toast shows; nothing changes.
 			if(activity.position==ReadingSession.getInstance().getChapters().size()-1){
-				Toast.makeText(activity, 2130968639, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, R.string.already_last_chapter, Toast.LENGTH_SHORT).show();
 			}else{
 				activity.loadingText.setText("加载中(0%)");
 				activity.contentText.setVisibility(View.GONE);

@@ -2,17 +2,19 @@ package com.tellatec.cnf.activity;
 
 import android.view.View;
 
+import com.tellatec.cnf.R;
+
 final class OrderToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
 		// True shows chapters in stored order, false makes CatalogAdapter reverse them; the label
 		// follows the new state.
-		activity.firstLoad=!activity.firstLoad;
-		if(activity.firstLoad){
-			activity.bookMarkButton.setText(2130968599);
+		activity.ascending=!activity.ascending;
+		if(activity.ascending){
+			activity.orderButton.setText(R.string.btn_res);
 		}else{
-			activity.bookMarkButton.setText(2130968598);
+			activity.orderButton.setText(R.string.btn_seq);
 		}
 		activity.adapter.notifyDataSetChanged();	
 	}
