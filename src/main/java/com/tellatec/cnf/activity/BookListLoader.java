@@ -20,13 +20,9 @@ import org.json.JSONObject;
 final class BookListLoader implements Runnable {
 	final OnlineBookActivity activity;
 
-	private BookListLoader(OnlineBookActivity activity) {
+	BookListLoader(OnlineBookActivity activity) {
 		this.activity = activity;
 
-	}
-
-	BookListLoader(OnlineBookActivity activity, byte unused) {
-		this(activity);
 	}
 
 	public final void run() {

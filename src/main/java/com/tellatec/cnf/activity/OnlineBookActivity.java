@@ -78,14 +78,14 @@ public class OnlineBookActivity extends BaseActivity{
 			searchButton=(Button)findViewById(R.id.yuedu_bookmalllayoutheadderviewtwo_searchbutton);
 			searchInput=(EditText)findViewById(R.id.yuedu_bookmalllayoutheadderviewtwo_searchinputed);
 			searchOffset=0;
-			searchButton.setOnClickListener(new OnlineBookClickListener(this, (byte) 0));
+			searchButton.setOnClickListener(new OnlineBookClickListener(this));
 			searchButton.requestFocus(View.FOCUS_LEFT);
 			searchInput.setOnFocusChangeListener(new SearchFocusListener(this));
 			searchInput.setOnClickListener(new ClearTextClickListener(this));
 			searchInput.setOnEditorActionListener(new SearchActionListener(this));
 			actionButton=(Button)findViewById(R.id.yuedu_bookmalllayoutheadderviewtwo_actionbutton);
 			// Search and action buttons share one listener class, which tells them apart.
-			actionButton.setOnClickListener(new OnlineBookClickListener(this, (byte) 0));
+			actionButton.setOnClickListener(new OnlineBookClickListener(this));
 			browseOffset=0;
 		}  catch (Exception e) {
 			this.finish();
@@ -122,7 +122,7 @@ public class OnlineBookActivity extends BaseActivity{
 			searchOffset=0;
 			adapter.notifyDataSetChanged();
 			hideKeyboard(searchInput);
-			new Thread(new SearchBookLoader(this, (byte) 0)).start();
+			new Thread(new SearchBookLoader(this)).start();
 		}
 	}
 	

@@ -9,13 +9,9 @@ final class OnlineBookClickListener implements View.OnClickListener{
 	final OnlineBookActivity activity;
 
 	
-	private OnlineBookClickListener(OnlineBookActivity activity) {
+	OnlineBookClickListener(OnlineBookActivity activity) {
 		this.activity = activity;
 
-	}
-
-	OnlineBookClickListener(OnlineBookActivity activity, byte unused) {
-		this(activity);
 	}
 	
 	

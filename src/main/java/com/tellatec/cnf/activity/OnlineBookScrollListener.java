@@ -18,12 +18,12 @@ final class OnlineBookScrollListener implements AbsListView.OnScrollListener {
 			if (activity.searching) {
 				if (!activity.searchExhausted && !activity.loading) {
 					activity.loading = true;
-					Thread loadBookThread = new Thread(new SearchBookLoader(activity, (byte) 0));
+					Thread loadBookThread = new Thread(new SearchBookLoader(activity));
 					loadBookThread.start();
 				}
 			} else if (!activity.browseExhausted && !activity.loading) {
 				activity.loading = true;
-				Thread loadBookThread = new Thread(new BookListLoader(activity, (byte) 0));
+				Thread loadBookThread = new Thread(new BookListLoader(activity));
 				loadBookThread.start();
 
 			}

@@ -21,13 +21,9 @@ import org.json.JSONObject;
 final class SearchBookLoader implements Runnable {
 	final OnlineBookActivity activity;
 
-	private SearchBookLoader(OnlineBookActivity activity) {
+	SearchBookLoader(OnlineBookActivity activity) {
 		this.activity = activity;
 
-	}
-
-	SearchBookLoader(OnlineBookActivity activity, byte unused) {
-		this(activity);
 	}
 
 	public final void run() {
