@@ -43,7 +43,7 @@ final class MessageAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         MessageViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(2130903052, null);
+            convertView = inflater.inflate(R.layout.msg_list_item, null);
             holder = new MessageViewHolder();
             holder.border1 = ((ImageView) convertView.findViewById(R.id.border_1));
             holder.border2 = ((ImageView) convertView.findViewById(R.id.border_2));
@@ -62,14 +62,14 @@ final class MessageAdapter extends BaseAdapter {
         // Every row is rebound in full, since a recycled view still carries the previous row's
         // text and drawables.
         holder.content.setText(activity.messages.get(position));
-        holder.border1.setBackgroundDrawable(activity.getResources().getDrawable(2130837578));
-        holder.border2.setBackgroundDrawable(activity.getResources().getDrawable(2130837584));
-        holder.border3.setBackgroundDrawable(activity.getResources().getDrawable(2130837588));
-        holder.corner1.setBackgroundDrawable(activity.getResources().getDrawable(2130837574));
-        holder.corner4.setBackgroundDrawable(activity.getResources().getDrawable(2130837580));
-        holder.corner2.setBackgroundDrawable(activity.getResources().getDrawable(2130837576));
-        holder.corner5.setBackgroundDrawable(activity.getResources().getDrawable(2130837586));
-        holder.corner3.setBackgroundDrawable(activity.getResources().getDrawable(2130837582));
+        holder.border1.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.msg_box_left_dark_repeat));
+        holder.border2.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.msg_box_right_dark_repeat));
+        holder.border3.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.msg_box_top_dark_repeat));
+        holder.corner1.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.msg_box_bottom_dark_repeat));
+        holder.corner4.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.msg_box_left_top_dark_repeat));
+        holder.corner2.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.msg_box_left_bottom_dark_repeat));
+        holder.corner5.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.msg_box_right_top_dark_repeat));
+        holder.corner3.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.msg_box_right_bottom_dark_repeat));
         // Schemes 2 and 3 share one color. Any other value leaves the text color unset, so a
         // recycled view keeps the color it had before.
         switch (activity.settings.getTurnMode()) {

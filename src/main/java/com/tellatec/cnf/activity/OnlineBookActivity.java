@@ -112,7 +112,7 @@ public class OnlineBookActivity extends BaseActivity{
 	 */
 	final void startSearch(){
 		//输入有效且当前未在加载时才开始搜索
-		if(!searchInput.getText().toString().trim().equals(getResources().getString(2130968619))
+		if(!searchInput.getText().toString().trim().equals(getResources().getString(R.string.search_tip))
 				&& searchInput.getText().toString().trim().length()!=0 && !loading){
 			loading=true;
 			footerText.setText(R.string.yuedu_loading);

@@ -2,6 +2,8 @@ package com.tellatec.cnf.activity;
 
 import android.view.View;
 
+import com.tellatec.cnf.R;
+
 final class SendMessageClickListener implements View.OnClickListener {
 
 	final MessageManActivity activity;
@@ -19,11 +21,11 @@ final class SendMessageClickListener implements View.OnClickListener {
 			// default charset, is ignored and left in the box.
 			if (content.length() != 0 && content.getBytes().length <= 600) {
 				if (activity.fetching) {
-					activity.postMessage(7, 2130968611);
+					activity.postMessage(7, R.string.tip_sending_msg);
 					return;
 				}
 				activity.messageInput.setText("");
-				activity.titleText.setText(2130968610);
+				activity.titleText.setText(R.string.tip_sending);
 				activity.fetching = true;
 				Thread sendMessageThread = new Thread(new SendMessageTask(activity, content));
 				sendMessageThread.start();

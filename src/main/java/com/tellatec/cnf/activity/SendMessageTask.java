@@ -1,5 +1,6 @@
 package com.tellatec.cnf.activity;
 
+import com.tellatec.cnf.R;
 import com.tellatec.cnf.exception.LoadException;
 import com.tellatec.reader.BookmarkUtils;
 import com.tellatec.network.NetworkUtils;
@@ -83,14 +84,14 @@ final class SendMessageTask implements Runnable {
         	// Only a body of exactly "1", after trimming, counts as success; anything else,
         	// including an empty body, is reported as a failure.
         	if (!"1".equals(str)) {
-        		activity.postMessage(2, 2130968642);
+        		activity.postMessage(2, R.string.send_failed);
         		return;
         	}
         	
         	activity.postMessage(6, 0);
         }
         catch (Exception e) {
-        	activity.postMessage(2, 2130968642);
+        	activity.postMessage(2, R.string.send_failed);
         	e.printStackTrace();
         }
         finally {
