@@ -1,6 +1,7 @@
 package com.tellatec.cnf.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public final class OnlineBookAdapter extends BaseAdapter {
 
 			break;
 		case 3:
-			holder.titleText.setTextColor(-16777216);
+			holder.titleText.setTextColor(Color.BLACK);
 			break;
 		}
 

@@ -59,7 +59,7 @@ final class SendMessageTask implements Runnable {
         	int rc = conn.getResponseCode();
         	// A non-200 reply is reported through the catch below, the same way as a rejected
         	// message.
-        	if (rc != 200)
+        	if (rc != HttpURLConnection.HTTP_OK)
         		throw new LoadException();
         	
         	sb = new StringBuffer(2);
