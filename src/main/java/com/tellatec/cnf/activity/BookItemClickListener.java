@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tellatec.cnf.model.BookInfo2;
-
 final class BookItemClickListener implements AdapterView.OnItemClickListener {
 
 	final OnlineBookActivity activity;
@@ -21,7 +19,7 @@ final class BookItemClickListener implements AdapterView.OnItemClickListener {
 			// introduction screen is swallowed.
 			if (position < activity.books.size()) {
 				Intent intent = new Intent();
-				intent.putExtra("url", ((BookInfo2) activity.books.get(position)).getUrl());
+				intent.putExtra("url", activity.books.get(position).getUrl());
 				intent.setClass(activity, OnlineIntroductionActivity.class);
 				activity.startActivity(intent);
 			}
