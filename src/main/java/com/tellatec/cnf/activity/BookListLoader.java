@@ -84,13 +84,12 @@ final class BookListLoader implements Runnable {
 					final ArrayList<BookInfo2> page = new ArrayList<BookInfo2>(jArray.length());
 					for (int i = 0; i < jArray.length(); i++) {
 						JSONObject book = jArray.getJSONObject(i);
-						BookInfo2 bookinfo2 = new BookInfo2(
+						page.add(new BookInfo2(
 								book.getString("nameEn"),
 								book.getString("name"),
 								book.getString("url"),
 								book.getString("author"),
-								book.getString("type"));
-						page.add(bookinfo2);
+								book.getString("type")));
 					}
 
 					activity.runOnUiThread(new Runnable() { public void run() { activity.books.addAll(page); } });

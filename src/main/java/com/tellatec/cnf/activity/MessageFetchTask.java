@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Fetches the next page of messages on a background thread and appends each entry's "content"
@@ -45,8 +44,7 @@ final class MessageFetchTask implements Runnable {
 				conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
 				conn.setConnectTimeout(10000);
 				conn.connect();
-				int responseCode = conn.getResponseCode();
-				if (responseCode == HttpURLConnection.HTTP_OK) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					StringBuffer sb = new StringBuffer(20480);
 					char[] buffer = new char[20480];
 					// Only a gzip content encoding is unwrapped. Any other encoding is read as-is.
@@ -66,8 +64,7 @@ final class MessageFetchTask implements Runnable {
 					if (jsonArray.length() > 0) {
 						final ArrayList<String> page = new ArrayList<String>(jsonArray.length());
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject obj = jsonArray.getJSONObject(i);
-							page.add(obj.getString("content"));
+							page.add(jsonArray.getJSONObject(i).getString("content"));
 						}
 						activity.runOnUiThread(new Runnable() { public void run() { activity.messages.addAll(page); } });
 						activity.postMessage(1, 0);

@@ -24,10 +24,9 @@ public final class OnlineBookAdapter extends BaseAdapter {
 		BookViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_online2, null);
-			final TextView titleText = (TextView) convertView
-					.findViewById(R.id.titleText);
 			holder = new BookViewHolder();
-			holder.titleText = titleText;
+			holder.titleText = (TextView) convertView
+					.findViewById(R.id.titleText);
 		} else {
 			holder = (BookViewHolder) convertView.getTag();
 		}

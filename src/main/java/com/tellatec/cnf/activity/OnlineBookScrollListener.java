@@ -18,13 +18,11 @@ final class OnlineBookScrollListener implements AbsListView.OnScrollListener {
 			if (activity.searching) {
 				if (!activity.searchExhausted && !activity.loading) {
 					activity.loading = true;
-					Thread loadBookThread = new Thread(new SearchBookLoader(activity));
-					loadBookThread.start();
+					new Thread(new SearchBookLoader(activity)).start();
 				}
 			} else if (!activity.browseExhausted && !activity.loading) {
 				activity.loading = true;
-				Thread loadBookThread = new Thread(new BookListLoader(activity));
-				loadBookThread.start();
+				new Thread(new BookListLoader(activity)).start();
 
 			}
 		}

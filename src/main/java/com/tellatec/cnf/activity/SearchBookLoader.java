@@ -55,8 +55,7 @@ final class SearchBookLoader implements Runnable {
 				connection.setRequestProperty("Accept-Encoding", "gzip,deflate");
 				connection.setConnectTimeout(10000);
 				connection.connect();
-				int responseCode = connection.getResponseCode();
-				if (responseCode == HttpURLConnection.HTTP_OK) {
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					int len;
 
 					final StringBuffer buffer = new StringBuffer(
@@ -75,8 +74,7 @@ final class SearchBookLoader implements Runnable {
 					while ((len = bufferedReader.read(chars)) != -1) {
 						buffer.append(chars, 0, len);
 					}
-					String resultJson = buffer.toString();
-					final JSONArray jArray = new JSONArray(resultJson);
+					final JSONArray jArray = new JSONArray(buffer.toString());
 
 					
 					
@@ -90,9 +88,8 @@ final class SearchBookLoader implements Runnable {
 						for (int i = 0; i < jArray.length(); i++) {
 							JSONObject book = jArray.getJSONObject(i);
 							
-							BookInfo2 bookinfo2 = new BookInfo2(book.getString("nameEn"), book.getString("name"),
-									 book.getString("url"), book.getString("author"), book.getString("type"));
-							page.add(bookinfo2);
+							page.add(new BookInfo2(book.getString("nameEn"), book.getString("name"),
+									 book.getString("url"), book.getString("author"), book.getString("type")));
 							
 						}
 

@@ -27,8 +27,7 @@ final class SendMessageClickListener implements View.OnClickListener {
 				activity.messageInput.setText("");
 				activity.titleText.setText(R.string.tip_sending);
 				activity.fetching = true;
-				Thread sendMessageThread = new Thread(new SendMessageTask(activity, content));
-				sendMessageThread.start();
+				new Thread(new SendMessageTask(activity, content)).start();
 			}
 		}
 	}

@@ -56,10 +56,9 @@ final class SendMessageTask implements Runnable {
         	conn.getOutputStream().flush();
         	conn.getOutputStream().close();
         	
-        	int rc = conn.getResponseCode();
         	// A non-200 reply is reported through the catch below, the same way as a rejected
         	// message.
-        	if (rc != HttpURLConnection.HTTP_OK)
+        	if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
         		throw new LoadException();
         	
         	sb = new StringBuffer(2);
@@ -80,10 +79,9 @@ final class SendMessageTask implements Runnable {
 				sb.append(cBuf, 0, iread);
         	}
         	
-        	String str = sb.toString().trim();
         	// Only a body of exactly "1", after trimming, counts as success; anything else,
         	// including an empty body, is reported as a failure.
-        	if (!"1".equals(str)) {
+        	if (!"1".equals(sb.toString().trim())) {
         		activity.postMessage(2, R.string.send_failed);
         		return;
         	}
