@@ -80,7 +80,7 @@ public class MessageBoardTest extends AppTestSupport {
 		send.performClick();
 		assertEquals("", box.getText().toString());
 		assertEquals(board.getString(R.string.tip_sending), title.getText().toString());
-		waitUntil(() -> !(Boolean) field("fetching"));
+		waitUntil(() -> !(Boolean) field("busy"));
 
 		System.setProperty("http.proxyPort", String.valueOf(boardServer.port()));
 		String text = "好书".repeat(100); // 600 bytes, the most a message may have
@@ -116,7 +116,7 @@ public class MessageBoardTest extends AppTestSupport {
 		send.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(board.getString(R.string.tip_sending_msg), ShadowToast.getTextOfLatestToast());
-		waitUntil(() -> !(Boolean) field("fetching"));
+		waitUntil(() -> !(Boolean) field("busy"));
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class MessageBoardTest extends AppTestSupport {
 		list.setSelection(20);
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(500); // the second page fails
-		waitUntil(() -> !(Boolean) field("fetching"));
+		waitUntil(() -> !(Boolean) field("busy"));
 		assertEquals(21, list.getCount());
 		System.setProperty("http.proxyPort", String.valueOf(boardServer.port()));
 		list.setSelection(20);

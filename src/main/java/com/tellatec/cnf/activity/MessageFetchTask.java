@@ -30,7 +30,7 @@ final class MessageFetchTask implements Runnable {
 	@Override
 	public final void run() {
 		// Runs only when the network check passes and the device is not an emulator. Otherwise
-		// nothing is fetched and only 2 is posted, which releases the fetching flag.
+		// nothing is fetched and only 2 is posted, which releases the busy flag.
 		if ((NetworkUtils.checkNetworkAndNotify(true, activity.getHandler())) && (!BookmarkUtils.isEmulator())) {
 			HttpURLConnection conn = null;
 			InputStream is = null;
@@ -77,7 +77,7 @@ final class MessageFetchTask implements Runnable {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				// the page is asked for again at the next scroll; 2 releases the fetching flag
+				// the page is asked for again at the next scroll; 2 releases the busy flag
 				--activity.offset;
 				activity.postMessage(2, 0);
 			} finally {

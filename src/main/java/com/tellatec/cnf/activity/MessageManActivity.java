@@ -41,7 +41,7 @@ public class MessageManActivity extends BaseActivity{
 	 * Set while a fetch or a send runs. Cleared by onReady, onLayout, onRestore and onRefresh so
 	 * that another fetch can start.
 	 */
-	boolean fetching=false;
+	boolean busy=false;
 	boolean allLoaded;
 	List<String> messages;
 	@Override
@@ -150,7 +150,7 @@ public class MessageManActivity extends BaseActivity{
 	}
 	@Override
 	public final void onLayout(){
-		fetching=false;
+		busy=false;
 		adapter.notifyDataSetChanged();
 		allLoaded=true;
 		footerText.setText(R.string.yuedu_allloaded);
@@ -159,7 +159,7 @@ public class MessageManActivity extends BaseActivity{
 	@Override
 	public final void onRestore(){
 		// Full reset before refetching. The list is emptied and the adapter notified, offset goes
-		// back to 0, and fetching is cleared. The scroll listener then fetches the first page.
+		// back to 0, and busy is cleared. The scroll listener then fetches the first page.
 		messages.clear();
 		allLoaded=false;
 		footerText.setText(R.string.yuedu_loading);
@@ -168,11 +168,11 @@ public class MessageManActivity extends BaseActivity{
 		offset=0;
 		messageList.scrollTo(0, 0);
 		titleText.setText(R.string.yuedu_refresh);
-		fetching=false;
+		busy=false;
 	}
 	@Override
 	public final void onReady(){
-		fetching=false;
+		busy=false;
 		adapter.notifyDataSetChanged();
 		// A size that is a multiple of the page size 20 means the last page may have been full, so
 		// more may exist. For example, 40 keeps loading and 37 is all loaded. An empty list (0)
@@ -192,7 +192,7 @@ public class MessageManActivity extends BaseActivity{
 	}
 	@Override
 	public final void onRefresh(){
-		// Only releases the fetching flag. List and footer stay unchanged.
-		fetching=false;
+		// Only releases the busy flag. List and footer stay unchanged.
+		busy=false;
 	}
 }

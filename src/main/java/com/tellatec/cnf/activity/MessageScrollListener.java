@@ -14,8 +14,8 @@ final class MessageScrollListener implements AbsListView.OnScrollListener {
         // Starts a fetch once the last item is visible, unless allLoaded says the last page is
         // in or a fetch or send is running. An empty list also matches (0 + 0 == 0), so a fetch
         // starts then.
-        if ((firstVisibleItem + visibleItemCount == totalItemCount) && !activity.allLoaded && !activity.fetching) {
-            activity.fetching = true;
+        if ((firstVisibleItem + visibleItemCount == totalItemCount) && !activity.allLoaded && !activity.busy) {
+            activity.busy = true;
             new Thread(new MessageFetchTask(activity)).start();
         }
     }

@@ -20,13 +20,13 @@ final class SendMessageClickListener implements View.OnClickListener {
 			// The text is trimmed first. Empty text, or text over 600 bytes in the platform
 			// default charset, is ignored and left in the box.
 			if (content.length() != 0 && content.getBytes().length <= 600) {
-				if (activity.fetching) {
+				if (activity.busy) {
 					activity.postMessage(7, R.string.tip_sending_msg);
 					return;
 				}
 				activity.messageInput.setText("");
 				activity.titleText.setText(R.string.tip_sending);
-				activity.fetching = true;
+				activity.busy = true;
 				new Thread(new SendMessageTask(activity, content)).start();
 			}
 		}

@@ -27,7 +27,7 @@ final class SendMessageTask implements Runnable {
     @Override
     public final void run() {
     	// Returns when there is no network or on an emulator, posting only 2, which releases the
-    	// fetching flag.
+    	// busy flag.
     	if (!NetworkUtils.checkNetworkAndNotify(true, activity.getHandler()) || BookmarkUtils.isEmulator()) {
     		activity.postMessage(2, 0);
     		return;
