@@ -13,7 +13,7 @@ final class BookItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
 			// Positions at or past the book count are ignored. Any exception while opening the
 			// introduction screen is swallowed.

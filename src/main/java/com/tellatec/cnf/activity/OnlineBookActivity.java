@@ -127,11 +127,11 @@ public class OnlineBookActivity extends BaseActivity{
 	}
 	
 	// 回到浏览模式：非搜索，浏览列表未尽，底部显示加载中
-	static void resetBookList(OnlineBookActivity a){
-		a.searching=false;
-		a.browseExhausted=false;
-		a.footerText.setText(R.string.yuedu_loading);
-		a.footerProgress.setVisibility(View.VISIBLE);
+	static void resetBookList(OnlineBookActivity activity){
+		activity.searching=false;
+		activity.browseExhausted=false;
+		activity.footerText.setText(R.string.yuedu_loading);
+		activity.footerProgress.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
