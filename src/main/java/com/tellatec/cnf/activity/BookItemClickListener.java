@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tellatec.cnf.model.BookInfo2;
-
 final class BookItemClickListener implements AdapterView.OnItemClickListener {
 
 	final OnlineBookActivity activity;
@@ -15,13 +13,13 @@ final class BookItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
 			// Positions at or past the book count are ignored. Any exception while opening the
 			// introduction screen is swallowed.
 			if (position < activity.books.size()) {
 				Intent intent = new Intent();
-				intent.putExtra("url", ((BookInfo2) activity.books.get(position)).getUrl());
+				intent.putExtra("url", activity.books.get(position).getUrl());
 				intent.setClass(activity, OnlineIntroductionActivity.class);
 				activity.startActivity(intent);
 			}

@@ -78,14 +78,14 @@ public class OnlineBookActivity extends BaseActivity{
 			searchButton=(Button)findViewById(R.id.yuedu_bookmalllayoutheadderviewtwo_searchbutton);
 			searchInput=(EditText)findViewById(R.id.yuedu_bookmalllayoutheadderviewtwo_searchinputed);
 			searchOffset=0;
-			searchButton.setOnClickListener(new OnlineBookClickListener(this, (byte) 0));
+			searchButton.setOnClickListener(new OnlineBookClickListener(this));
 			searchButton.requestFocus(View.FOCUS_LEFT);
 			searchInput.setOnFocusChangeListener(new SearchFocusListener(this));
 			searchInput.setOnClickListener(new ClearTextClickListener(this));
 			searchInput.setOnEditorActionListener(new SearchActionListener(this));
 			actionButton=(Button)findViewById(R.id.yuedu_bookmalllayoutheadderviewtwo_actionbutton);
 			// Search and action buttons share one listener class, which tells them apart.
-			actionButton.setOnClickListener(new OnlineBookClickListener(this, (byte) 0));
+			actionButton.setOnClickListener(new OnlineBookClickListener(this));
 			browseOffset=0;
 		}  catch (Exception e) {
 			this.finish();
@@ -112,7 +112,7 @@ public class OnlineBookActivity extends BaseActivity{
 	 */
 	final void startSearch(){
 		//输入有效且当前未在加载时才开始搜索
-		if(!searchInput.getText().toString().trim().equals(getResources().getString(2130968619))
+		if(!searchInput.getText().toString().trim().equals(getResources().getString(R.string.search_tip))
 				&& searchInput.getText().toString().trim().length()!=0 && !loading){
 			loading=true;
 			footerText.setText(R.string.yuedu_loading);
@@ -122,16 +122,16 @@ public class OnlineBookActivity extends BaseActivity{
 			searchOffset=0;
 			adapter.notifyDataSetChanged();
 			hideKeyboard(searchInput);
-			new Thread(new SearchBookLoader(this, (byte) 0)).start();
+			new Thread(new SearchBookLoader(this)).start();
 		}
 	}
 	
 	// 回到浏览模式：非搜索，浏览列表未尽，底部显示加载中
-	static void resetBookList(OnlineBookActivity a){
-		a.searching=false;
-		a.browseExhausted=false;
-		a.footerText.setText(R.string.yuedu_loading);
-		a.footerProgress.setVisibility(View.VISIBLE);
+	static void resetBookList(OnlineBookActivity activity){
+		activity.searching=false;
+		activity.browseExhausted=false;
+		activity.footerText.setText(R.string.yuedu_loading);
+		activity.footerProgress.setVisibility(View.VISIBLE);
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.tellatec.cnf.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +24,9 @@ public final class OnlineBookAdapter extends BaseAdapter {
 		BookViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_online2, null);
-			final TextView titleText = (TextView) convertView
-					.findViewById(R.id.titleText);
 			holder = new BookViewHolder();
-			holder.titleText = titleText;
+			holder.titleText = (TextView) convertView
+					.findViewById(R.id.titleText);
 		} else {
 			holder = (BookViewHolder) convertView.getTag();
 		}
@@ -50,7 +50,7 @@ public final class OnlineBookAdapter extends BaseAdapter {
 
 			break;
 		case 3:
-			holder.titleText.setTextColor(-16777216);
+			holder.titleText.setTextColor(Color.BLACK);
 			break;
 		}
 

@@ -2,6 +2,8 @@ package com.tellatec.cnf.activity;
 
 import android.view.View;
 
+import com.tellatec.cnf.R;
+
 final class SendMessageClickListener implements View.OnClickListener {
 
 	final MessageManActivity activity;
@@ -18,15 +20,14 @@ final class SendMessageClickListener implements View.OnClickListener {
 			// The text is trimmed first. Empty text, or text over 600 bytes in the platform
 			// default charset, is ignored and left in the box.
 			if (content.length() != 0 && content.getBytes().length <= 600) {
-				if (activity.fetching) {
-					activity.postMessage(7, 2130968611);
+				if (activity.busy) {
+					activity.postMessage(7, R.string.tip_sending_msg);
 					return;
 				}
 				activity.messageInput.setText("");
-				activity.titleText.setText(2130968610);
-				activity.fetching = true;
-				Thread sendMessageThread = new Thread(new SendMessageTask(activity, content));
-				sendMessageThread.start();
+				activity.titleText.setText(R.string.tip_sending);
+				activity.busy = true;
+				new Thread(new SendMessageTask(activity, content)).start();
 			}
 		}
 	}

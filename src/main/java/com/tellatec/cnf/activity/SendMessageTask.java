@@ -1,5 +1,6 @@
 package com.tellatec.cnf.activity;
 
+import com.tellatec.cnf.R;
 import com.tellatec.cnf.exception.LoadException;
 import com.tellatec.reader.BookmarkUtils;
 import com.tellatec.network.NetworkUtils;
@@ -26,7 +27,7 @@ final class SendMessageTask implements Runnable {
     @Override
     public final void run() {
     	// Returns when there is no network or on an emulator, posting only 2, which releases the
-    	// fetching flag.
+    	// busy flag.
     	if (!NetworkUtils.checkNetworkAndNotify(true, activity.getHandler()) || BookmarkUtils.isEmulator()) {
     		activity.postMessage(2, 0);
     		return;
@@ -55,10 +56,9 @@ final class SendMessageTask implements Runnable {
         	conn.getOutputStream().flush();
         	conn.getOutputStream().close();
         	
-        	int rc = conn.getResponseCode();
         	// A non-200 reply is reported through the catch below, the same way as a rejected
         	// message.
-        	if (rc != 200)
+        	if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
         		throw new LoadException();
         	
         	sb = new StringBuffer(2);
@@ -79,18 +79,17 @@ final class SendMessageTask implements Runnable {
 				sb.append(cBuf, 0, iread);
         	}
         	
-        	String str = sb.toString().trim();
         	// Only a body of exactly "1", after trimming, counts as success; anything else,
         	// including an empty body, is reported as a failure.
-        	if (!"1".equals(str)) {
-        		activity.postMessage(2, 2130968642);
+        	if (!"1".equals(sb.toString().trim())) {
+        		activity.postMessage(2, R.string.send_failed);
         		return;
         	}
         	
         	activity.postMessage(6, 0);
         }
         catch (Exception e) {
-        	activity.postMessage(2, 2130968642);
+        	activity.postMessage(2, R.string.send_failed);
         	e.printStackTrace();
         }
         finally {
