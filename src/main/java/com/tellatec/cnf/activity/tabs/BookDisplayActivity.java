@@ -90,7 +90,7 @@ public class BookDisplayActivity extends BaseActivity {
 			} else {
 				endReached = false;
 			}
-			footerText.setText(2130968623);
+			footerText.setText(R.string.loading);
 			footerProgress.setVisibility(View.VISIBLE);
 		} else {
 			if (searching) {
@@ -98,7 +98,7 @@ public class BookDisplayActivity extends BaseActivity {
 			} else {
 				endReached = true;
 			}
-			footerText.setText(2130968624);
+			footerText.setText(R.string.all_loaded);
 			footerProgress.setVisibility(View.GONE);
 		}
 	}
@@ -116,7 +116,7 @@ public class BookDisplayActivity extends BaseActivity {
 		} else {
 			endReached = true;
 		}
-		footerText.setText(2130968624);
+		footerText.setText(R.string.all_loaded);
 		footerProgress.setVisibility(View.GONE);
 	}
 
@@ -126,7 +126,7 @@ public class BookDisplayActivity extends BaseActivity {
 	final void resetList() {
 		searching = false;
 		endReached = false;
-		footerText.setText(2130968623);
+		footerText.setText(R.string.loading);
 		footerProgress.setVisibility(View.VISIBLE);
 	}
 
@@ -148,12 +148,12 @@ public class BookDisplayActivity extends BaseActivity {
 		// runs.
 		try {
 			super.onCreate(savedInstanceState);
-			setContentView(2130903056);
+			setContentView(R.layout.product_book_list);
 			this.attachActivity(this);
 			topLayout = (LinearLayout) findViewById(R.id.topLayout);
 			searchContainer = (RelativeLayout) findViewById(R.id.search_container);
 			listView = (ListView) findViewById(R.id.book_list);
-			footerView = (LinearLayout) ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(2130903051, null);
+			footerView = (LinearLayout) ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_footer, null);
 			footerText = (TextView) footerView.findViewById(R.id.textView);
 			footerProgress = (ProgressBar) footerView.findViewById(R.id.progressBar);
 			listView.addFooterView(footerView);
@@ -202,55 +202,55 @@ public class BookDisplayActivity extends BaseActivity {
 			// text. Any other value leaves them as they are.
 			switch (settings.getTurnMode()) {
 			case 0:
-				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837567));
-				searchContainer.setBackgroundDrawable(getResources().getDrawable(2130837572));
+				topLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.introduction_bg));
+				searchContainer.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu_bar_bg));
 				listView.setDivider(new ColorDrawable(0x99C69864));
 				listView.setDividerHeight(1);
 				searchButton.setTextColor(0xFF735C3D);
-				searchButton.setBackgroundDrawable(getResources().getDrawable(2130837540));
+				searchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_selector));
 				searchInput.setTextColor(0xFF735C3D);
-				searchInput.setBackgroundDrawable(getResources().getDrawable(2130837617));
+				searchInput.setBackgroundDrawable(getResources().getDrawable(R.drawable.search_txt_bg));
 				submitButton.setTextColor(0xFF735C3D);
-				submitButton.setBackgroundDrawable(getResources().getDrawable(2130837540));
+				submitButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_selector));
 				footerText.setTextColor(0xFF735C3D);
 				break;
 			case 1:
-				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837568));
-				searchContainer.setBackgroundDrawable(getResources().getDrawable(2130837561));
+				topLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.introduction_bg_dark));
+				searchContainer.setBackgroundDrawable(getResources().getDrawable(R.drawable.header_bg_dark));
 				listView.setDivider(new ColorDrawable(0x66565F6F));
 				listView.setDividerHeight(1);
 				searchButton.setTextColor(0xFF565F6F);
-				searchButton.setBackgroundDrawable(getResources().getDrawable(2130837534));
+				searchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_dark_selector));
 				searchInput.setTextColor(0xFF565F6F);
-				searchInput.setBackgroundDrawable(getResources().getDrawable(2130837618));
+				searchInput.setBackgroundDrawable(getResources().getDrawable(R.drawable.search_txt_bg_dark));
 				submitButton.setTextColor(0xFF565F6F);
-				submitButton.setBackgroundDrawable(getResources().getDrawable(2130837534));
+				submitButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_dark_selector));
 				footerText.setTextColor(0xFF565F6F);
 				break;
 			case 2:
-				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837569));
-				searchContainer.setBackgroundDrawable(getResources().getDrawable(2130837563));
+				topLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.introduction_bg_green));
+				searchContainer.setBackgroundDrawable(getResources().getDrawable(R.drawable.header_bg_green));
 				listView.setDivider(new ColorDrawable(0x66565F6F));
 				listView.setDividerHeight(1);
 				searchButton.setTextColor(0xFF565F6F);
-				searchButton.setBackgroundDrawable(getResources().getDrawable(2130837535));
+				searchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_green_selector));
 				searchInput.setTextColor(0xFF565F6F);
-				searchInput.setBackgroundDrawable(getResources().getDrawable(2130837619));
+				searchInput.setBackgroundDrawable(getResources().getDrawable(R.drawable.search_txt_bg_green));
 				submitButton.setTextColor(0xFF565F6F);
-				submitButton.setBackgroundDrawable(getResources().getDrawable(2130837535));
+				submitButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_green_selector));
 				footerText.setTextColor(0xFF565F6F);
 				break;
 			case 3:
-				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837570));
-				searchContainer.setBackgroundDrawable(getResources().getDrawable(2130837565));
+				topLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.introduction_bg_white));
+				searchContainer.setBackgroundDrawable(getResources().getDrawable(R.drawable.header_bg_white));
 				listView.setDivider(new ColorDrawable(0x66565F6F));
 				listView.setDividerHeight(1);
 				searchButton.setTextColor(0xFF565F6F);
-				searchButton.setBackgroundDrawable(getResources().getDrawable(2130837541));
+				searchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_white_selector));
 				searchInput.setTextColor(0xFF565F6F);
-				searchInput.setBackgroundDrawable(getResources().getDrawable(2130837620));
+				searchInput.setBackgroundDrawable(getResources().getDrawable(R.drawable.search_txt_bg_white));
 				submitButton.setTextColor(0xFF565F6F);
-				submitButton.setBackgroundDrawable(getResources().getDrawable(2130837541));
+				submitButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_white_selector));
 				footerText.setTextColor(0xFF565F6F);
 				break;
 			default:

@@ -61,11 +61,11 @@ public class OtherDisplayActivity extends BaseActivity {
 		// the spinner stays; with 47 the end text shows and the spinner hides.
 		if (books.size() % 20 == 0) {
 			endReached = false;
-			footerText.setText(2130968623);
+			footerText.setText(R.string.loading);
 			footerProgress.setVisibility(View.VISIBLE);
 		} else {
 			endReached = true;
-			footerText.setText(2130968624);
+			footerText.setText(R.string.all_loaded);
 			footerProgress.setVisibility(View.GONE);
 		}
 	}
@@ -79,7 +79,7 @@ public class OtherDisplayActivity extends BaseActivity {
 		loading = false;
 		adapter.notifyDataSetChanged();
 		endReached = true;
-		footerText.setText(2130968624);
+		footerText.setText(R.string.all_loaded);
 		footerProgress.setVisibility(View.GONE);
 	}
 
@@ -89,11 +89,11 @@ public class OtherDisplayActivity extends BaseActivity {
 		// runs.
 		try {
 			super.onCreate(savedInstanceState);
-			setContentView(2130903059);
+			setContentView(R.layout.product_other_list);
 			this.attachActivity(this);
 			topLayout = (LinearLayout) findViewById(R.id.topLayout);
 			listView = (ListView) findViewById(R.id.other_list);
-			footerView = (LinearLayout) ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(2130903051, null);
+			footerView = (LinearLayout) ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_footer, null);
 			footerText = (TextView) footerView.findViewById(R.id.textView);
 			footerProgress = (ProgressBar) footerView.findViewById(R.id.progressBar);
 			listView.addFooterView(footerView);
@@ -130,25 +130,25 @@ public class OtherDisplayActivity extends BaseActivity {
 			// them unchanged.
 			switch (settings.getTurnMode()) {
 			case 0:
-				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837567));
+				topLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.introduction_bg));
 				listView.setDivider(new ColorDrawable(0x99C69864));
 				listView.setDividerHeight(1);
 				footerText.setTextColor(0xFF735C3D);
 				break;
 			case 1:
-				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837568));
+				topLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.introduction_bg_dark));
 				listView.setDivider(new ColorDrawable(0x66565F6F));
 				listView.setDividerHeight(1);
 				footerText.setTextColor(0xFF565F6F);
 				break;
 			case 2:
-				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837569));
+				topLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.introduction_bg_green));
 				listView.setDivider(new ColorDrawable(0x66565F6F));
 				listView.setDividerHeight(1);
 				footerText.setTextColor(0xFF565F6F);
 				break;
 			case 3:
-				topLayout.setBackgroundDrawable(getResources().getDrawable(2130837570));
+				topLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.introduction_bg_white));
 				listView.setDivider(new ColorDrawable(0x66565F6F));
 				listView.setDividerHeight(1);
 				footerText.setTextColor(0xFF565F6F);

@@ -4,6 +4,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tellatec.cnf.R;
+
 import java.util.ArrayList;
 
 final class SearchEditorActionListener implements TextView.OnEditorActionListener {
@@ -21,10 +23,10 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 		// 软键盘的动作键不带 KeyEvent
 		if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			// Skips empty input, the fixed prompt text, and presses made while a load is running.
-			if (!activity.searchInput.getText().toString().trim().equals(activity.getResources().getString(2130968619))
+			if (!activity.searchInput.getText().toString().trim().equals(activity.getResources().getString(R.string.search_tip))
 					&& activity.searchInput.getText().toString().trim().length() != 0 && !activity.loading) {
 				activity.loading = true;
-				activity.footerText.setText(2130968623);
+				activity.footerText.setText(R.string.loading);
 				activity.footerProgress.setVisibility(View.VISIBLE);
 				activity.searching = true;
 				// Search starts over: a new list replaces the old one and the offset goes back to

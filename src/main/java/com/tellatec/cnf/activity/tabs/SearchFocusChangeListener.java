@@ -3,6 +3,8 @@ package com.tellatec.cnf.activity.tabs;
 import android.view.View;
 import android.widget.EditText;
 
+import com.tellatec.cnf.R;
+
 final class SearchFocusChangeListener implements View.OnFocusChangeListener {
 
 	final BookDisplayActivity activity;
@@ -19,7 +21,7 @@ final class SearchFocusChangeListener implements View.OnFocusChangeListener {
 			((EditText) v).setText("");
 			activity.showKeyboard(activity.searchInput);
 		} else {
-			((EditText) v).setText(2130968619);
+			((EditText) v).setText(R.string.search_tip);
 		}
 	}
 
