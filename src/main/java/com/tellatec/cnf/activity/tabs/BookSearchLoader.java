@@ -58,7 +58,7 @@ final class BookSearchLoader implements Runnable {
 
 	        conn.connect();
 
-	        if (conn.getResponseCode() == 200) {
+	        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 	        	
 	            // 将返回的输入流转换成字符串

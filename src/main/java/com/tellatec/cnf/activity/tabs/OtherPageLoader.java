@@ -51,7 +51,7 @@ final class OtherPageLoader implements Runnable {
 	        
 	        conn.connect();
 
-	        if (conn.getResponseCode() == 200) {
+	        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 	            // 将返回的输入流转换成字符串
 	           StringBuffer responseText = new StringBuffer(20*1024);
