@@ -63,16 +63,16 @@ public final class PictureListAdapter extends BaseAdapter {
 		//主题颜色
 		switch(activity.settings.getTurnMode()){
 		case 0:
-			holder.text.setTextColor(-9216963);
-			holder.button.setTextColor(-9216963);
+			holder.text.setTextColor(0xff735c3d);
+			holder.button.setTextColor(0xff735c3d);
 			break;
 		case 1:
-			holder.text.setTextColor(-11513776);
-			holder.button.setTextColor(-11513776);
+			holder.text.setTextColor(0xff505050);
+			holder.button.setTextColor(0xff505050);
 			break;
 		case 2:
-			holder.text.setTextColor(-15658735);
-			holder.button.setTextColor(-15658735);
+			holder.text.setTextColor(0xff111111);
+			holder.button.setTextColor(0xff111111);
 			break;
 		case 3:
 			holder.text.setTextColor(-16777216);
