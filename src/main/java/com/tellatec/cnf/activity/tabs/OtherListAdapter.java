@@ -1,6 +1,7 @@
 package com.tellatec.cnf.activity.tabs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,8 +69,8 @@ public final class OtherListAdapter extends BaseAdapter {
         	viewHolder.button.setTextColor(0xff111111);
         	break;
         case 3:	
-        	viewHolder.text.setTextColor(0xff000000);
-        	viewHolder.button.setTextColor(0xff000000);
+        	viewHolder.text.setTextColor(Color.BLACK);
+        	viewHolder.button.setTextColor(Color.BLACK);
         	break;
         }
         

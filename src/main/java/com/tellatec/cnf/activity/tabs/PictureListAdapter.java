@@ -1,6 +1,7 @@
 package com.tellatec.cnf.activity.tabs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,8 +76,8 @@ public final class PictureListAdapter extends BaseAdapter {
 			holder.button.setTextColor(0xff111111);
 			break;
 		case 3:
-			holder.text.setTextColor(-16777216);
-			holder.button.setTextColor(-16777216);
+			holder.text.setTextColor(Color.BLACK);
+			holder.button.setTextColor(Color.BLACK);
 			break;
 		}
 		convertView.setTag(holder);
