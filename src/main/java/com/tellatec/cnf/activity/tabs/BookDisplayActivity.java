@@ -35,11 +35,11 @@ public class BookDisplayActivity extends BaseActivity {
 
 	ListView listView;
 
-	private Button searchButton;
+	private Button cancelSearchButton;
 
 	EditText searchInput;
 
-	private Button submitButton;
+	private Button refreshButton;
 
 	BookListAdapter adapter;
 
@@ -160,16 +160,16 @@ public class BookDisplayActivity extends BaseActivity {
 			adapter = new BookListAdapter(this);
 			listView.setAdapter(adapter);
 			listView.setOnScrollListener(new BookDisplayScrollListener(this));
-			searchButton = (Button) findViewById(R.id.search_button);
+			cancelSearchButton = (Button) findViewById(R.id.search_button);
 			searchInput = (EditText) findViewById(R.id.search_input);
 			offset = 0;
-			searchButton.setOnClickListener(new BookClickListener(this, 0));
-			searchButton.requestFocus(View.FOCUS_LEFT);
+			cancelSearchButton.setOnClickListener(new BookClickListener(this, 0));
+			cancelSearchButton.requestFocus(View.FOCUS_LEFT);
 			searchInput.setOnFocusChangeListener(new SearchFocusChangeListener(this));
 			searchInput.setOnClickListener(new SearchClickListener(this));
 			searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
-			submitButton = (Button) findViewById(R.id.submitButton);
-			submitButton.setOnClickListener(new BookClickListener(this, 0));
+			refreshButton = (Button) findViewById(R.id.submitButton);
+			refreshButton.setOnClickListener(new BookClickListener(this, 0));
 			pageIndex = 0;
 		} catch (Exception ex) {
 			this.finish();
@@ -206,12 +206,12 @@ public class BookDisplayActivity extends BaseActivity {
 				searchContainer.setBackgroundDrawable(getResources().getDrawable(R.drawable.menu_bar_bg));
 				listView.setDivider(new ColorDrawable(0x99C69864));
 				listView.setDividerHeight(1);
-				searchButton.setTextColor(0xFF735C3D);
-				searchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_selector));
+				cancelSearchButton.setTextColor(0xFF735C3D);
+				cancelSearchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_selector));
 				searchInput.setTextColor(0xFF735C3D);
 				searchInput.setBackgroundDrawable(getResources().getDrawable(R.drawable.search_txt_bg));
-				submitButton.setTextColor(0xFF735C3D);
-				submitButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_selector));
+				refreshButton.setTextColor(0xFF735C3D);
+				refreshButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_selector));
 				footerText.setTextColor(0xFF735C3D);
 				break;
 			case 1:
@@ -219,12 +219,12 @@ public class BookDisplayActivity extends BaseActivity {
 				searchContainer.setBackgroundDrawable(getResources().getDrawable(R.drawable.header_bg_dark));
 				listView.setDivider(new ColorDrawable(0x66565F6F));
 				listView.setDividerHeight(1);
-				searchButton.setTextColor(0xFF565F6F);
-				searchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_dark_selector));
+				cancelSearchButton.setTextColor(0xFF565F6F);
+				cancelSearchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_dark_selector));
 				searchInput.setTextColor(0xFF565F6F);
 				searchInput.setBackgroundDrawable(getResources().getDrawable(R.drawable.search_txt_bg_dark));
-				submitButton.setTextColor(0xFF565F6F);
-				submitButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_dark_selector));
+				refreshButton.setTextColor(0xFF565F6F);
+				refreshButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_dark_selector));
 				footerText.setTextColor(0xFF565F6F);
 				break;
 			case 2:
@@ -232,12 +232,12 @@ public class BookDisplayActivity extends BaseActivity {
 				searchContainer.setBackgroundDrawable(getResources().getDrawable(R.drawable.header_bg_green));
 				listView.setDivider(new ColorDrawable(0x66565F6F));
 				listView.setDividerHeight(1);
-				searchButton.setTextColor(0xFF565F6F);
-				searchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_green_selector));
+				cancelSearchButton.setTextColor(0xFF565F6F);
+				cancelSearchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_green_selector));
 				searchInput.setTextColor(0xFF565F6F);
 				searchInput.setBackgroundDrawable(getResources().getDrawable(R.drawable.search_txt_bg_green));
-				submitButton.setTextColor(0xFF565F6F);
-				submitButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_green_selector));
+				refreshButton.setTextColor(0xFF565F6F);
+				refreshButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_green_selector));
 				footerText.setTextColor(0xFF565F6F);
 				break;
 			case 3:
@@ -245,12 +245,12 @@ public class BookDisplayActivity extends BaseActivity {
 				searchContainer.setBackgroundDrawable(getResources().getDrawable(R.drawable.header_bg_white));
 				listView.setDivider(new ColorDrawable(0x66565F6F));
 				listView.setDividerHeight(1);
-				searchButton.setTextColor(0xFF565F6F);
-				searchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_white_selector));
+				cancelSearchButton.setTextColor(0xFF565F6F);
+				cancelSearchButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_white_selector));
 				searchInput.setTextColor(0xFF565F6F);
 				searchInput.setBackgroundDrawable(getResources().getDrawable(R.drawable.search_txt_bg_white));
-				submitButton.setTextColor(0xFF565F6F);
-				submitButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_white_selector));
+				refreshButton.setTextColor(0xFF565F6F);
+				refreshButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_bg_white_selector));
 				footerText.setTextColor(0xFF565F6F);
 				break;
 			default:
