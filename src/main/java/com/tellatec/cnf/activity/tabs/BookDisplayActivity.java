@@ -57,7 +57,7 @@ public class BookDisplayActivity extends BaseActivity {
 	/**
 	 * 搜索开始的偏移量
 	 */
-	int offset;
+	int searchPageIndex;
 
 	List<BookEntry> books = new ArrayList(20);
 
@@ -162,7 +162,7 @@ public class BookDisplayActivity extends BaseActivity {
 			listView.setOnScrollListener(new BookDisplayScrollListener(this));
 			cancelSearchButton = (Button) findViewById(R.id.search_button);
 			searchInput = (EditText) findViewById(R.id.search_input);
-			offset = 0;
+			searchPageIndex = 0;
 			cancelSearchButton.setOnClickListener(new BookClickListener(this, 0));
 			cancelSearchButton.requestFocus(View.FOCUS_LEFT);
 			searchInput.setOnFocusChangeListener(new SearchFocusChangeListener(this));

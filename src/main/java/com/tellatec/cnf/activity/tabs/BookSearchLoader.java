@@ -45,12 +45,12 @@ final class BookSearchLoader implements Runnable {
 		
 		try {
 			//检索页码增量以便检索下一页
-			this.activity.offset++;
+			this.activity.searchPageIndex++;
 
 			//执行搜索
 			String key = this.activity.searchInput.getText().toString().trim();
 	        key = URLEncoder.encode(key, "UTF-8"); 
-	        URL url = new URL("http://www.bookhub.example/ShelfApp/bookSoftSearch.php?page="+ this.activity.offset +"&key="+ key);
+	        URL url = new URL("http://www.bookhub.example/ShelfApp/bookSoftSearch.php?page="+ this.activity.searchPageIndex +"&key="+ key);
 	        conn = (HttpURLConnection)url.openConnection();
 
 	        conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
@@ -105,7 +105,7 @@ final class BookSearchLoader implements Runnable {
 		catch (Exception e){
 			e.printStackTrace();
 			// 该页在下次滚动时重新检索
-			--this.activity.offset;
+			--this.activity.searchPageIndex;
 			this.activity.runOnUiThread(new Runnable() { public void run() { activity.loading = false; } });
 		}
 		finally{

@@ -29,10 +29,10 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 				activity.footerText.setText(R.string.loading);
 				activity.footerProgress.setVisibility(View.VISIBLE);
 				activity.searching = true;
-				// Search starts over: a new list replaces the old one and the offset goes back to
-				// 0.
+				// Search starts over: a new list replaces the old one and the search page index goes
+				// back to 0.
 				activity.books = new ArrayList(20);
-				activity.offset = 0;
+				activity.searchPageIndex = 0;
 				activity.adapter.notifyDataSetChanged();
 				activity.hideKeyboard(activity.searchInput);
 				Thread loadBookThread = new Thread(new BookSearchLoader(activity));
