@@ -17,7 +17,7 @@ final class OtherClickListener implements OnClickListener {
 
 	public final void onClick(View view) {
 
-    	Uri uri = Uri.parse(this.activity.books.get(position).getValue());
+    	Uri uri = Uri.parse(this.activity.items.get(position).getValue());
     	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
     	this.activity.startActivity(intent);
     }

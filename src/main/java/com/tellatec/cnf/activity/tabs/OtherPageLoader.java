@@ -81,7 +81,7 @@ final class OtherPageLoader implements Runnable {
 		                	page.add(be);
 		            	}
 		                
-		                this.activity.runOnUiThread(new Runnable() { public void run() { activity.books.addAll(page); } });
+		                this.activity.runOnUiThread(new Runnable() { public void run() { activity.items.addAll(page); } });
 		                this.activity.postMessage(1, 0);
 	            }
 	            else{

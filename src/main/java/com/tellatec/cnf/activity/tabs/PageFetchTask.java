@@ -81,7 +81,7 @@ final class PageFetchTask implements Runnable {
 						page.add(indexBook);  
 					}
 					//通知UI线程更新列表
-					activity.runOnUiThread(new Runnable() { public void run() { activity.books.addAll(page); } });
+					activity.runOnUiThread(new Runnable() { public void run() { activity.items.addAll(page); } });
 					activity.postMessage(1, 0);
 				}else {
 					//已经到达最后一页

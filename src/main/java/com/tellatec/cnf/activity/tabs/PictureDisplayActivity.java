@@ -40,7 +40,7 @@ public class PictureDisplayActivity extends BaseActivity {
 
 	int pageIndex;
 
-	List<Option> books = new ArrayList(20);
+	List<Option> items = new ArrayList(20);
 
 	boolean endReached = false;
 
@@ -59,7 +59,7 @@ public class PictureDisplayActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 		// A multiple of 20, zero included, leaves the list open for another page. With 40 items
 		// the spinner stays; with 47 the end text shows and the spinner hides.
-		if (books.size() % 20 == 0) {
+		if (items.size() % 20 == 0) {
 			endReached = false;
 			footerText.setText(R.string.loading);
 			footerProgress.setVisibility(View.VISIBLE);
