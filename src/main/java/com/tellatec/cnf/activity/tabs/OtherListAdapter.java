@@ -38,19 +38,19 @@ public final class OtherListAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		PictureItemHolder viewHolder;
+		OtherViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.listitem_extras, null);
 
 			TextView text = (TextView) convertView.findViewById(R.id.text);
 			Button button = (Button) convertView.findViewById(R.id.button);
 
-	        viewHolder = new PictureItemHolder();
+	        viewHolder = new OtherViewHolder();
 	        viewHolder.text = text;
 	        viewHolder.button = button;
 	        viewHolder.button.setBackgroundDrawable(null);
 		} else {
-			viewHolder = (PictureItemHolder) convertView.getTag();
+			viewHolder = (OtherViewHolder) convertView.getTag();
 		}
 		
 		viewHolder.button.setOnClickListener(new OtherClickListener(this.activity, position));

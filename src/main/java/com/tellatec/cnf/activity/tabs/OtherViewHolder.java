@@ -7,7 +7,7 @@ import android.widget.TextView;
  * 列表项控件持有者.
  */
 
-public final class PictureItemHolder {
+public final class OtherViewHolder {
 	
 	/** 标题显示控件. */
 	public TextView text;
