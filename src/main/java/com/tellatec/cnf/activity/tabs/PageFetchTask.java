@@ -58,7 +58,7 @@ final class PageFetchTask implements Runnable {
 				//读取响应
 				sb = new StringBuffer(20480);
 	            char[] buffer = new char[20480];
-	            int offset;	            
+	            int nRead;	            
 	            //如果返回的数据为gzip压缩流,则需要使用GZIPInputStream进行解压缩.
 	            if("gzip".equalsIgnoreCase(urlConnection.getContentEncoding())){
 		            is = new GZIPInputStream(urlConnection.getInputStream());
@@ -67,8 +67,8 @@ final class PageFetchTask implements Runnable {
 	            }
 	            reader = new InputStreamReader(is, "UTF-8");		            
 				bufferedReader = new BufferedReader(reader, 20480);
-	            while((offset=bufferedReader.read(buffer))!=-1){
-	            	sb.append(buffer,0,offset);
+	            while((nRead=bufferedReader.read(buffer))!=-1){
+	            	sb.append(buffer,0,nRead);
 	            }            
 				JSONArray jsonArray = new JSONArray(sb.toString());
 				if(jsonArray.length()>0) {
