@@ -44,8 +44,7 @@ final class BookClickListener implements OnClickListener {
             break;
 
 		case R.id.button:
-	    	Uri uri = Uri.parse(this.activity.books.get(position).getUrl());
-	    	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+	    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.activity.books.get(position).getUrl()));
 	    	this.activity.startActivity(intent);
 			break;
     	}

@@ -18,13 +18,11 @@ final class BookDisplayScrollListener implements AbsListView.OnScrollListener {
 			if (activity.searching) {
 				if (!activity.searchEndReached && !activity.loading) {
 					activity.loading = true;
-					Thread loadBookThread = new Thread(new BookSearchLoader(activity));
-					loadBookThread.start();
+					new Thread(new BookSearchLoader(activity)).start();
 				}
 			} else if (!activity.endReached && !activity.loading) {
 				activity.loading = true;
-				Thread loadBookThread = new Thread(new BookPageLoader(activity));
-				loadBookThread.start();
+				new Thread(new BookPageLoader(activity)).start();
 
 			}
 		}

@@ -17,8 +17,7 @@ final class OtherClickListener implements OnClickListener {
 
 	public final void onClick(View view) {
 
-    	Uri uri = Uri.parse(this.activity.items.get(position).getValue());
-    	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.activity.items.get(position).getValue()));
     	this.activity.startActivity(intent);
     }
 

@@ -18,8 +18,7 @@ final class OtherScrollListener implements OnScrollListener{
         	if(!this.activity.endReached && !this.activity.loading){ // 判断“已经到底了”界面是否显示，上一页是否还在加载
         		this.activity.loading = true;
 
-            	Thread thread = new Thread(new OtherPageLoader(this.activity));
-            	thread.start();
+            	new Thread(new OtherPageLoader(this.activity)).start();
 			}
 		}
 	}

@@ -35,8 +35,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 				activity.searchPageIndex = 0;
 				activity.adapter.notifyDataSetChanged();
 				activity.hideKeyboard(activity.searchInput);
-				Thread loadBookThread = new Thread(new BookSearchLoader(activity));
-				loadBookThread.start();
+				new Thread(new BookSearchLoader(activity)).start();
 			}
 			handled = true;
 		}
