@@ -83,12 +83,11 @@ final class BookSearchLoader implements Runnable {
 		            final ArrayList<BookEntry> page = new ArrayList<BookEntry>(json.length());
 		                for (int i=0; i<json.length(); i++) {
 		                	JSONObject jo = json.getJSONObject(i);
-		                	BookEntry be = new BookEntry(jo.getString("name"), 
+		                	page.add(new BookEntry(jo.getString("name"), 
 		                								 jo.getString("author"), 
 					                					 jo.getString("url"), 
 					                					 jo.getString("type")
-					                					 );
-		                	page.add(be);
+					                					 ));
 		            	}
 
 		                this.activity.runOnUiThread(new Runnable() { public void run() { activity.books.addAll(page); } });

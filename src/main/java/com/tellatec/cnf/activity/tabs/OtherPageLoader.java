@@ -75,10 +75,9 @@ final class OtherPageLoader implements Runnable {
 		            final ArrayList<Source> page = new ArrayList<Source>(json.length());
 			            for (int i=0; i<json.length(); i++) {
 		                	JSONObject jo = json.getJSONObject(i);
-		                	Source be = new Source(jo.getString("name"), 
+		                	page.add(new Source(jo.getString("name"), 
 			                				    	jo.getString("url")
-			                					 );
-		                	page.add(be);
+			                					 ));
 		            	}
 		                
 		                this.activity.runOnUiThread(new Runnable() { public void run() { activity.items.addAll(page); } });

@@ -72,13 +72,11 @@ final class PageFetchTask implements Runnable {
 	            }            
 				JSONArray jsonArray = new JSONArray(sb.toString());
 				if(jsonArray.length()>0) {
-					Option indexBook;
 					JSONObject jsonObject;
 					final ArrayList<Option> page = new ArrayList<Option>(jsonArray.length());
 					for(int i=0, len=jsonArray.length(); i<len; i++){
 						jsonObject = jsonArray.getJSONObject(i);
-						indexBook = new Option(jsonObject.getString("name"), jsonObject.getString("url"));					
-						page.add(indexBook);  
+						page.add(new Option(jsonObject.getString("name"), jsonObject.getString("url")));
 					}
 					//通知UI线程更新列表
 					activity.runOnUiThread(new Runnable() { public void run() { activity.items.addAll(page); } });
