@@ -45,12 +45,12 @@ final class BookSearchLoader implements Runnable {
 		
 		try {
 			//检索页码增量以便检索下一页
-			this.activity.offset++;
+			this.activity.searchPageIndex++;
 
 			//执行搜索
 			String key = this.activity.searchInput.getText().toString().trim();
 	        key = URLEncoder.encode(key, "UTF-8"); 
-	        URL url = new URL("http://www.bookhub.example/ShelfApp/bookSoftSearch.php?page="+ this.activity.offset +"&key="+ key);
+	        URL url = new URL("http://www.bookhub.example/ShelfApp/bookSoftSearch.php?page="+ this.activity.searchPageIndex +"&key="+ key);
 	        conn = (HttpURLConnection)url.openConnection();
 
 	        conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
@@ -58,7 +58,7 @@ final class BookSearchLoader implements Runnable {
 
 	        conn.connect();
 
-	        if (conn.getResponseCode() == 200) {
+	        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 	        	
 	            // 将返回的输入流转换成字符串
@@ -83,12 +83,11 @@ final class BookSearchLoader implements Runnable {
 		            final ArrayList<BookEntry> page = new ArrayList<BookEntry>(json.length());
 		                for (int i=0; i<json.length(); i++) {
 		                	JSONObject jo = json.getJSONObject(i);
-		                	BookEntry be = new BookEntry(jo.getString("name"), 
+		                	page.add(new BookEntry(jo.getString("name"), 
 		                								 jo.getString("author"), 
 					                					 jo.getString("url"), 
 					                					 jo.getString("type")
-					                					 );
-		                	page.add(be);
+					                					 ));
 		            	}
 
 		                this.activity.runOnUiThread(new Runnable() { public void run() { activity.books.addAll(page); } });
@@ -105,7 +104,7 @@ final class BookSearchLoader implements Runnable {
 		catch (Exception e){
 			e.printStackTrace();
 			// 该页在下次滚动时重新检索
-			--this.activity.offset;
+			--this.activity.searchPageIndex;
 			this.activity.runOnUiThread(new Runnable() { public void run() { activity.loading = false; } });
 		}
 		finally{

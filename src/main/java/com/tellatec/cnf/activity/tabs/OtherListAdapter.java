@@ -1,6 +1,7 @@
 package com.tellatec.cnf.activity.tabs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ public final class OtherListAdapter extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return this.activity.books.size();
+		return this.activity.items.size();
 	}
 
 	@Override
@@ -37,23 +38,23 @@ public final class OtherListAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		PictureItemHolder viewHolder;
+		OtherViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.listitem_extras, null);
 
 			TextView text = (TextView) convertView.findViewById(R.id.text);
 			Button button = (Button) convertView.findViewById(R.id.button);
 
-	        viewHolder = new PictureItemHolder();
+	        viewHolder = new OtherViewHolder();
 	        viewHolder.text = text;
 	        viewHolder.button = button;
 	        viewHolder.button.setBackgroundDrawable(null);
 		} else {
-			viewHolder = (PictureItemHolder) convertView.getTag();
+			viewHolder = (OtherViewHolder) convertView.getTag();
 		}
 		
 		viewHolder.button.setOnClickListener(new OtherClickListener(this.activity, position));
-		viewHolder.text.setText(this.activity.books.get(position).getKey());
+		viewHolder.text.setText(this.activity.items.get(position).getKey());
         switch (this.activity.settings.getTurnMode()) {
         case 0:
         	viewHolder.text.setTextColor(0xff735c3d);
@@ -68,8 +69,8 @@ public final class OtherListAdapter extends BaseAdapter {
         	viewHolder.button.setTextColor(0xff111111);
         	break;
         case 3:	
-        	viewHolder.text.setTextColor(0xff000000);
-        	viewHolder.button.setTextColor(0xff000000);
+        	viewHolder.text.setTextColor(Color.BLACK);
+        	viewHolder.button.setTextColor(Color.BLACK);
         	break;
         }
         

@@ -51,7 +51,7 @@ final class OtherPageLoader implements Runnable {
 	        
 	        conn.connect();
 
-	        if (conn.getResponseCode() == 200) {
+	        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 	            // 将返回的输入流转换成字符串
 	           StringBuffer responseText = new StringBuffer(20*1024);
@@ -75,13 +75,12 @@ final class OtherPageLoader implements Runnable {
 		            final ArrayList<Source> page = new ArrayList<Source>(json.length());
 			            for (int i=0; i<json.length(); i++) {
 		                	JSONObject jo = json.getJSONObject(i);
-		                	Source be = new Source(jo.getString("name"), 
+		                	page.add(new Source(jo.getString("name"), 
 			                				    	jo.getString("url")
-			                					 );
-		                	page.add(be);
+			                					 ));
 		            	}
 		                
-		                this.activity.runOnUiThread(new Runnable() { public void run() { activity.books.addAll(page); } });
+		                this.activity.runOnUiThread(new Runnable() { public void run() { activity.items.addAll(page); } });
 		                this.activity.postMessage(1, 0);
 	            }
 	            else{

@@ -58,7 +58,7 @@ final class PageFetchTask implements Runnable {
 				//读取响应
 				sb = new StringBuffer(20480);
 	            char[] buffer = new char[20480];
-	            int offset;	            
+	            int nRead;	            
 	            //如果返回的数据为gzip压缩流,则需要使用GZIPInputStream进行解压缩.
 	            if("gzip".equalsIgnoreCase(urlConnection.getContentEncoding())){
 		            is = new GZIPInputStream(urlConnection.getInputStream());
@@ -67,21 +67,19 @@ final class PageFetchTask implements Runnable {
 	            }
 	            reader = new InputStreamReader(is, "UTF-8");		            
 				bufferedReader = new BufferedReader(reader, 20480);
-	            while((offset=bufferedReader.read(buffer))!=-1){
-	            	sb.append(buffer,0,offset);
+	            while((nRead=bufferedReader.read(buffer))!=-1){
+	            	sb.append(buffer,0,nRead);
 	            }            
 				JSONArray jsonArray = new JSONArray(sb.toString());
 				if(jsonArray.length()>0) {
-					Option indexBook;
 					JSONObject jsonObject;
 					final ArrayList<Option> page = new ArrayList<Option>(jsonArray.length());
 					for(int i=0, len=jsonArray.length(); i<len; i++){
 						jsonObject = jsonArray.getJSONObject(i);
-						indexBook = new Option(jsonObject.getString("name"), jsonObject.getString("url"));					
-						page.add(indexBook);  
+						page.add(new Option(jsonObject.getString("name"), jsonObject.getString("url")));
 					}
 					//通知UI线程更新列表
-					activity.runOnUiThread(new Runnable() { public void run() { activity.books.addAll(page); } });
+					activity.runOnUiThread(new Runnable() { public void run() { activity.items.addAll(page); } });
 					activity.postMessage(1, 0);
 				}else {
 					//已经到达最后一页

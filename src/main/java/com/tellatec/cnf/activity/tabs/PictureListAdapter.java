@@ -1,6 +1,7 @@
 package com.tellatec.cnf.activity.tabs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public final class PictureListAdapter extends BaseAdapter {
 	
 	@Override
 	public final int getCount() {
-		return activity.books.size();
+		return activity.items.size();
 	}
 
 	@Override
@@ -59,24 +60,24 @@ public final class PictureListAdapter extends BaseAdapter {
 		//设定事件侦听器
 		holder.button.setOnClickListener(new OpenUrlClickListener(activity, position));
 		//数据更新
-		holder.text.setText(activity.books.get(position).getCode());
+		holder.text.setText(activity.items.get(position).getCode());
 		//主题颜色
 		switch(activity.settings.getTurnMode()){
 		case 0:
-			holder.text.setTextColor(-9216963);
-			holder.button.setTextColor(-9216963);
+			holder.text.setTextColor(0xff735c3d);
+			holder.button.setTextColor(0xff735c3d);
 			break;
 		case 1:
-			holder.text.setTextColor(-11513776);
-			holder.button.setTextColor(-11513776);
+			holder.text.setTextColor(0xff505050);
+			holder.button.setTextColor(0xff505050);
 			break;
 		case 2:
-			holder.text.setTextColor(-15658735);
-			holder.button.setTextColor(-15658735);
+			holder.text.setTextColor(0xff111111);
+			holder.button.setTextColor(0xff111111);
 			break;
 		case 3:
-			holder.text.setTextColor(-16777216);
-			holder.button.setTextColor(-16777216);
+			holder.text.setTextColor(Color.BLACK);
+			holder.button.setTextColor(Color.BLACK);
 			break;
 		}
 		convertView.setTag(holder);
