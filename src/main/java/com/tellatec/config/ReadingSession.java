@@ -8,18 +8,18 @@ import java.util.ArrayList;
 
 public final class ReadingSession {
 
-    public static boolean    loading           = false;
-    public static boolean    paused            = false;
-    public static boolean    hasSearchResult   = false;
-    public static boolean    fullScreen        = false;
-    public static int        chapterIndex      = 0;
-    public static int        pageIndex         = 0;
-    public static int        lineIndex         = 0;
-    public static int        selection         = 0;
-    public static int        pendingJump       = -1;
-    public static boolean    autoPageTurn      = true;
+    public static boolean    noticeShown       = false;
+    public static boolean    updateCheckRunning = false;
+    public static boolean    updatePromptShown = false;
+    public static boolean    configScreenOpen  = false;
+    public static int        screenWidth       = 0;
+    public static int        screenHeight      = 0;
+    public static int        statusBarHeight   = 0;
+    public static int        contentHeight     = 0;
+    public static int        shelfChange       = -1;
+    public static boolean    updateCheckPending = true;
     private static ReadingSession instance          = new ReadingSession();
-    private ArrayList<Book>  bookmarks         = new ArrayList<Book>(0);
+    private ArrayList<Book>  books             = new ArrayList<Book>(0);
     private BookInfo         currentBook       = null;
     private ArrayList<Chapter> chapters        = null;
 
@@ -42,12 +42,12 @@ public final class ReadingSession {
         return chapters;
     }
 
-    public final void setBookmarks(ArrayList<Book> bookmarks) {
-        this.bookmarks = bookmarks;
+    public final void setBooks(ArrayList<Book> books) {
+        this.books = books;
     }
 
-    public final ArrayList<Book> getBookmarks() {
-        return bookmarks;
+    public final ArrayList<Book> getBooks() {
+        return books;
     }
 
     public final BookInfo getCurrentBook() {

@@ -50,7 +50,7 @@ public final class BookmarkUtils {
         String filepath = null;
         Bookmark bookmark = null;
         try {
-            filepath = getLastReadPath(ReadingSession.getInstance().getBookmarks().get(index).getKey());
+            filepath = getLastReadPath(ReadingSession.getInstance().getBooks().get(index).getKey());
             // 先从sd卡加载
             try {
                 if (ExternalFileStore.isFile(filepath)) {

@@ -55,16 +55,16 @@ public abstract class AppTestSupport {
 		InternalFileStore.setContext(RuntimeEnvironment.getApplication());
 		setStatic(AppConfig.class, "instance", null);
 		newSession();
-		ReadingSession.loading = false;
-		ReadingSession.paused = false;
-		ReadingSession.hasSearchResult = false;
-		ReadingSession.fullScreen = false;
-		ReadingSession.chapterIndex = 0;
-		ReadingSession.pageIndex = 0;
-		ReadingSession.lineIndex = 0;
-		ReadingSession.selection = 0;
-		ReadingSession.pendingJump = -1;
-		ReadingSession.autoPageTurn = false;
+		ReadingSession.noticeShown = false;
+		ReadingSession.updateCheckRunning = false;
+		ReadingSession.updatePromptShown = false;
+		ReadingSession.configScreenOpen = false;
+		ReadingSession.screenWidth = 0;
+		ReadingSession.screenHeight = 0;
+		ReadingSession.statusBarHeight = 0;
+		ReadingSession.contentHeight = 0;
+		ReadingSession.shelfChange = -1;
+		ReadingSession.updateCheckPending = false;
 		VersionChecker.updateChecked = 0;
 		setStatic(com.qq.e.appwall.GdtAppwall.class, "points", 0);
 	}

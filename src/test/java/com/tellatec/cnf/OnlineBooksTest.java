@@ -204,7 +204,7 @@ public class OnlineBooksTest extends AppTestSupport {
 		OnlineIntroductionActivity page = Robolectric.buildActivity(OnlineIntroductionActivity.class,
 				new Intent().putExtra("url", "tianya")).setup().get();
 		page.findViewById(R.id.actionButton).performClick();
-		assertEquals(0, ReadingSession.getInstance().getBookmarks().size());
+		assertEquals(0, ReadingSession.getInstance().getBooks().size());
 		assertNull(ShadowToast.getLatestToast());
 	}
 

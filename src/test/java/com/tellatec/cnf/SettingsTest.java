@@ -134,7 +134,7 @@ public class SettingsTest extends AppTestSupport {
 		int version = server.version;
 		server.version = 110;
 		try {
-			ReadingSession.autoPageTurn = true;
+			ReadingSession.updateCheckPending = true;
 			ActivityController<ShelfActivity> shelf = Robolectric.buildActivity(ShelfActivity.class).setup();
 			waitUntil(() -> VersionChecker.updateChecked == 1);
 			assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -100,17 +100,17 @@ public abstract class BaseActivity extends Activity {
 	 */
 	public final void updateOffset() {
 		// In vertical mode the full screen height is used. Otherwise the window's top offset is
-		// cached once in lineIndex and subtracted, e.g. height 800, top 25 gives 775.
+		// cached once in statusBarHeight and subtracted, e.g. height 800, top 25 gives 775.
 		if(AppConfig.getInstance().isVerticalText()) {
-			ReadingSession.selection = getScreenHeight();
+			ReadingSession.contentHeight = getScreenHeight();
 		} else {
 			int screenHeight = getScreenHeight();
-			if(ReadingSession.lineIndex == 0) {
+			if(ReadingSession.statusBarHeight == 0) {
 				 Rect frame = new Rect();
 				 getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-				ReadingSession.lineIndex = frame.top;
+				ReadingSession.statusBarHeight = frame.top;
 			}
-			ReadingSession.selection = screenHeight - ReadingSession.lineIndex;
+			ReadingSession.contentHeight = screenHeight - ReadingSession.statusBarHeight;
 		}
 	}
 	
@@ -127,8 +127,8 @@ public abstract class BaseActivity extends Activity {
 		case 0:  msgId = R.string.prompt_message_1;break;
 		case 1:  msgId = R.string.prompt_message_3;break;
 		case 2:  {
-			if(!ReadingSession.hasSearchResult) {
-				ReadingSession.hasSearchResult = true;
+			if(!ReadingSession.updatePromptShown) {
+				ReadingSession.updatePromptShown = true;
 				msgId = R.string.prompt_message_5;break;
 			}
 			return;
@@ -191,9 +191,9 @@ public abstract class BaseActivity extends Activity {
 	 */
 	public final void showNotice() {
 		try {
-			// The loading flag lets the notice appear only once. It is not cleared here.
-			if(!ReadingSession.loading) {
-				ReadingSession.loading = true;
+			// The noticeShown flag lets the notice appear only once. It is not cleared here.
+			if(!ReadingSession.noticeShown) {
+				ReadingSession.noticeShown = true;
 				new AlertDialog.Builder(activity)
 				.setTitle(R.string.prompt_title)
 				.setMessage(R.string.notice_message)
@@ -209,14 +209,14 @@ public abstract class BaseActivity extends Activity {
 	 * 获取屏屏幕高度
 	 */
 	public final int getScreenHeight() {
-		// Display height and width are read once, while pageIndex is 0, and then cached. The width
-		// is stored in chapterIndex as a side effect.
-		if(ReadingSession.pageIndex == 0) {
+		// Display height and width are read once, while screenHeight is 0, and then cached. The width
+		// is stored in screenWidth as a side effect.
+		if(ReadingSession.screenHeight == 0) {
 			Display display = getWindowManager().getDefaultDisplay();
-			ReadingSession.pageIndex = display.getHeight();
-			ReadingSession.chapterIndex = display.getWidth();
+			ReadingSession.screenHeight = display.getHeight();
+			ReadingSession.screenWidth = display.getWidth();
 		}
-		return ReadingSession.pageIndex;
+		return ReadingSession.screenHeight;
 	}
 	
 	/**
@@ -254,15 +254,15 @@ public abstract class BaseActivity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// While fullScreen is false, MENU sets it, opens the settings screen and consumes the key.
+		// While configScreenOpen is false, MENU sets it, opens the settings screen and consumes the key.
 		// After that, keys get default handling until the flag is cleared.
 		boolean retCode = true;
-		if(ReadingSession.fullScreen) {
+		if(ReadingSession.configScreenOpen) {
 			retCode = super.onKeyDown(keyCode, event);
 		} else {
 			switch(keyCode) {
 				case KeyEvent.KEYCODE_MENU: {
-					ReadingSession.fullScreen = true;
+					ReadingSession.configScreenOpen = true;
 					Intent intent = new Intent();
 					intent.setClass(activity, ConfigActivity.class);
 					activity.startActivity(intent);
@@ -297,18 +297,18 @@ public abstract class BaseActivity extends Activity {
 			updateOffset();
 		}
 		// The version check runs in the background only with network, mounted external storage and
-		// paused false. paused is then set so it runs once. autoPageTurn is cleared even when the
+		// updateCheckRunning false. updateCheckRunning is then set so it runs once. updateCheckPending is cleared even when the
 		// check is skipped or throws.
-		if(ReadingSession.autoPageTurn) {
+		if(ReadingSession.updateCheckPending) {
 			try {
-				if (NetworkUtils.checkNetworkAndNotify(false, null) && ExternalFileStore.isExternalStorageMounted() && !ReadingSession.paused) {
-					ReadingSession.paused = true;
+				if (NetworkUtils.checkNetworkAndNotify(false, null) && ExternalFileStore.isExternalStorageMounted() && !ReadingSession.updateCheckRunning) {
+					ReadingSession.updateCheckRunning = true;
 					new Thread(new VersionChecker(handler)).start();
 				}
 			} catch (Exception e) {
 				Logger.logError("\u68c0\u67e5\u7248\u672c\u66f4\u65b0\u51fa\u9519!", e);
 			}
-			ReadingSession.autoPageTurn = false;
+			ReadingSession.updateCheckPending = false;
 		}
 	}
 	

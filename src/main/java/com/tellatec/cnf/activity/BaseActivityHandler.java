@@ -59,12 +59,12 @@ final class BaseActivityHandler extends Handler {
 					i.setAction(Intent.ACTION_VIEW); 
 					i.setData(Uri.parse((String)this.activity.updateUrl));      
 					activity.startActivity(i);  
-					ReadingSession.paused = false;
+					ReadingSession.updateCheckRunning = false;
 				}
 			}      
 			break;			
 		case 12 : 
-			ReadingSession.paused = false;
+			ReadingSession.updateCheckRunning = false;
 			break;	
 		case 10 :
 			synchronized ( this ){
@@ -73,10 +73,10 @@ final class BaseActivityHandler extends Handler {
 					this.activity.showNotice();
 				}	  		
 			}
-			ReadingSession.paused = false;
+			ReadingSession.updateCheckRunning = false;
 			break;	
 		case 13 : 
-			ReadingSession.paused = false;
+			ReadingSession.updateCheckRunning = false;
 			break;		
 		default:
 			break;

@@ -23,7 +23,7 @@ public final class BookListAdapter extends BaseAdapter{
 	@Override
 	public final int getCount(){
 		// There is one row per bookmark, with no padding rows as in the grid adapter.
-		return ReadingSession.getInstance().getBookmarks().size();
+		return ReadingSession.getInstance().getBooks().size();
 	}
 	@Override
 	public final Object getItem(int position){
@@ -70,8 +70,8 @@ public final class BookListAdapter extends BaseAdapter{
 			break;
 		}
 		//获得书签数组
-		ArrayList<Book> bookmarks=ReadingSession.getInstance().getBookmarks();
-		setButtonText(holder.title,bookmarks.get(position).getTitle());
+		ArrayList<Book> books=ReadingSession.getInstance().getBooks();
+		setButtonText(holder.title,books.get(position).getTitle());
 		// A new listener on each bind makes a recycled row open the book at its current position.
 		holder.title.setOnClickListener(new ShelfItemClickListener(activity,position));
 		return convertView;

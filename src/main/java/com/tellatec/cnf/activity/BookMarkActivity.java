@@ -96,7 +96,7 @@ public class BookMarkActivity extends BaseActivity {
 		    }
 		    // The bookmark file path is derived from the key of the book at bookIndex in the
 		    // session's book list.
-		    bookPath = BookmarkUtils.getBookmarkPath(ReadingSession.getInstance().getBookmarks().get(bookIndex).getKey());
+		    bookPath = BookmarkUtils.getBookmarkPath(ReadingSession.getInstance().getBooks().get(bookIndex).getKey());
 			try {
 				// External storage is tried first. A missing card or read error leaves bookMarks
 				// null so the internal file is tried next.

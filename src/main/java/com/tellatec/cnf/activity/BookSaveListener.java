@@ -96,7 +96,7 @@ final class BookSaveListener implements View.OnClickListener {
 			
 			// The toast and the shelf update below run even if both writes failed.
 			Toast.makeText(activity, R.string.find_fav, Toast.LENGTH_SHORT).show();
-			ArrayList<Book> books = ReadingSession.getInstance().getBookmarks();
+			ArrayList<Book> books = ReadingSession.getInstance().getBooks();
 			// An existing entry with the same key is removed first, so the book appears once and
 			// moves to the end of the list.
 			for (int i = 0; i < books.size(); i ++)
@@ -106,7 +106,7 @@ final class BookSaveListener implements View.OnClickListener {
 				}
 			// The shelf entry keeps only title and key, with 0 as the third value.
 			books.add(new Book(activity.book.getBookId(), activity.book.getTitle(), 0));
-			ReadingSession.pendingJump = -2;
+			ReadingSession.shelfChange = -2;
 			break;
 		}
 	}

@@ -71,7 +71,7 @@ public class CatalogActivity extends BaseActivity {
 			orderButton    = (Button)          findViewById(R.id.bookMarkButton);
 			titleView  = (TextView)       findViewById(R.id.title);
 			// The title comes from the book at bookIndex in the session's book list.
-			titleView.setText(ReadingSession.getInstance().getBookmarks().get(bookIndex).getTitle());
+			titleView.setText(ReadingSession.getInstance().getBooks().get(bookIndex).getTitle());
 			listView   = (ListView)       findViewById(R.id.catalogList);
 			adapter    = new  CatalogAdapter(this); 
 			listView.setAdapter(adapter);

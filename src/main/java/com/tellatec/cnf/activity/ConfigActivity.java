@@ -351,14 +351,14 @@ protected void onDestroy() {
 	// Settings are saved when the screen is destroyed, so changes made here persist only after it
 	// closes.
 	AppConfig.save();
-	ReadingSession.fullScreen=false;
+	ReadingSession.configScreenOpen=false;
 	super.onDestroy();
 }
 @Override
 protected void onResume() {
 
-	// fullScreen is set to true on every resume and reset to false on destroy.
-	ReadingSession.fullScreen=true;
+	// configScreenOpen is set to true on every resume and reset to false on destroy.
+	ReadingSession.configScreenOpen=true;
 	super.onResume();
 }
 

@@ -14,7 +14,7 @@ final class ConfigClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Every click, including option toggles and sharing, clears full-screen mode first.
-		ReadingSession.fullScreen=false;
+		ReadingSession.configScreenOpen=false;
 		switch (v.getId()) {
 		// Theme codes 0–3 are the same ones CatalogAdapter switches on for row colors.
 		case R.id.fontSmallerButton:
@@ -35,7 +35,7 @@ final class ConfigClickListener implements View.OnClickListener {
 			break;
 		// Only turns auto page turn on; nothing here turns it off.
 		case R.id.themeButton1:
-			ReadingSession.autoPageTurn=true;
+			ReadingSession.updateCheckPending=true;
 			activity.finish();
 			break;
 		case R.id.themeButton2:

@@ -110,18 +110,18 @@ public class ContentActivity extends BaseActivity {
 
 	final int getAvailableHeight() {
 		updateOffset();
-		// This subtracts from the shared ReadingSession.selection in place, so the reduced height
+		// This subtracts from the shared ReadingSession.contentHeight in place, so the reduced height
 		// also stays there after the call. The bottom bar always counts, while the top bar and the
 		// panel count only when visible. For example, 1000 minus an 80 bottom bar and a visible 60
 		// top bar gives 860.
-		ReadingSession.selection -= bottomBar.getHeight();
+		ReadingSession.contentHeight -= bottomBar.getHeight();
 		if (topBar.getVisibility() == View.VISIBLE) {
-			ReadingSession.selection -= topBar.getHeight();
+			ReadingSession.contentHeight -= topBar.getHeight();
 		}
 		if (bottomPanel.getVisibility() == View.VISIBLE) {
-			ReadingSession.selection -= bottomPanel.getHeight();
+			ReadingSession.contentHeight -= bottomPanel.getHeight();
 		}
-		return ReadingSession.selection;
+		return ReadingSession.contentHeight;
 	}
 
 	void resetScrollY() {

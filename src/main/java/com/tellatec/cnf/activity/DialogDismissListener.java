@@ -10,6 +10,6 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
 		this.activity = activity;
 	}
 	public final void onClick(DialogInterface dialog, int which) {
-		ReadingSession.loading = false;
+		ReadingSession.noticeShown = false;
 	}
 }

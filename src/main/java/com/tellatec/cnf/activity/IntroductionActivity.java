@@ -42,7 +42,7 @@ public class IntroductionActivity extends BaseActivity {
 	int loadStatus = 1;
 	/**
 	 * Read from the "index" extra and passed on unchanged, both to ContentActivity as "bookIndex"
-	 * and to ReadingSession.pendingJump.
+	 * and to ReadingSession.shelfChange.
 	 */
 	int bookIndex;
 	
@@ -177,12 +177,12 @@ public class IntroductionActivity extends BaseActivity {
 	}
 	
 	/**
-	 * pendingJump is a static field, so it must be set before finish() for the value to outlive
+	 * shelfChange is a static field, so it must be set before finish() for the value to outlive
 	 * this screen.
 	 */
 	public final void onDialogConfirmed(){
 		//1.设置跳转书的索引
-		ReadingSession.pendingJump=bookIndex;
+		ReadingSession.shelfChange=bookIndex;
 		//2.结束该活动
 		finish();
 	}

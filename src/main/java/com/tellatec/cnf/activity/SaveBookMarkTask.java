@@ -31,7 +31,7 @@ final class SaveBookMarkTask implements Runnable{
 	@Override
 	public final void run() {
 		 try{
-        	 String path=BookmarkUtils.getBookmarkPath(ReadingSession.getInstance().getBookmarks().get(listener.activity.bookIndex).getKey());
+        	 String path=BookmarkUtils.getBookmarkPath(ReadingSession.getInstance().getBooks().get(listener.activity.bookIndex).getKey());
 			 ArrayList<Bookmark> bookmarks=null;
         	 try {
 				// The SD card is read first; internal storage is tried only if that gave no list.

@@ -46,7 +46,7 @@ public final class SaveProgressTask implements Runnable {
             // catch and end the task for good.
             try {
                 Book book = ReadingSession.getInstance()
-                		.getBookmarks()
+                		.getBooks()
                 		.get(activity.bookIndex);
                 
                 Bookmark bookmark = new Bookmark(

@@ -67,24 +67,24 @@ public class ShelfActivity extends BaseActivity {
     	this.gridAdapter = new ShelfGridAdapter(this);
     	this.shelfAdapter = new ShelfAdapter(this);
     	this.listAdapter = new BookListAdapter(this);
-	    ArrayList bookmarks = null;
+	    ArrayList books = null;
 	    try {
 			if ( ExternalFileStore.isFile("tellatec/CokeNovel/book_index.dat") ){
-				bookmarks = (ArrayList)ExternalFileStore.readExternalObject("tellatec/CokeNovel/book_index.dat");				
+				books = (ArrayList)ExternalFileStore.readExternalObject("tellatec/CokeNovel/book_index.dat");				
 			}		
 	    } catch (SdCardMissingException e) {
             Log.e("com.tellatec.template",e.getMessage());
 	    } catch (Exception e) {
 	    	Logger.logError("从sd卡加载书籍索引文件失败", e);
 	    }
-	    if ( bookmarks == null ){
+	    if ( books == null ){
 		    try {
 				ExternalFileStore.deleteFile("tellatec/CokeNovel/book_index.dat");
 		    } catch (SdCardMissingException e) {
 		    }
 			try {
 				if ( InternalFileStore.exists("tellatec/CokeNovel/book_index.dat")){//读取本地内容文件，并放置在缓存中
-					bookmarks = (ArrayList)InternalFileStore.readObjectFromFile("tellatec/CokeNovel/book_index.dat", true);
+					books = (ArrayList)InternalFileStore.readObjectFromFile("tellatec/CokeNovel/book_index.dat", true);
 				}
 			} catch (ContextMissingException e) {
 	            Log.e("com.tellatec.template",e.getMessage());
@@ -92,8 +92,8 @@ public class ShelfActivity extends BaseActivity {
 		    	Logger.logError("从内部存储卡加载书籍索引文件失败", e);
 			}
 	    }
-	    if ( bookmarks != null ){  	
-	    	ReadingSession.getInstance().setBookmarks(bookmarks);
+	    if ( books != null ){  	
+	    	ReadingSession.getInstance().setBooks(books);
 	    }
 
     	//新建书籍索引存储目录
@@ -149,17 +149,17 @@ public class ShelfActivity extends BaseActivity {
     	super.onResume();
     	
 		try {
-			if ( ReadingSession.pendingJump >= 0 ){//删除本地图书
-				String bookKey = ReadingSession.getInstance().getBookmarks().get(ReadingSession.pendingJump).getKey();
-				ReadingSession.getInstance().getBookmarks().remove(ReadingSession.pendingJump);
+			if ( ReadingSession.shelfChange >= 0 ){//删除本地图书
+				String bookKey = ReadingSession.getInstance().getBooks().get(ReadingSession.shelfChange).getKey();
+				ReadingSession.getInstance().getBooks().remove(ReadingSession.shelfChange);
 				
-			    ReadingSession.pendingJump = -2;
+			    ReadingSession.shelfChange = -2;
 				new Thread(new CacheDirTask(this,bookKey)).start();
 			}
-			if ( ReadingSession.pendingJump == -2 ){//重写书籍索引
+			if ( ReadingSession.shelfChange == -2 ){//重写书籍索引
 				new Thread( new BookIndexWriter() ).start();
 			}
-	    	ReadingSession.pendingJump = -1;
+	    	ReadingSession.shelfChange = -1;
 	
 	    	switch ( this.settings.getTurnMode() ){
     		case 0 :

@@ -26,8 +26,8 @@ public final class ShelfAdapter extends BaseAdapter {
 	}
 	
 	private static int rowCount() {
-		final ArrayList<Book> bookmarks = ReadingSession.getInstance().getBookmarks();
-		return bookmarks.size() % 3 == 0 ? bookmarks.size() / 3 : bookmarks.size() / 3 + 1;
+		final ArrayList<Book> books = ReadingSession.getInstance().getBooks();
+		return books.size() % 3 == 0 ? books.size() / 3 : books.size() / 3 + 1;
 	}
 	
 	private static void setButtonTitle(Button button, String name) {
@@ -109,19 +109,19 @@ public final class ShelfAdapter extends BaseAdapter {
 
 		if (position < rowCount()) {
 			int index = position * 3;
-			final ArrayList<Book> bookmarks = ReadingSession.getInstance().getBookmarks();
-			setButtonTitle(holder.leftButton, bookmarks.get(index).getTitle());
+			final ArrayList<Book> books = ReadingSession.getInstance().getBooks();
+			setButtonTitle(holder.leftButton, books.get(index).getTitle());
 			holder.leftContainer.setVisibility(View.VISIBLE);
 			holder.leftButton.setOnClickListener(new ShelfItemClickListener(activity, index));
-			if (++index < bookmarks.size()) {
-				setButtonTitle(holder.centerButton, bookmarks.get(index).getTitle());
+			if (++index < books.size()) {
+				setButtonTitle(holder.centerButton, books.get(index).getTitle());
 				holder.centerContainer.setVisibility(View.VISIBLE);
 				holder.centerButton.setOnClickListener(new ShelfItemClickListener(activity, index));
 			} else {
 				holder.centerContainer.setVisibility(View.GONE);
 			}
-			if (++index < bookmarks.size()) {
-				setButtonTitle(holder.rightButton, bookmarks.get(index).getTitle());
+			if (++index < books.size()) {
+				setButtonTitle(holder.rightButton, books.get(index).getTitle());
 				holder.rightContainer.setVisibility(View.VISIBLE);
 				holder.rightButton.setOnClickListener(new ShelfItemClickListener(activity, index));
 			} else {

@@ -36,7 +36,7 @@ public final class ShelfGridAdapter extends BaseAdapter{
 	}
 	@Override
 	public final Object getItem(int position){
-		// No item object is exposed; getView reads the session bookmarks directly.
+		// No item object is exposed; getView reads the session books directly.
 		return null;
 	}
 	@Override
@@ -46,14 +46,14 @@ public final class ShelfGridAdapter extends BaseAdapter{
 	//获得行数
 	private static int rowCount(){
 		//获得书签数组
-		ArrayList<Book> bookmarks=ReadingSession.getInstance().getBookmarks();
+		ArrayList<Book> books=ReadingSession.getInstance().getBooks();
 		//行数
 		int rows = 0;
-		// This rounds up, so 7 bookmarks give 7/3+1 = 3 rows and 6 give 2.
-		if (bookmarks.size() % 3 == 0)
-			rows = bookmarks.size() / 3;
+		// This rounds up, so 7 books give 7/3+1 = 3 rows and 6 give 2.
+		if (books.size() % 3 == 0)
+			rows = books.size() / 3;
 		else
-			rows = bookmarks.size() / 3 + 1;
+			rows = books.size() / 3 + 1;
 		return rows;
 	}
 	//获得视图
@@ -102,23 +102,23 @@ public final class ShelfGridAdapter extends BaseAdapter{
 			// Row n starts at book 3n, so row 2 shows books 6, 7 and 8.
 			int bookindex=position*3;
 			//获得书签数组
-			ArrayList<Book> bookmarks=ReadingSession.getInstance().getBookmarks();
+			ArrayList<Book> books=ReadingSession.getInstance().getBooks();
 			
-			setButtonText(holder.leftButton,bookmarks.get(bookindex).getTitle());
+			setButtonText(holder.leftButton,books.get(bookindex).getTitle());
 			holder.leftContainer.setVisibility(View.VISIBLE);
 			// Listeners are set on every bind because recycled buttons still hold the previous
 			// row's listener.
 			holder.leftButton.setOnClickListener(new ShelfItemClickListener(activity, bookindex));
 			
 			// Missing books hide their slots; with 7 books, row 2 shows only its left slot.
-			if(bookindex+1<bookmarks.size()){
-				setButtonText(holder.centerButton,bookmarks.get(bookindex+1).getTitle());
+			if(bookindex+1<books.size()){
+				setButtonText(holder.centerButton,books.get(bookindex+1).getTitle());
 				holder.centerContainer.setVisibility(View.VISIBLE);
 				holder.centerButton.setOnClickListener(new ShelfItemClickListener(activity, bookindex+1));
 			}else
 				holder.centerContainer.setVisibility(View.GONE);
-			if(bookindex+2<bookmarks.size()){
-				setButtonText(holder.rightButton,bookmarks.get(bookindex+2).getTitle());
+			if(bookindex+2<books.size()){
+				setButtonText(holder.rightButton,books.get(bookindex+2).getTitle());
 				holder.rightContainer.setVisibility(View.VISIBLE);
 				holder.rightButton.setOnClickListener(new ShelfItemClickListener(activity, bookindex+2));
 			}else

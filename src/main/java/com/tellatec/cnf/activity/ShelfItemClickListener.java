@@ -108,14 +108,14 @@ public final class ShelfItemClickListener implements OnClickListener {
 	}
 	
 	public final void onClick(View view) {
-		final Book book = ReadingSession.getInstance().getBookmarks().get(position);
+		final Book book = ReadingSession.getInstance().getBooks().get(position);
 		BookInfo info = loadBook(book.getKey());
 		//null说明读取出错，刷新书架并提示；否则跳转到简介界面。
 		if (info == null) {
-			final ArrayList<Book> bookmarks = ReadingSession.getInstance().getBookmarks();
-			for (int i = 0; i < bookmarks.size(); i ++) {
-				if (bookmarks.get(i).getKey().equals(book.getKey())) {
-					ReadingSession.pendingJump = i;
+			final ArrayList<Book> books = ReadingSession.getInstance().getBooks();
+			for (int i = 0; i < books.size(); i ++) {
+				if (books.get(i).getKey().equals(book.getKey())) {
+					ReadingSession.shelfChange = i;
 					activity.onResume();
 					break;
 				}

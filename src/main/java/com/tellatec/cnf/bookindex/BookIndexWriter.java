@@ -27,7 +27,7 @@ public final class BookIndexWriter implements Runnable {
 			baos = new ByteArrayOutputStream();
 			gos = new GZIPOutputStream(baos);
 			os = new ObjectOutputStream(gos);
-			os.writeObject(ReadingSession.getInstance().getBookmarks());
+			os.writeObject(ReadingSession.getInstance().getBooks());
 			//os.flush()与os.close()必须在baos.toByteArray()前进行
 			os.flush();
 			os.close();

@@ -41,8 +41,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 					case 2:
 						Message msg = new Message();
 						msg.what = 11;
-						ReadingSession.hasSearchResult = false;
-						ReadingSession.autoPageTurn = false;
+						ReadingSession.updatePromptShown = false;
+						ReadingSession.updateCheckPending = false;
 						handler.sendMessage(msg);
 						break;
 				}
@@ -51,9 +51,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			case 1: 
 				switch (promptCode) {
 					case 2:
-						ReadingSession.paused = false;
-						ReadingSession.hasSearchResult = false;
-						ReadingSession.autoPageTurn = false;
+						ReadingSession.updateCheckRunning = false;
+						ReadingSession.updatePromptShown = false;
+						ReadingSession.updateCheckPending = false;
 						break;
 				}
 				break;
