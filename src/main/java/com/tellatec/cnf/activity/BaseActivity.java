@@ -172,7 +172,7 @@ public abstract class BaseActivity extends Activity {
 		handler.sendMessage(message);
 	}
 	
-	public void onLayout(){/**/}
+	public void onAllLoaded(){/**/}
 	
 	/**
 	 * 绑定Activity

@@ -38,7 +38,7 @@ final class BaseActivityHandler extends Handler {
 			this.activity.activity.onResult( msg.arg1 );
 			break;
 		case 5 :
-			this.activity.activity.onLayout();			
+			this.activity.activity.onAllLoaded();			
 			break;
 		case 1 :
 			this.activity.activity.onReady();

@@ -38,7 +38,7 @@ public class MessageManActivity extends BaseActivity{
 	private MessageAdapter adapter;
 	int offset;
 	/**
-	 * Set while a fetch or a send runs. Cleared by onReady, onLayout, onRestore and onRefresh so
+	 * Set while a fetch or a send runs. Cleared by onReady, onAllLoaded, onRestore and onRefresh so
 	 * that another fetch can start.
 	 */
 	boolean busy=false;
@@ -149,7 +149,7 @@ public class MessageManActivity extends BaseActivity{
 		}
 	}
 	@Override
-	public final void onLayout(){
+	public final void onAllLoaded(){
 		busy=false;
 		adapter.notifyDataSetChanged();
 		allLoaded=true;

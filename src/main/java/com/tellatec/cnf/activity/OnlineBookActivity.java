@@ -165,7 +165,7 @@ public class OnlineBookActivity extends BaseActivity{
 	}
 	
 	@Override
-	public final void onLayout(){
+	public final void onAllLoaded(){
 		loading=false;
 		adapter.notifyDataSetChanged();
 		if(searching==true){

@@ -62,13 +62,13 @@ public class BookDisplayActivity extends BaseActivity {
 	List<BookEntry> books = new ArrayList(20);
 
 	/**
-	 * Separate end flags for the plain list and for search. onReady and onLayout set only the flag
+	 * Separate end flags for the plain list and for search. onReady and onAllLoaded set only the flag
 	 * for the current mode.
 	 */
 	boolean endReached = false, searchEndReached = false;
 
 	/**
-	 * Set before a search or page load starts and cleared by onReady and onLayout, or by the loader
+	 * Set before a search or page load starts and cleared by onReady and onAllLoaded, or by the loader
 	 * when the load fails. While set, no second load is started.
 	 */
 	boolean loading = false;
@@ -107,7 +107,7 @@ public class BookDisplayActivity extends BaseActivity {
 	 * 通知加载结束，列表已到底
 	 */
 	@Override
-	public final void onLayout() {
+	public final void onAllLoaded() {
 		// Always marks the current mode as ended, whatever the count.
 		loading = false;
 		adapter.notifyDataSetChanged();

@@ -45,7 +45,7 @@ public class OtherDisplayActivity extends BaseActivity {
 	boolean endReached = false;
 
 	/**
-	 * Set before a page load starts and cleared by onReady and onLayout, or by the loader when the
+	 * Set before a page load starts and cleared by onReady and onAllLoaded, or by the loader when the
 	 * load fails. While set, no second load is started.
 	 */
 	boolean loading = false;
@@ -74,7 +74,7 @@ public class OtherDisplayActivity extends BaseActivity {
 	 * 通知加载结束，列表已到底
 	 */
 	@Override
-	public final void onLayout() {
+	public final void onAllLoaded() {
 		// Always marks the end, whatever the count.
 		loading = false;
 		adapter.notifyDataSetChanged();
