@@ -1,7 +1,7 @@
 package com.tellatec.cnf.activity;
 
 import com.tellatec.cnf.exception.LoadException;
-import com.tellatec.cnf.model.BookInfo2;
+import com.tellatec.cnf.model.OnlineBook;
 import com.tellatec.reader.BookmarkUtils;
 import com.tellatec.network.NetworkUtils;
 
@@ -81,10 +81,10 @@ final class BookListLoader implements Runnable {
 					return;
 				} else {
 
-					final ArrayList<BookInfo2> page = new ArrayList<BookInfo2>(jArray.length());
+					final ArrayList<OnlineBook> page = new ArrayList<OnlineBook>(jArray.length());
 					for (int i = 0; i < jArray.length(); i++) {
 						JSONObject book = jArray.getJSONObject(i);
-						page.add(new BookInfo2(
+						page.add(new OnlineBook(
 								book.getString("nameEn"),
 								book.getString("name"),
 								book.getString("url"),

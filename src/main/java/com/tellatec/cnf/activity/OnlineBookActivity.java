@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tellatec.cnf.R;
-import com.tellatec.cnf.model.BookInfo2;
+import com.tellatec.cnf.model.OnlineBook;
 import com.qq.e.ads.AdRequest;
 import com.qq.e.ads.AdSize;
 import com.qq.e.ads.AdView;
@@ -39,7 +39,7 @@ public class OnlineBookActivity extends BaseActivity{
 	ProgressBar footerProgress;
 	int browseOffset;
 	int searchOffset;
-	List<BookInfo2> books;
+	List<OnlineBook> books;
 	boolean browseExhausted;
 	boolean searchExhausted;
 	boolean loading;

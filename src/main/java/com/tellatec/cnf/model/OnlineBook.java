@@ -3,7 +3,7 @@ package com.tellatec.cnf.model;
 /**
  * 在线书籍
  */
-public final class BookInfo2 {
+public final class OnlineBook {
 
     private String nameEn;
     private String title;
@@ -11,7 +11,7 @@ public final class BookInfo2 {
     private String author;
     private String category;
 
-    public BookInfo2(String nameEn, String title, String url, String author, String category) {
+    public OnlineBook(String nameEn, String title, String url, String author, String category) {
         this.nameEn = nameEn;
         this.title = title;
         this.url = url;
