@@ -5,24 +5,24 @@ package com.tellatec.cnf.model;
  */
 public final class Option {
 
-    private String code;
-    private String label;
+    private String name;
+    private String url;
 
     /**
-     * Leaves code and label null. Only the two-argument constructor sets them.
+     * Leaves name and url null. Only the two-argument constructor sets them.
      */
     public Option() {}
 
-    public Option(String code, String label) {
-        this.code = code;
-        this.label = label;
+    public Option(String name, String url) {
+        this.name = name;
+        this.url = url;
     }
 
-    public final String getCode() {
-        return code;
+    public final String getName() {
+        return name;
     }
-    public final String getLabel() {
-        return label;
+    public final String getUrl() {
+        return url;
     }
 
 }

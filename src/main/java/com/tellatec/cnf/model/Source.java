@@ -5,24 +5,24 @@ package com.tellatec.cnf.model;
  */
 public final class Source {
 
-    private String key;
+    private String name;
 
-    private String value;
+    private String url;
 
     /**
-     * Leaves key and value null. Only the two-argument constructor sets them.
+     * Leaves name and url null. Only the two-argument constructor sets them.
      */
     public Source() {}
 
-    public Source(String key, String value) {
-        this.key = key;
-        this.value = value;
+    public Source(String name, String url) {
+        this.name = name;
+        this.url = url;
     }
 
-    public final String getKey() {
-        return key;
+    public final String getName() {
+        return name;
     }
-    public final String getValue() {
-        return value;
+    public final String getUrl() {
+        return url;
     }
 }

@@ -23,7 +23,7 @@ final class OpenUrlClickListener implements OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.items.get(position).getLabel()));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.items.get(position).getUrl()));
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		activity.startActivity(intent);
 	}

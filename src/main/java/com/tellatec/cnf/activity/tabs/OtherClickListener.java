@@ -17,7 +17,7 @@ final class OtherClickListener implements OnClickListener {
 
 	public final void onClick(View view) {
 
-    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.activity.items.get(position).getValue()));
+    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.activity.items.get(position).getUrl()));
     	this.activity.startActivity(intent);
     }
 

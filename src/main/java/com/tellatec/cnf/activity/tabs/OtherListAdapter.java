@@ -54,7 +54,7 @@ public final class OtherListAdapter extends BaseAdapter {
 		}
 		
 		viewHolder.button.setOnClickListener(new OtherClickListener(this.activity, position));
-		viewHolder.text.setText(this.activity.items.get(position).getKey());
+		viewHolder.text.setText(this.activity.items.get(position).getName());
         switch (this.activity.settings.getTurnMode()) {
         case 0:
         	viewHolder.text.setTextColor(0xff735c3d);

@@ -60,7 +60,7 @@ public final class PictureListAdapter extends BaseAdapter {
 		//设定事件侦听器
 		holder.button.setOnClickListener(new OpenUrlClickListener(activity, position));
 		//数据更新
-		holder.text.setText(activity.items.get(position).getCode());
+		holder.text.setText(activity.items.get(position).getName());
 		//主题颜色
 		switch(activity.settings.getTurnMode()){
 		case 0:
