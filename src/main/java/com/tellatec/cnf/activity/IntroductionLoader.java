@@ -17,12 +17,8 @@ import java.util.zip.GZIPInputStream;
 final class IntroductionLoader implements Runnable {
 	final OnlineIntroductionActivity activity;
 
-	private IntroductionLoader(OnlineIntroductionActivity activity) {
+	IntroductionLoader(OnlineIntroductionActivity activity) {
 		this.activity = activity;
-	}
-
-	IntroductionLoader(OnlineIntroductionActivity activity, byte unused) {
-		this(activity);
 	}
 
 	public final void run() {

@@ -102,7 +102,7 @@ public class OnlineIntroductionActivity extends BaseActivity {
     		this.actionButton.setOnClickListener(new BookSaveListener(this));
 
     		this.bookUrl = this.getIntent().getExtras().getString("url");
-    		new Thread(new IntroductionLoader(this, (byte) 0)).start();
+    		new Thread(new IntroductionLoader(this)).start();
     		
     	} catch (Exception e) {
     		this.finish();
