@@ -14,10 +14,10 @@ public class BookMarkClickedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-		int broadcasterIndex = bundle.getInt("source");
+		int source = bundle.getInt("source");
 		int chapterNumber = bundle.getInt("chapter"); 
 		int scrollY = bundle.getInt("percent");
-		switch(broadcasterIndex){
+		switch(source){
 			case 0:
 				((IntroductionActivity)context).openContent(chapterNumber, scrollY);  
 				break;
