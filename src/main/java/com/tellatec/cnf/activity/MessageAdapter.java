@@ -75,14 +75,14 @@ final class MessageAdapter extends BaseAdapter {
         // recycled view keeps the color it had before.
         switch (activity.settings.getTurnMode()) {
         case 0:
-            holder.content.setTextColor(-9216963);
+            holder.content.setTextColor(0xff735c3d);
             break;
         case 1:
-            holder.content.setTextColor(-11513776);
+            holder.content.setTextColor(0xff505050);
             break;
         case 2:
         case 3:
-            holder.content.setTextColor(-11116689);
+            holder.content.setTextColor(0xff565f6f);
             break;
         }
         return convertView;

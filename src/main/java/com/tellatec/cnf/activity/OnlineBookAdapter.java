@@ -39,14 +39,14 @@ public final class OnlineBookAdapter extends BaseAdapter {
 		// text colour follows the current reading theme
 		switch (activity.settings.getTurnMode()) {
 		case 0:
-			holder.titleText.setTextColor(-9216963);
+			holder.titleText.setTextColor(0xff735c3d);
 			break;
 		case 1:
-			holder.titleText.setTextColor(-11513776);
+			holder.titleText.setTextColor(0xff505050);
 
 			break;
 		case 2:
-			holder.titleText.setTextColor(-15658735);
+			holder.titleText.setTextColor(0xff111111);
 
 			break;
 		case 3:
