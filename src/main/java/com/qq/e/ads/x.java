@@ -2,6 +2,7 @@ package com.qq.e.ads;
 
 import android.app.AlertDialog;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.WebView;
 
 public final class x implements p {
@@ -35,7 +36,7 @@ public final class x implements p {
 			b_3 = downloadUrl;
 			this.d = adHost;
 			String items[] = null;
-			if (com.qq.e.a.b.a < 8)
+			if (com.qq.e.a.b.a < Build.VERSION_CODES.FROYO)
 				items = new String[] { "详情", "取消" };
 			else
 				items = new String[] { "下载", "详情", "取消" };

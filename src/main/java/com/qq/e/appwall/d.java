@@ -135,7 +135,7 @@ public final class d implements k {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
 					intent.setData(Uri.parse(href));
-					intent.setFlags(268435456);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					PackageManager pm = context.getPackageManager();
 					ResolveInfo info = pm.resolveActivity(intent, 65536);
 					if (info != null) {
@@ -149,7 +149,7 @@ public final class d implements k {
 							if (resolver != null && !resolver.equals("com.android.internal.app.ResolverActivity")) {
 								intent.setComponent(
 										new ComponentName(actInfo.packageName, actInfo.name));
-								intent.setFlags(268435456);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								context.startActivity(intent);
 							}
 						}
