@@ -133,7 +133,7 @@ public final class d implements k {
 					this.c(pkg);
 				} else {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(href));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					PackageManager pm = context.getPackageManager();
