@@ -19,13 +19,13 @@ import com.qq.e.appwall.GdtAppwall;
  */
 public class ConfigActivity extends BaseActivity{
 
-private Button themeButton0;
+private Button defaultThemeButton;
 
-private Button themeButton1;
+private Button darkThemeButton;
 
-private Button themeButton2;
+private Button greenThemeButton;
 
-private Button themeButton3;
+private Button blueThemeButton;
 
 private Button updateButton;
 
@@ -191,10 +191,10 @@ previousChapterQuickIcon.setOnClickListener(new ConfigClickListener(this));
 nextChapterQuickIcon.setOnClickListener(new ConfigClickListener(this));
 
 
-this.themeButton0=(Button)findViewById(R.id.fontSmallerButton);
-this.themeButton1=(Button)findViewById(R.id.fontLargerButton);
-this.themeButton2=(Button)findViewById(R.id.lineSpacingMinusButton);
-this.themeButton3=(Button)findViewById(R.id.lineSpacingPlusButton);
+this.defaultThemeButton=(Button)findViewById(R.id.fontSmallerButton);
+this.darkThemeButton=(Button)findViewById(R.id.fontLargerButton);
+this.greenThemeButton=(Button)findViewById(R.id.lineSpacingMinusButton);
+this.blueThemeButton=(Button)findViewById(R.id.lineSpacingPlusButton);
 
 this.updateButton=(Button)findViewById(R.id.themeButton1);
 this.fullScreenButton=(Button)findViewById(R.id.themeButton2);
@@ -207,10 +207,10 @@ this.nextChapterQuickButton=(Button)findViewById(R.id.brightnessButton3);
 
 
 
-themeButton0.setOnClickListener(new ConfigClickListener(this));
-themeButton1.setOnClickListener(new ConfigClickListener(this));
-themeButton2.setOnClickListener(new ConfigClickListener(this));
-themeButton3.setOnClickListener(new ConfigClickListener(this));
+defaultThemeButton.setOnClickListener(new ConfigClickListener(this));
+darkThemeButton.setOnClickListener(new ConfigClickListener(this));
+greenThemeButton.setOnClickListener(new ConfigClickListener(this));
+blueThemeButton.setOnClickListener(new ConfigClickListener(this));
 updateButton.setOnClickListener(new ConfigClickListener(this));
 fullScreenButton.setOnClickListener(new ConfigClickListener(this));
 shareButton.setOnClickListener(new ConfigClickListener(this));

@@ -13,7 +13,7 @@ final class ConfigClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		// Every click, including option toggles and sharing, clears full-screen mode first.
+		// Every click, including option toggles and sharing, clears the settings-screen flag first.
 		ReadingSession.configScreenOpen=false;
 		switch (v.getId()) {
 		// Theme codes 0–3 are the same ones CatalogAdapter switches on for row colors.
@@ -33,7 +33,7 @@ final class ConfigClickListener implements View.OnClickListener {
 			activity.settings.setTurnMode(3);
 			activity.finish();
 			break;
-		// Only turns auto page turn on; nothing here turns it off.
+		// Only asks for an update check; nothing here withdraws the request.
 		case R.id.themeButton1:
 			ReadingSession.updateCheckPending=true;
 			activity.finish();
