@@ -231,7 +231,7 @@ public class BookReadingTest extends AppTestSupport {
 		assertEquals("目录加载失败，请刷新或稍后再试!", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Jobs 1 and 2: the catalog comes from its cache; refresh loads it from the network again and rewrites the cache. */
+	/** The catalog comes from its cache; refresh loads it from the network again and rewrites the cache. */
 	@Test
 	public void cachedCatalogIsUsedAndRefreshLoadsItAgain() throws Exception {
 		shelveBook();
@@ -387,7 +387,7 @@ public class BookReadingTest extends AppTestSupport {
 		assertEquals(0xff505050, ((TextView) r.findViewById(R.id.titleText)).getCurrentTextColor());
 	}
 
-	/** Jobs 5 and 3: the reading place is saved when the reader closes, and "continue" returns to it. */
+	/** The reading place is saved when the reader closes, and "continue" returns to it. */
 	@Test
 	public void readingPlaceIsSavedAndContinueReturnsToIt() throws Exception {
 		ActivityController<IntroductionActivity> page = bookPage();
