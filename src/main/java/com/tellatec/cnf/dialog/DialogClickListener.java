@@ -33,7 +33,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 						ReadingSession.getInstance().setCurrentBook(null);
 						ReadingSession.getInstance().setChapters(null);
 						System.gc();
-						java.lang.System.exit(0);
+						System.exit(0);
 						break;
 					case 1:
 						((IntroductionActivity) activity).onDialogConfirmed();
