@@ -313,14 +313,15 @@ public class BookReadingTest extends AppTestSupport {
 		assertTrue(text, text.startsWith("    青山派的山门在半山腰") && !text.contains("第1章") && !text.contains("<") && !text.contains("目录"));
 		assertEquals("第1章 雨夜下山", text(r, R.id.titleText));
 		String cache = BookmarkUtils.getChapterPath(KEY, 0, "1.html");
-		assertEquals(text.trim(), ExternalFileStore.readExternalText(cache).trim());
+		// The loader writes the cache after it has shown the text.
+		waitUntil(() -> text.trim().equals(String.valueOf(ExternalFileStore.readExternalText(cache)).trim()));
 		writeGz(cache, "    缓存里的正文");
 		r = read(start);
 		assertTrue(text(r, R.id.contentText).startsWith("    缓存里的正文\n"));
 		r.findViewById(R.id.settingsButton).performClick();
 		waitLoaded(r);
 		assertTrue(text(r, R.id.contentText).startsWith("    青山派的山门在半山腰"));
-		assertTrue(ExternalFileStore.readExternalText(cache).startsWith("    青山派的山门在半山腰"));
+		waitUntil(() -> String.valueOf(ExternalFileStore.readExternalText(cache)).startsWith("    青山派的山门在半山腰"));
 	}
 
 	/** A chapter that neither the cache nor the network gives shows its failure text. */
